@@ -1,0 +1,256 @@
+package com.lanlarix.windeskmobile;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Optional;
+
+import java.util.List;
+
+/**
+ * Shows the entity's notes as cards and sends new notes. Cards are built only when the view is
+ * created, and only if entity is set by then.
+ */
+public class EntityNotesFragment extends Fragment {
+    public Entity entity;
+
+    private String mWoCode;
+    private String module;
+    public String mModule = "cfg";
+
+    @BindView(R.id.enterNote)
+    EditText enterNote;
+
+    @BindView(R.id.emptyLL)
+    LinearLayout emptyPage;
+
+    @BindView(R.id.notesCard)
+    LinearLayout notesCard;
+
+    @BindView(R.id.swiperefreshnoteslist)
+    SwipeRefreshLayout swipeRefreshLayout;
+
+    private EntityDetailActivity entityDetailActivity ;
+
+    private ProgressDialog nDialog;
+
+    View mView;
+
+    IssueOperationsTask mOperationsTask;
+
+    private String result;
+
+    public EntityNotesFragment() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
+
+        // This is a new EntityDetailActivity object, not the host returned by getActivity(). All
+        // note calls read tempModule and tempmWoCode from it.
+        entityDetailActivity = new EntityDetailActivity();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        // newly created fragment’s view
+
+        mView = inflater.inflate(R.layout.detail_notes_fragment, container, false);
+        // Binds views and draws cards before the view is returned. Later changes to entity.notes
+        // show only after the view is recreated by ReloadFragment.
+        setupResourcesTable(mView, false);
+
+        if (Build.VERSION.SDK_INT > 8)
+        {
+            // The refresh listener calls the web service on the UI thread. permitAll keeps
+            // StrictMode from rejecting that call.
+            final StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+
+            swipeRefreshLayout.setOnRefreshListener(
+                    new SwipeRefreshLayout.OnRefreshListener() {
+                        @Override
+                        public void onRefresh() {
+                            Log.i("swipe", "onRefresh called from SwipeRefreshLayout");
+
+                            // Reloads the notes; the refresh indicator stops once notes arrive.
+                            WebServiceHelper wsh = new WebServiceHelper((EntityDetailActivity) getActivity());
+                            List<Notes> notes = wsh.getNotes(entityDetailActivity.tempModule, entityDetailActivity.tempmWoCode);
+                            if (notes != null) {
+                                // Only the list is replaced here. The cards on screen are redrawn
+                                // only when setupResourcesTable runs again.
+                                entity.notes = notes;
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
+
+                        }
+                    }
+            );
+
+
+        }
+        return mView;
+    }
+
+    /**
+     * Must bind before any view field is used. A null entity leaves the view untouched. An empty
+     * or null note list shows emptyPage instead of the cards.
+     */
+    private void setupResourcesTable(View mView,boolean isUpdate)  {
+        ButterKnife.bind(this, mView);
+                if (entity != null) {
+                    if (entity.notes != null && entity.notes.size()!=0) {
+                        notesCard.setVisibility(View.VISIBLE);
+                        emptyPage.setVisibility(View.GONE);
+                        for (Notes notes : entity.notes) {
+                            setNoteCard(notesCard, notes);
+                        }
+                    } else {
+                        notesCard.setVisibility(View.GONE);
+                        emptyPage.setVisibility(View.VISIBLE);
+                    }
+
+                }
+
+    }
+
+    /**
+     * Inflated with no parent, then appended, so notes keep the order of entity.notes.
+     */
+    private void setNoteCard(LinearLayout notesCard, final Notes notes) {
+        RelativeLayout noteCard = (RelativeLayout)View.inflate(this.getActivity(), R.layout.wo_note_card, null);
+        TextView titleText = (TextView) noteCard.findViewById(R.id.notesTitleTV);
+        TextView descText = (TextView) noteCard.findViewById(R.id.notesDescTV);
+        TextView dateText = (TextView) noteCard.findViewById(R.id.notesDateTV);
+
+        notesCard.addView(noteCard);
+        titleText.setText(notes.getIuser());
+        descText.setText(notes.getBody());
+        dateText.setText(notes.getIdate());
+    }
+
+    @Optional
+    @OnClick(R.id.sendBtn)
+    public void sendNote(){
+        nDialog = new ProgressDialog(this.getActivity());
+        nDialog.setMessage("Gönderiliyor..");
+        nDialog.show();
+        // The note text is read in onPreExecute on the UI thread and sent from the background
+        // thread.
+        mOperationsTask = new IssueOperationsTask("addNote");
+        mOperationsTask.execute((Void) null);
+    }
+
+    public class IssueOperationsTask extends AsyncTask<Void, Void, Boolean> {
+        public String mOp;
+        public String desc;
+
+        public String result;
+
+        IssueOperationsTask(String op) {
+            mOp = op;
+        }
+
+        @Override
+        protected void onPreExecute() {
+
+            // desc stays null for any operation other than "addNote". Empty text is filtered out
+            // in doInBackground.
+            if (mOp.equals("addNote") && (enterNote.getText() != null || !enterNote.getText().toString().isEmpty() || !enterNote.getText().toString().equals(""))) {
+                desc = enterNote.getText().toString();
+            }
+
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            WebServiceHelper wsh = new WebServiceHelper(getContext());
+            // Nothing is sent for empty text, so result stays null and the task returns false.
+            if (desc != null && !desc.toString().isEmpty() && !desc.toString().equals("")) {
+                // String.valueOf turns a null reply into "null", which never equals "success".
+                result = String.valueOf(wsh.addNote(entityDetailActivity.tempModule, entityDetailActivity.tempmWoCode, desc));
+            }
+
+            if (result != null && result.equals("success"))
+                return true;
+
+            return false;
+        }
+
+        @Override
+        protected void onPostExecute(final Boolean success) {
+
+            // success is not read here. The list is reloaded and the same message is shown after
+            // every outcome.
+            WebServiceHelper wsh = new WebServiceHelper(getContext());
+            List<Notes> notes = wsh.getNotes(entityDetailActivity.tempModule, entityDetailActivity.tempmWoCode);
+            if (notes != null) {
+                entity.notes = notes;
+            }
+
+            nDialog.cancel();
+            warningPopup("Not Gönderildi");
+
+
+        }
+
+        @Override
+        protected void onCancelled() {
+        }
+    }
+
+    /**
+     * Shows a dialog that cannot be cancelled; its button dismisses it and rebuilds the view.
+     */
+    private void warningPopup(String newestRound) {
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder((EntityDetailActivity) getActivity());
+
+        builder.setMessage(newestRound)
+                .setCancelable(false)
+                .setPositiveButton("Tamam", null);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
+        dialog.show();
+        // getButton returns the button only after show(). This listener replaces the default one
+        // so the press also reloads the fragment.
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                ReloadFragment();
+            }
+        });
+    }
+
+    public void ReloadFragment() {
+        // Detaching and reattaching recreates the view, so onCreateView redraws the cards from
+        // entity.notes.
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.detach(this).attach(this).commit();
+        enterNote.setText("");
+
+    }
+}
