@@ -60,6 +60,8 @@ public class WorkorderDetailActivity extends BaseActivity {
 
     Workorder mWo;
     List<ActivityType> mActTypes;
+    String module, workordercode;
+    Spinner activities;
 
     /**
      * The material and responsible selections start as "---" and keep that text until a real row

@@ -1,0 +1,7 @@
+package com.lanlarix.windeskmobile;
+
+/**
+ * Element type of the space list screen's result field.
+ */
+public class SpaceListInfos {
+}
