@@ -81,9 +81,9 @@ public class IssueDocumentsAdapter extends BaseAdapter {
                     // If the preference was never saved, the live attachment path is used.
                     String atchpath = prefs.getString("atchpath", WebServiceHelper.attachPathLive);
 
-                    // A stored value of exactly one space counts as "no path set" and shows a
-                    // message instead of starting a download.
-                    if(atchpath.equals(" ")){
+                    // A path that is not an http(s) address (empty or a space when no path is
+                    // set) shows a message instead of starting a download.
+                    if(!atchpath.startsWith("http://") && !atchpath.startsWith("https://")){
                         Snackbar.make(view, "Ayarlardan indirme yolunu giriniz.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     }else{
                         // The two parts are joined with no separator, so atchpath must end with

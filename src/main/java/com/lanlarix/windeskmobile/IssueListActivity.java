@@ -267,6 +267,7 @@ public class IssueListActivity extends BaseActivity {
             showProgress(false);
 
             if (success) {
+                emptyPage.setVisibility(mResult.isEmpty() ? View.VISIBLE : View.GONE);
                 setPagingTitle();
                 setPagingVisibility();
 
