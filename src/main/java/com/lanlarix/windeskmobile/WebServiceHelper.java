@@ -2581,7 +2581,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Vardiya (Seçiniz)";
 
@@ -2648,7 +2648,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Depo (Seçiniz)";
 
@@ -2689,7 +2689,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Ürün (Seçiniz)";
 
@@ -2762,7 +2762,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Servis (Seçiniz)";
 
@@ -2803,7 +2803,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Firma (Seçiniz)";
 
@@ -2844,7 +2844,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Ödeme Türü (Seçiniz)";
 
@@ -2885,7 +2885,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Fatura Türü (Seçiniz)";
 

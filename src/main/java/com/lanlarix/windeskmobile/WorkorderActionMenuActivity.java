@@ -973,14 +973,14 @@ public class WorkorderActionMenuActivity extends Activity{
             switch (mOp) {
                 case "addService":
                     result = wsh.addService(workordercode,menuServiceTypeValue,bill_no,
-                            menuCompanyValue,bill_date,total_cost, menuPaymnetTypeValue, menuBillTypeValue) + "";
+                            menuCompanyValue,bill_date,total_cost, menuPaymnetTypeValue, menuBillTypeValue)[0].equals("true") ? "success" : "false";
                     break;
                 case "addResponsible" :
                     result = wsh.addResourceStaff("xusr",
-                            menuResponsibleKey, workordercode,menuTurnofWorkValue) + "";
+                            menuResponsibleKey, workordercode,menuTurnofWorkValue)[0].equals("true") ? "success" : "false";
                     break;
                 case "addMaterial" :
-                    result = wsh.addMaterial(module, menuProductValue,mWoCode,amount_text,menuUnitKey) + "";
+                    result = wsh.addMaterial(module, menuProductValue,mWoCode,amount_text,menuUnitKey)[0].equals("true") ? "success" : "false";
                     break;
                 case "addActivity":
                     String[] res = wsh.addActivity(mWoCode,
@@ -994,8 +994,8 @@ public class WorkorderActionMenuActivity extends Activity{
                     }
             }
 
-            // Each service result is joined with "", so a null result becomes the text "null".
-            // Only the exact text "success" counts as success.
+            // Each add call answers {"true"/"false", info}; "true" becomes "success", and only
+            // "success" counts as success.
             return result != null && result.equals("success");
         }
 

@@ -2,6 +2,7 @@ package com.lanlarix.windeskmobile;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -159,6 +160,8 @@ public class WorkorderDetailActivity extends BaseActivity {
             mWoStatus = mWo2.statusname;
             mWoType = mWo2.module;
         }
+        module = mModule;
+        workordercode = mWoCode;
 
         fromActivity = getIntent().getIntExtra("fromActivity", 0);
         effortStatus = wsh.getEffortStatus(mWoCode);
@@ -946,8 +949,31 @@ public class WorkorderDetailActivity extends BaseActivity {
 
     public void setupFloatingActionMenu() {
         if (mWo.status.equals("Open")) {
-
-
+            menu = (FloatingActionMenu) findViewById(R.id.floating_action_menu);
+            mMaterial = (FloatingActionButton) findViewById(R.id.floating_action_menu_material);
+            mResourceStaff = (FloatingActionButton) findViewById(R.id.floating_action_menu_resource);
+            mServiceServe = (FloatingActionButton) findViewById(R.id.floating_action_menu_service);
+            mInfo = (FloatingActionButton) findViewById(R.id.floating_action_menu_todolist);
+            // Each button opens the matching form of WorkorderActionMenuActivity.
+            View.OnClickListener openForm = new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(WorkorderDetailActivity.this, WorkorderActionMenuActivity.class);
+                    intent.putExtra("layoutName", view == mMaterial ? "material" : view == mResourceStaff ? "responsible"
+                            : view == mServiceServe ? "service" : "addtodolist");
+                    intent.putExtra("module", mWo.module);
+                    intent.putExtra("moduleCode", mWo.modulecode);
+                    intent.putExtra("workorderCode", mWo.code);
+                    intent.putExtra("workorderService", mWo.service);
+                    intent.putExtra("workorderStatus", mWo.statusname);
+                    startActivity(intent);
+                }
+            };
+            mMaterial.setOnClickListener(openForm);
+            mResourceStaff.setOnClickListener(openForm);
+            mServiceServe.setOnClickListener(openForm);
+            mInfo.setOnClickListener(openForm);
+            menu.setVisibility(View.VISIBLE);
         }
 
     }
@@ -1147,7 +1173,7 @@ public class WorkorderDetailActivity extends BaseActivity {
             switch (mOp) {
 
                 case "addNote":
-                    result = String.valueOf(wsh.addNote(module, mWoCode, desc));
+                    result = wsh.addNote(module, mWoCode, desc)[0].equals("true") ? "success" : "false";
                     break;
                 case "addActivity":
                     String[] res = wsh.addActivity(mWoCode, mActTypes.get(currentActTypeIndex - 1).code, desc, null, null, null, "", "workorder");
@@ -1163,15 +1189,14 @@ public class WorkorderDetailActivity extends BaseActivity {
                     break;
 
                 case "addService":
-                    result = String.valueOf(
-                            wsh.addService(workordercode, menuServiceTypeValue, bill_no, menuCompanyKey, bill_date, total_cost, menuPaymnetTypeValue, menuBillTypeValue));
+                    result = wsh.addService(workordercode, menuServiceTypeValue, bill_no, menuCompanyKey, bill_date, total_cost,
+                            menuPaymnetTypeValue, menuBillTypeValue)[0].equals("true") ? "success" : "false";
                     break;
                 case "addMaterial":
-                    result = String.valueOf(
-                            wsh.addMaterial(module, menuProductValue, mWoCode, amount_text, menuUnitKey));
+                    result = wsh.addMaterial(module, menuProductValue, mWoCode, amount_text, menuUnitKey)[0].equals("true") ? "success" : "false";
                     break;
                 case "addResponsible":
-                    result = String.valueOf(wsh.addResourceStaff(module, mModule, workordercode, menuTurnofWorkValue));
+                    result = wsh.addResourceStaff(module, mModule, workordercode, menuTurnofWorkValue)[0].equals("true") ? "success" : "false";
                     break;
             }
 

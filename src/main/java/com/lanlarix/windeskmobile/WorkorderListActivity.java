@@ -177,7 +177,6 @@ public class WorkorderListActivity extends BaseActivity {
                 // order's detail and starts the detail screen with intent1.
                 mAsyncTask = new GetWorkorderlistTask();
                 woCode = ((Workorder)adapterView.getItemAtPosition(i)).code;
-                mAsyncTask.execute((Void) null);
                 String woActStart = ((Workorder)adapterView.getItemAtPosition(i)).actual_startdate;
                 String woActEnd = ((Workorder)adapterView.getItemAtPosition(i)).actual_enddate;
                 String woModuleCode = ((Workorder)adapterView.getItemAtPosition(i)).modulecode;
@@ -195,6 +194,7 @@ public class WorkorderListActivity extends BaseActivity {
                 intent1.putExtra("workorderService",woModuleService);
                 intent1.putExtra("workorderStatus",woModuleStatus);
                 intent1.putExtra("fromWorkorder",true);
+                mAsyncTask.execute((Void) null);
 
             }
 
@@ -281,10 +281,10 @@ public class WorkorderListActivity extends BaseActivity {
             if (woCode != null) {
                 tempResult = wsh.getWorkorderDetail(woCode);
 
-                startActivity(intent1);
-
                 mWo = tempResult;
                 mWo2 = tempResult;
+
+                startActivity(intent1);
 
             }
 

@@ -225,7 +225,7 @@ public class WorkorderNotesFragment extends Fragment {
             // Desc stays null for other operations and empty input is not sent. In either case
             // result stays null and the task returns false.
             if(desc != null && !desc.toString().isEmpty() && !desc.toString().equals("")){
-                result = String.valueOf( wsh.addNote(workorderDetailActivity.tempModule,workorderDetailActivity.tempmWoCode, desc));
+                result = wsh.addNote(workorderDetailActivity.tempModule,workorderDetailActivity.tempmWoCode, desc)[0].equals("true") ? "success" : "false";
             }
             // Only the exact reply "success" counts as sent.
             if(result != null && result.equals("success")){

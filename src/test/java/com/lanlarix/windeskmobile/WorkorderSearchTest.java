@@ -1,0 +1,140 @@
+package com.lanlarix.windeskmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J9: the work order search form, its list and paging, and a row opening the detail. */
+public class WorkorderSearchTest extends AppTestBase {
+
+    private WorkOrderSearchActivity openSearch() {
+        WorkOrderSearchActivity search = start(WorkOrderSearchActivity.class, null);
+        waitFor(() -> search.mAsyncTask == null);
+        return search;
+    }
+
+    private static WorkorderListActivity results(Intent intent) {
+        WorkorderListActivity list = start(WorkorderListActivity.class, intent);
+        waitFor(() -> list.mAsyncTask == null);
+        return list;
+    }
+
+    private static void select(Spinner spinner, String label) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).equals(label)) {
+                spinner.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    @Test
+    public void searchWithEachFilterAndAScanThenPageAndOpenARow() {
+        login("ahmet.yilmaz", "12345");
+        WorkOrderSearchActivity search = openSearch();
+        search.searchBtn.performClick();
+        WorkorderListActivity all = results(nextStarted(search));
+        assertEquals("İş Emri", all.getTitle().toString());
+        assertEquals(20, all.mWorkorderListView.getAdapter().getCount());
+        assertEquals("Sayfa: 1  Toplam sayfa: 2", all.mPagingTitle.getText().toString());
+        all.mPagingNextButton.performClick();
+        waitFor(() -> all.mAsyncTask == null);
+        assertEquals(6, all.mWorkorderListView.getAdapter().getCount());
+        assertEquals(View.GONE, all.mPagingNextButton.getVisibility());
+
+        // Status, priority and the picked date.
+        select(search.situation, "Sahada Açık");
+        select(search.priorty, "Yüksek");
+        search.openingDate.requestFocus();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 2, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12/03/2025", search.openingDate.getText().toString());
+        search.searchBtn.performClick();
+        Intent sent = nextStarted(search);
+        assertEquals("20250312", sent.getStringExtra("workorderIdate"));
+        WorkorderListActivity list = results(sent);
+        assertEquals("IE-2007\nIE-2009\n", codes(list));
+
+        // The scan fills the device field; code and location narrow further.
+        select(search.situation, "Durumu (Seçiniz)");
+        select(search.priorty, "Öncelik (Seçiniz)");
+        search.openingDate.setText("");
+        search.barcodeBtn.performClick();
+        assertEquals(1, shadowOf(search).getNextStartedActivityForResult().requestCode);
+        shadowOf(search.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        search.barcodeBtn.performClick();
+        Intent scan = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(IntentIntegrator.SCAN_ACTION, scan.getAction());
+        shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "CFG-0001"));
+        assertEquals("CFG-0001", search.device.getText().toString());
+        search.searchBtn.performClick();
+        list = results(nextStarted(search));
+        assertEquals("IE-2002\nIE-2004\nIE-2008\n", codes(list));
+        search.workOrderNo.setText("IE-2008");
+        search.locus.setText("a blok");
+        search.searchBtn.performClick();
+        list = results(nextStarted(search));
+        assertEquals("IE-2008\n", codes(list));
+
+        // A tap re-reads the row's detail and hands it to the detail screen it starts.
+        list.mWorkorderListView.performItemClick(null, 0, 0);
+        WorkorderListActivity tapped = list;
+        waitFor(() -> tapped.mAsyncTask == null);
+        Intent detail = nextStarted(list);
+        assertEquals(WorkorderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("IE-2008", detail.getStringExtra("workorderCode"));
+        assertEquals("IE-2008", BaseActivity.mWo2.code);
+        assertEquals("Split klima gaz dolumu", BaseActivity.mWo2.name);
+    }
+
+    @Test
+    public void savedListPagesAndAnEmptySearchShowsTheEmptyPage() {
+        login("ahmet.yilmaz", "12345");
+        WorkorderListActivity mine = results(new Intent(context, WorkorderListActivity.class)
+                .putExtra("fromActivity", 1).putExtra("listCode", "WO_MINE").putExtra("listName", "Üzerimdeki İş Emirleri"));
+        assertEquals("Üzerimdeki İş Emirleri", mine.getTitle().toString());
+        assertEquals("IE-2002\nIE-2003\nIE-2005\n", codes(mine));
+        assertEquals(View.GONE, mine.mPagingTitle.getVisibility());
+
+        WorkOrderSearchActivity search = openSearch();
+        search.workOrderNo.setText("IE-9999");
+        search.searchBtn.performClick();
+        WorkorderListActivity none = results(nextStarted(search));
+        assertEquals(View.VISIBLE, none.emptyPage.getVisibility());
+        assertEquals(context.getString(R.string.empty_page_text), none.emptyText.getText().toString());
+
+        // A date that is not day/month/year is refused before any search.
+        search.openingDate.setText("2025-03-12");
+        search.searchBtn.performClick();
+        assertNull(nextStarted(search));
+        assertEquals("07", WorkOrderSearchActivity.padding_str(7));
+        assertEquals("12", WorkOrderSearchActivity.padding_str(12));
+    }
+
+    private static String codes(WorkorderListActivity list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.mWorkorderListView.getAdapter().getCount(); i++) {
+            out.append(((Workorder) list.mWorkorderListView.getAdapter().getItem(i)).code).append('\n');
+        }
+        return out.toString();
+    }
+}
