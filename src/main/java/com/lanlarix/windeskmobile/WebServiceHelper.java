@@ -2939,7 +2939,7 @@ public class WebServiceHelper {
     public Boolean addWoCompany(String name, String description, String status) {
         Boolean result = null;
         JSONObject jobj;
-        String urls = endpoint + "&action=addWoCompany&name=" + name + "&description=" + description + "&status=" + status;
+        String urls = endpoint + "&action=addWoCompany&name=" + URLEncoder.encode(name) + "&description=" + URLEncoder.encode(description) + "&status=" + status;
         List<NameValuePair> params = new ArrayList<>();
 
         String jsonsting = doPostAction(urls, params);

@@ -1,0 +1,86 @@
+package com.lanlarix.windeskmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TableLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J10: the work order detail with its summary, info and notes pages. */
+public class WorkorderDetailTest extends AppTestBase {
+
+    /** Opens the detail as a list row does: the detail read first, handed over in mWo2. */
+    static WorkorderDetailActivity openDetail(Context context, String code) {
+        BaseActivity.mWo2 = new WebServiceHelper(context).getWorkorderDetail(code);
+        WorkorderDetailActivity detail = start(WorkorderDetailActivity.class,
+                new Intent(context, WorkorderDetailActivity.class).putExtra("workorderCode", code));
+        waitFor(() -> detail.mAsyncTask == null);
+        return detail;
+    }
+
+    static void tab(WorkorderDetailActivity detail, int item) {
+        detail.bottomNavigationView.findViewById(item).performClick();
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void summaryInfoAndNotesPagesShowTheStoredWorkorder() {
+        login("ahmet.yilmaz", "12345");
+        WorkorderDetailActivity detail = openDetail(context, "IE-2007");
+        String header = visibleText(detail.findViewById(R.id.workOrderDetailSlaBars));
+        assertEquals(context.getString(R.string.locus_ie) + "\nIE-2007\nSahada Açık\n", header);
+        String summary = visibleText(detail.summaryFragment.getView());
+        assertTrue(summary.contains("Toplantı salonu priz hatt..."));
+        assertTrue(summary.contains("MH-0001\nToplantı Salonu 204\nMerkez Bina>2. Kat>A Blok"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.floating_action_menu).getVisibility());
+
+        tab(detail, R.id.action_info);
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.viewpager)).getCurrentItem());
+        View info = detail.infoFragment.getView();
+        String tables = visibleText(info);
+        for (String shown : new String[]{"Ahmet Yılmaz", "Topraklı Priz", "FTR-1001", "Volt Elektrik Ltd.", "wo-2007-pano.png"}) {
+            assertTrue(shown, tables.contains(shown));
+        }
+        TableLayout documents = info.findViewById(R.id.documentsTable);
+        documents.getChildAt(documents.getChildCount() - 1).performClick();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview.isShowing());
+        assertNotNull(preview.findViewById(R.id.popupImage));
+
+        tab(detail, R.id.action_notes);
+        assertEquals(View.VISIBLE, detail.notesFragment.emptyPage.getVisibility());
+
+        // An entity's work order in progress: entity header, the entity's name and serial, no menu.
+        WorkorderDetailActivity cfg = openDetail(context, "IE-2002");
+        assertTrue(visibleText(cfg.findViewById(R.id.workOrderDetailSlaBars)).startsWith(context.getString(R.string.entity_ie)));
+        assertTrue(visibleText(cfg.summaryFragment.getView()).contains("Split Klima 24000 BTU\nSK-24-5531"));
+        assertEquals(View.GONE, cfg.findViewById(R.id.floating_action_menu).getVisibility());
+    }
+
+    @Test
+    public void aNoteSentFromTheNotesPageIsShownAfterTheReload() {
+        // getNotes and addNote belong to the issue area's server actions.
+        assumeTrue(new WebServiceHelper(context).getNotes("workorder", "IE-2007") != null);
+        login("ahmet.yilmaz", "12345");
+        WorkorderDetailActivity detail = openDetail(context, "IE-2007");
+        tab(detail, R.id.action_notes);
+        WorkorderNotesFragment notes = detail.notesFragment;
+        notes.enterNote.setText("Priz hattı kontrol edildi");
+        notes.getView().findViewById(R.id.sendBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> notes.getView() != null && visibleText(notes.getView()).contains("Priz hattı kontrol edildi"));
+        assertTrue(visibleText(notes.getView()).contains("Ahmet Yılmaz"));
+    }
+}
