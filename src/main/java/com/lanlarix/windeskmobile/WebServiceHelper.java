@@ -17,8 +17,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
@@ -34,7 +36,7 @@ import org.json.JSONObject;
 public class WebServiceHelper {
     public static String endpointLive = "http://app.example/windesk/app/webroot/integration/WindeskMobile.php";
 
-    static String unit;
+    static Map<String, String> unit = new HashMap<>();
 
     private static final String wsuser = "WS_USER";
     private static final String wspassword = "WS_PASSWORD";
@@ -2697,7 +2699,7 @@ public class WebServiceHelper {
 
                     for (int i = 0; i < records.length(); i++) {
                         JSONObject record = records.getJSONObject(i);
-                        unit = record.getString("UNITCODE");
+                        unit.put(record.getString("PRODUCTDEFCODE"), record.getString("UNITCODE"));
                         resultArray[0][i] = record.getString("PRODUCTDEFCODE");
                         resultArray[1][i] = record.getString("NAME");
                     }
@@ -2713,8 +2715,8 @@ public class WebServiceHelper {
         return resultDefault;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getUnit(String product) {
+        return unit.get(product);
     }
 
     public String[] addMaterial(String module, String modulecode, String workordercode, String amount, String unittype) {

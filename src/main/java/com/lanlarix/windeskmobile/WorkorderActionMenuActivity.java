@@ -876,7 +876,7 @@ public class WorkorderActionMenuActivity extends Activity{
                     menuProduct = wsh.getProduct(menuStoreValue);
                     break;
                 case "unit":
-                    menuUnit = wsh.getUnit();
+                    menuUnit = wsh.getUnit(menuProductValue);
                     break;
                 case "service":
                     menuServiceType = wsh.getServiceType();

@@ -1275,7 +1275,8 @@ public class WorkorderDetailActivity extends BaseActivity {
                     menuProduct = wsh.getProduct(menuStoreValue);
                     break;
                 case "unit":
-                    menuUnit = wsh.getUnit();
+                    menuUnit = wsh.getUnit(menuProductValue);
+                    break;
                 case "service":
                     menuServiceType = wsh.getServiceType();
                     break;

@@ -145,6 +145,8 @@ public class WorkorderActionsTest extends AppTestBase {
         material.findViewById(R.id.sendBtn).performClick();
         assertTrue(shown().contains("Lütfen tüm alanları doldurunuz!"));
         assertNull(material.mOperationsTask);
+        pick(material, material.productSpinner, "Topraklı Priz");
+        assertEquals("ADET", material.unitSpinner.getItemAtPosition(1));
         WorkorderActionMenuActivity staff = openForm(detail, R.id.floating_action_menu_resource);
         pick(staff, staff.responsibleSpinner, "Ayşe Demir");
         staff.findViewById(R.id.sendBtn).performClick();
