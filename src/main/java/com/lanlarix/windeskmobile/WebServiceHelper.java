@@ -17,8 +17,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
@@ -34,7 +36,7 @@ import org.json.JSONObject;
 public class WebServiceHelper {
     public static String endpointLive = "http://app.example/windesk/app/webroot/integration/WindeskMobile.php";
 
-    static String unit;
+    static Map<String, String> unit = new HashMap<>();
 
     private static final String wsuser = "WS_USER";
     private static final String wspassword = "WS_PASSWORD";
@@ -2581,7 +2583,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Vardiya (Seçiniz)";
 
@@ -2648,7 +2650,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Depo (Seçiniz)";
 
@@ -2689,7 +2691,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Ürün (Seçiniz)";
 
@@ -2697,7 +2699,7 @@ public class WebServiceHelper {
 
                     for (int i = 0; i < records.length(); i++) {
                         JSONObject record = records.getJSONObject(i);
-                        unit = record.getString("UNITCODE");
+                        unit.put(record.getString("PRODUCTDEFCODE"), record.getString("UNITCODE"));
                         resultArray[0][i] = record.getString("PRODUCTDEFCODE");
                         resultArray[1][i] = record.getString("NAME");
                     }
@@ -2713,8 +2715,8 @@ public class WebServiceHelper {
         return resultDefault;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getUnit(String product) {
+        return unit.get(product);
     }
 
     public String[] addMaterial(String module, String modulecode, String workordercode, String amount, String unittype) {
@@ -2762,7 +2764,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Servis (Seçiniz)";
 
@@ -2803,7 +2805,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Firma (Seçiniz)";
 
@@ -2844,7 +2846,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Ödeme Türü (Seçiniz)";
 
@@ -2885,7 +2887,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Fatura Türü (Seçiniz)";
 
@@ -2939,7 +2941,7 @@ public class WebServiceHelper {
     public Boolean addWoCompany(String name, String description, String status) {
         Boolean result = null;
         JSONObject jobj;
-        String urls = endpoint + "&action=addWoCompany&name=" + name + "&description=" + description + "&status=" + status;
+        String urls = endpoint + "&action=addWoCompany&name=" + URLEncoder.encode(name) + "&description=" + URLEncoder.encode(description) + "&status=" + status;
         List<NameValuePair> params = new ArrayList<>();
 
         String jsonsting = doPostAction(urls, params);
