@@ -160,9 +160,6 @@ public class EntityCardListActivity extends BaseActivity {
                 // the list.
                 entityCode = ((Entity) parent.getItemAtPosition(position)).code;
                 mAsyncTask.execute((Void) null);
-                // With fromActivity 0, onPostExecute leaves the shown list and paging controls
-                // unchanged.
-                fromActivity = 0;
                 intent1 = new Intent(EntityCardListActivity.this,
                         EntityDetailActivity.class);
                 intent1.putExtra("entityCode", entityCode);
@@ -295,8 +292,8 @@ public class EntityCardListActivity extends BaseActivity {
             EntityCardListActivity.super.showProgress(false);
 
             if (success) {
-                // A detail load sets fromActivity to 0, so the list and paging are not rebuilt.
-                if (fromActivity != 0) {
+                // A detail load leaves the list and paging as they are.
+                if (entityCode == null) {
                     setPagingTitle();
                     setPagingVisibility();
                     EntityListAdapter eAdapter = new EntityListAdapter(

@@ -63,7 +63,7 @@ public class EntityInfoFragment extends Fragment {
         }
         entityService.setText(entity.service);
         entityOwnership.setText(entity.ownership);
-        entitySeriNo.setText(entity.serialNo);
+        entitySeriNo.setText(entity.seriNo);
         entitySpaceName.setText(entity.location);
         entitySpaceLocName.setText(entity.locTree);
         entityType.setText(entity.type);

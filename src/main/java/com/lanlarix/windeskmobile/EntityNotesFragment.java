@@ -190,8 +190,9 @@ public class EntityNotesFragment extends Fragment {
             WebServiceHelper wsh = new WebServiceHelper(getContext());
             // Nothing is sent for empty text, so result stays null and the task returns false.
             if (desc != null && !desc.toString().isEmpty() && !desc.toString().equals("")) {
-                // String.valueOf turns a null reply into "null", which never equals "success".
-                result = String.valueOf(wsh.addNote(entityDetailActivity.tempModule, entityDetailActivity.tempmWoCode, desc));
+                String[] res = wsh.addNote(entityDetailActivity.tempModule, entityDetailActivity.tempmWoCode, desc);
+                if (res != null && res[0].equals("true"))
+                    result = "success";
             }
 
             if (result != null && result.equals("success"))

@@ -183,7 +183,7 @@ public class EntityOverhaulFragment extends Fragment {
 
       // The reply holds the record list at index 0 and the total count at index 1. The casts below
       // depend on that order.
-      List result = wsh.getMaintaincesFromEntityCode(entityCode, page);
+      List result = wsh.getMaintaincesFromEntityCode(entityCode, currentPage);
 
       mResult = (List) result.get(0);
       totalCount = (Integer) result.get(1);

@@ -250,6 +250,7 @@ public class EntitySearchActivity extends BaseActivity {
 							brand.setVisibility(View.VISIBLE);
 							model.setVisibility(View.GONE);
 							modelFT.setVisibility(View.GONE);
+							eType = ""; eDefn = "";
 							setProgressDialog();
 							getLocationTask().execute(new String[]{eService, SERVICE_ACTION_GETBRAND});
 						}
