@@ -47,7 +47,7 @@ public class EntityDetailActivity extends BaseActivity {
     EntityNotesFragment notesFragment;
 
     /**
-     * Static copies taken when the notes tab is chosen. They are shared by every instance of this
+     * Static copies taken when the notes page is shown. They are shared by every instance of this
      * activity.
      */
     static String tempModule;
@@ -63,12 +63,6 @@ public class EntityDetailActivity extends BaseActivity {
         mWoCode = receiverintent.getStringExtra("entityCode");
         WebServiceHelper wsh = new WebServiceHelper(EntityDetailActivity.this);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        if (mEntity != null)
-            setupViews();
-        else {
-            mAsyncTask = new GetIssueDetailTask();
-            mAsyncTask.execute((Void) null);
-        }
         //Action Bar
         setTitle(mEntity.code);
         EntityDetails.setVisibility(View.VISIBLE);
@@ -121,6 +115,10 @@ public class EntityDetailActivity extends BaseActivity {
                     bottomNavigationView.getMenu().getItem(0).setChecked(false);
                 }
 
+                if (position == 2) {
+                    tempModule = mModule;
+                    tempmWoCode = mWoCode;
+                }
                 Log.d("page", "onPageSelected: " + position);
                 // Page position is used directly as the menu index, so the menu needs at least as
                 // many items as the adapter has pages.
