@@ -79,7 +79,6 @@ public class EntityCaseFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                ((EntityDetailActivity)getActivity()).showProgressDialog("Lütfen Bekleyiniz",getActivity());
                 // The clicked row's code and relatedcode go to IssueDetailActivity as the
                 // "issueCode" and "issueRelatedCode" extras.
                 issueCode = ((Issue) parent.getItemAtPosition(position)).code;

@@ -1,6 +1,7 @@
 package com.lanlarix.windeskmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -74,6 +75,7 @@ public class EntityDetailTest extends AppTestBase {
         assertEquals(IssueDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(issue.code, opened.getStringExtra("issueCode"));
         assertEquals(issue.relatedcode, opened.getStringExtra("issueRelatedCode"));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         EntityOverhaulFragment maintenances = records.overhaulFragment;
         ListView rows = loaded(maintenances.mOverhaulListView);
@@ -90,6 +92,14 @@ public class EntityDetailTest extends AppTestBase {
         EntityNotesFragment notes = detail.notesFragment;
         waitFor(() -> notes.getView() != null);
         assertTrue(visibleText(notes.getView()).contains("Cihazın garanti süresi 2026 sonunda bitiyor."));
+
+        int before = server.table("notes").length();
+        notes.enterNote.setText("");
+        notes.getView().findViewById(R.id.sendBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertNull(notes.mOperationsTask.result);
+        assertEquals(before, server.table("notes").length());
+        ShadowDialog.getLatestDialog().dismiss();
 
         notes.enterNote.setText("Kalibrasyon etiketi yenilendi.");
         notes.getView().findViewById(R.id.sendBtn).performClick();
