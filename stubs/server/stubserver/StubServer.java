@@ -313,4 +313,9 @@ public class StubServer {
         System.out.println(s.attachUrl());
         Thread.currentThread().join();
     }
+
+    /** The handler registered for that action, or null. */
+    public Action action(String name) {
+        return actions.get(name);
+    }
 }

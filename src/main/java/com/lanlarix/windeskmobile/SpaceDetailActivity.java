@@ -57,15 +57,8 @@ public class SpaceDetailActivity extends BaseActivity {
         new WebServiceHelper(this);
 
         viewPager = (ViewPager)findViewById(R.id.viewpager);
-
-        // If mSpace is already set, the pager is built at once; otherwise a fetch builds it in
-        // onPostExecute.
-        if (mSpace != null) {
-            setupViews();
-        } else {
-            mAsyncTask = new GetIssueDetailTask();
-            mAsyncTask.execute((Void) null);
-        }
+        tempModule = mModule;
+        tempSpaceCode = mSpaceCode;
 
         setTitle(mSpaceCode);
 
@@ -140,7 +133,8 @@ public class SpaceDetailActivity extends BaseActivity {
             }
         });
 
-        // The progress indicator is cleared by this task's onPostExecute or onCancelled.
+        // The pager is built when this fetch ends; the progress indicator is cleared by this
+        // task's onPostExecute or onCancelled.
         super.showProgress(true);
         mAsyncTask = new GetIssueDetailTask();
         mAsyncTask.execute((Void) null);
@@ -182,6 +176,9 @@ public class SpaceDetailActivity extends BaseActivity {
             WebServiceHelper wsh = new WebServiceHelper(SpaceDetailActivity.this);
             Log.v("fonksiyonici", "a");
             mSpace = wsh.getSpaceDetail(mSpaceCode);
+            if (mSpace == null) {
+                return false;
+            }
             List<Notes> notes = wsh.getNotes(mModule,mSpaceCode);
             // Notes are attached only when the fetch returns a list. On null, the notes that came
             // with getSpaceDetail are kept.

@@ -112,13 +112,12 @@ public class SpaceEntityFragment extends Fragment {
                 // doInBackground reads entityCode to pick detail mode, so it is assigned before
                 // execute.
                 entityCode = ((Entity) adapterView.getItemAtPosition(i)).code;
+                intent1 = new Intent(getActivity(), EntityDetailActivity.class);
+                intent1.putExtra("entityCode", entityCode);
                 mAsyncTask.execute((Void) null);
 
 
                 fromActivity = 0;
-
-                intent1 = new Intent(getActivity(), EntityDetailActivity.class);
-                intent1.putExtra("entityCode", entityCode);
 
             }
         });
@@ -221,14 +220,13 @@ public class SpaceEntityFragment extends Fragment {
             WebServiceHelper wsh = new WebServiceHelper(((SpaceDetailActivity) getActivity()));
             // The list request runs in both modes, but its result is only read when entityCode is
             // null.
-            List result = wsh.getEntity("", "", "", "", "", "", "", "", "", "", spaceCode, page);
+            List result = wsh.getEntity("", "", "", "", "", "", "", "", "", "", spaceCode, currentPage);
 
             if (entityCode != null) {
                 tempResult = wsh.getEntityDetail(entityCode);
-                startActivity(intent1);
-
                 // The fetched detail is handed on through the static field BaseActivity.mEntity.
                 BaseActivity.mEntity = tempResult;
+                startActivity(intent1);
             } else {
                 // The service result holds the entity list at index 0 and the total count at index
                 // 1.

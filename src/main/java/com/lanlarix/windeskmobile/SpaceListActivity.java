@@ -147,16 +147,9 @@ public class SpaceListActivity extends BaseActivity {
                 // mode.
                 mAsyncTask = new GetSpaceListTask();
                 spaceCode=((Space)adapterView.getItemAtPosition(i)).code;
-                mAsyncTask.execute((Void) null);
-
-
-                // With fromActivity at 0, onPostExecute leaves the current list and paging
-                // untouched. Later loads then go through the search request instead of the
-                // saved-list request.
-                fromActivity=0;
-
                 intent1 = new Intent(SpaceListActivity.this, SpaceDetailActivity.class);
                 intent1.putExtra("spaceCode", spaceCode);
+                mAsyncTask.execute((Void) null);
 
             }
         });
@@ -250,10 +243,9 @@ public class SpaceListActivity extends BaseActivity {
             }
             if (spaceCode!=null){
                 tempResult=wsh.getSpaceDetail(spaceCode);
-                SpaceListActivity.this.startActivity(intent1);
-
                 // The fetched detail is handed on through the inherited mSpace field.
                 mSpace=tempResult;
+                SpaceListActivity.this.startActivity(intent1);
             }
 
 
@@ -309,8 +301,8 @@ public class SpaceListActivity extends BaseActivity {
             SpaceListActivity.super.showProgress(false);
 
             if (success) {
-                // Skips the list update after a tap, which set fromActivity to 0.
-                if (fromActivity!=0) {
+                // Skips the list update after a tap, which loads no list.
+                if (mResult!=null) {
                     setPagingTitle();
                     setPagingVisibility();
                     SpaceListAdapter eAdapter = new SpaceListAdapter(SpaceListActivity.this, mResult);

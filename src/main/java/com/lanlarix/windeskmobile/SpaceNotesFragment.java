@@ -76,8 +76,10 @@ public class SpaceNotesFragment extends Fragment {
             if(desc != null && !desc.toString().isEmpty() && !desc.toString().equals(""))
             {
 
-                result = String
-                        .valueOf(wsh.addNote(spaceDetailActivity.tempModule, spaceDetailActivity.tempSpaceCode,desc));
+                String[] res = wsh.addNote(spaceDetailActivity.tempModule, spaceDetailActivity.tempSpaceCode,desc);
+                if (res != null && res[0].equals("true")) {
+                    result = "success";
+                }
             }
 
 
@@ -151,8 +153,9 @@ public class SpaceNotesFragment extends Fragment {
                     List<Notes> notes = wsh.getNotes(spaceDetailActivity.tempModule, spaceDetailActivity.tempSpaceCode);
                     if (notes != null) {
                         space.notes = notes;
-                        swipeRefreshLayout.setRefreshing(false);
+                        setupResourcesTable(mView, true);
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
             });

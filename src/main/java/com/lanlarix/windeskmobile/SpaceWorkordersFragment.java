@@ -107,10 +107,10 @@ public class SpaceWorkordersFragment extends Fragment {
                 // detail screen.
                 mAsyncTask = new GetWorkorders();
                 woCode = ((Workorder)adapterView.getItemAtPosition(position)).code;
-                mAsyncTask.execute((Void) null);
                 intent1 = new Intent((SpaceDetailActivity)getActivity(), WorkorderDetailActivity.class);
                 intent1.putExtra("fromActivity", true);
                 intent1.putExtra("workorderCode", woCode);
+                mAsyncTask.execute((Void) null);
             }
         });
 
@@ -241,8 +241,8 @@ public class SpaceWorkordersFragment extends Fragment {
             // The fetched detail is handed over through BaseActivity.mWo2.
             if (woCode != null) {
                 tempResult = wsh.getWorkorderDetail(woCode);
-                startActivity(intent1);
                 BaseActivity.mWo2=tempResult;
+                startActivity(intent1);
             }
             mResult = (List<Workorder>) result.get(0);
             totalCount = (Integer) result.get(1);

@@ -766,6 +766,7 @@ public class WebServiceHelper {
                 space.disinfection = !detail.isNull("DISINFECTION") ? detail.getString("DISINFECTION") : "";
                 space.filePath = !detail.isNull("FILEPATH") ? detail.getString("FILEPATH") : "";
                 space.fileName = !detail.isNull("FILENAME") ? detail.getString("FILENAME") : "";
+                space.status = !detail.isNull("STATUS") ? detail.getString("STATUS") : "";
             } else {
                 space = null;
             }

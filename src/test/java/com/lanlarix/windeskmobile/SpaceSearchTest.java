@@ -1,0 +1,82 @@
+package com.lanlarix.windeskmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+
+import org.junit.Test;
+
+/** J15: the location cascade, class and group filters, the scan, and the paged result list. */
+public class SpaceSearchTest extends AppTestBase {
+
+    private SpaceSearchActivity openSearch() {
+        login("ahmet.yilmaz", "12345");
+        SpaceSearchActivity search = start(SpaceSearchActivity.class, null);
+        waitFor(() -> search.spaceGroup.getAdapter() != null && search.spaceBuilding.getAdapter().getCount() > 1);
+        return search;
+    }
+
+    /** Picks the row with that label once the spinner holds it, and lets the selection run. */
+    private static void choose(Spinner spinner, String label) {
+        waitFor(() -> position(spinner, label) >= 0);
+        spinner.setSelection(position(spinner, label));
+        waitFor(() -> label.equals(spinner.getSelectedItem()));
+    }
+
+    private static int position(Spinner spinner, String label) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (label.equals(spinner.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static Intent search(SpaceSearchActivity search) {
+        waitFor(() -> true);
+        search.searchBtn.performClick();
+        return nextStarted(search);
+    }
+
+    private static SpaceListActivity openList(Intent intent) {
+        SpaceListActivity list = start(SpaceListActivity.class, intent);
+        waitFor(() -> list.mAsyncTask == null);
+        return list;
+    }
+
+    private static String rows(SpaceListActivity list) {
+        ListView view = list.mSpaceListView;
+        StringBuilder codes = new StringBuilder();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            codes.append(((Space) view.getAdapter().getItem(i)).code).append(' ');
+        }
+        return codes.toString().trim();
+    }
+
+    @Test
+    public void cascadeClassAndGroupNarrowTheList() {
+        SpaceSearchActivity search = openSearch();
+        choose(search.spaceBuilding, "Merkez Kampüs");
+        choose(search.spaceFloor, "A Binası");
+        choose(search.spaceBlock, "Zemin Kat");
+        choose(search.spaceSpace, "Kuzey Kanadı");
+        SpaceListActivity list = openList(search(search));
+        assertEquals("MH-0001 MH-0002 MH-0003 MH-0004 MH-0005 MH-0006 MH-0007 MH-0008", rows(list));
+        assertTrue(visibleText(list.mSpaceListView).contains("Merkez Kampüs > A Binası > Zemin Kat > Kuzey Kanadı > Giriş Holü"));
+
+        choose(search.spaceClass, "C");
+        choose(search.spaceGroup, "Islak Hacimler");
+        assertEquals("MH-0004 MH-0005", rows(openList(search(search))));
+    }
+}
