@@ -2,7 +2,6 @@ package com.lanlarix.windeskmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +43,8 @@ public class SpaceSearchTest extends AppTestBase {
     }
 
     private static Intent search(SpaceSearchActivity search) {
-        waitFor(() -> true);
+        int[] passes = {0};
+        waitFor(() -> ++passes[0] > 3);
         search.searchBtn.performClick();
         return nextStarted(search);
     }
@@ -78,5 +78,70 @@ public class SpaceSearchTest extends AppTestBase {
         choose(search.spaceClass, "C");
         choose(search.spaceGroup, "Islak Hacimler");
         assertEquals("MH-0004 MH-0005", rows(openList(search(search))));
+    }
+
+    @Test
+    public void eachLevelResetsTheLevelsBelowIt() {
+        SpaceSearchActivity search = openSearch();
+        choose(search.spaceBuilding, "Merkez Kampüs");
+        choose(search.spaceFloor, "A Binası");
+        choose(search.spaceBlock, "1. Kat");
+        choose(search.spaceSpace, "Doğu Kanadı");
+
+        choose(search.spaceFloor, "B Binası");
+        waitFor(() -> search.spaceBlock.getAdapter().getCount() == 2);
+        Intent sent = search(search);
+        assertEquals("BN-2", sent.getStringExtra("floorET"));
+        assertEquals("", sent.getStringExtra("blockET"));
+        assertEquals("", sent.getStringExtra("spaceET"));
+        assertFalse(search.spaceSpace.isEnabled());
+        assertEquals("MH-0017 MH-0018 MH-0019 MH-0020", rows(openList(sent)));
+
+        choose(search.spaceBuilding, "Doğu Kampüsü");
+        waitFor(() -> position(search.spaceFloor, "Poliklinik Binası") == 1);
+        sent = search(search);
+        assertEquals("KMP-2", sent.getStringExtra("buildingET"));
+        assertEquals("", sent.getStringExtra("floorET") + sent.getStringExtra("blockET") + sent.getStringExtra("spaceET"));
+        assertFalse(search.spaceBlock.isEnabled());
+    }
+
+    @Test
+    public void scannedCodeOpensThatSpace() {
+        SpaceSearchActivity search = openSearch();
+        search.barcodeBtn.performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(search).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(search).getNextStartedActivityForResult().intent.getAction());
+
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA);
+        search.barcodeBtn.performClick();
+        Intent scan = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(IntentIntegrator.SCAN_ACTION, scan.getAction());
+        shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "MH-0010"));
+        Intent opened = nextStarted(search);
+        assertEquals(SpaceDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("MH-0010", opened.getStringExtra("spaceCode"));
+        assertEquals("Mutfak", BaseActivity.mSpace.name);
+    }
+
+    @Test
+    public void listPagesOpensARowAndPagesAgain() {
+        SpaceListActivity list = openList(search(openSearch()));
+        assertEquals(20, list.mSpaceListView.getAdapter().getCount());
+        assertEquals("Sayfa: 1  Toplam sayfa: 2", list.mPagingTitle.getText().toString());
+        list.mPagingNextButton.performClick();
+        waitFor(() -> list.mAsyncTask == null);
+        assertEquals("MH-0021 MH-0022 MH-0023 MH-0024", rows(list));
+
+        ListView view = list.mSpaceListView;
+        view.performItemClick(view.getAdapter().getView(1, null, view), 1, 1);
+        waitFor(() -> list.mAsyncTask == null);
+        Intent opened = nextStarted(list);
+        assertEquals("MH-0022", opened.getStringExtra("spaceCode"));
+        assertEquals("MH-0022", BaseActivity.mSpace.code);
+
+        list.mPagingPrevButton.performClick();
+        waitFor(() -> list.mAsyncTask == null);
+        assertEquals(20, list.mSpaceListView.getAdapter().getCount());
+        assertEquals("Sayfa: 1  Toplam sayfa: 2", list.mPagingTitle.getText().toString());
     }
 }
