@@ -1,0 +1,86 @@
+package com.lanlarix.windeskmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** J16: a space's header and info page, its three records lists, and its notes. */
+public class SpaceDetailTest extends AppTestBase {
+
+    /** Finds the space in the result list and taps it, as a user does. */
+    private SpaceDetailActivity open(String code) {
+        login("ahmet.yilmaz", "12345");
+        Intent search = new Intent().putExtra("fromActivity", 7);
+        for (String key : new String[]{"spaceNameET", "buildingET", "floorET", "blockET", "spaceET", "classET", "groupET"}) {
+            search.putExtra(key, "");
+        }
+        SpaceListActivity list = start(SpaceListActivity.class, search.putExtra("spaceCodeET", code));
+        waitFor(() -> list.mAsyncTask == null);
+        ListView view = list.mSpaceListView;
+        view.performItemClick(view.getAdapter().getView(0, null, view), 0, 0);
+        waitFor(() -> list.mAsyncTask == null);
+        SpaceDetailActivity detail = start(SpaceDetailActivity.class, nextStarted(list));
+        waitFor(() -> detail.mAsyncTask == null);
+        return detail;
+    }
+
+    private static ListView loaded(ListView list) {
+        int[] passes = {0};
+        waitFor(() -> list.getAdapter() != null && ++passes[0] > 5);
+        return list;
+    }
+
+    @Test
+    public void headerAndInfoShowTheStoredSpace() throws Exception {
+        SpaceDetailActivity detail = open("MH-0001");
+        assertEquals("Giriş Holü", detail.mCodeView.getText().toString());
+        assertEquals("Aktif", detail.mStatusView.getText().toString());
+        String info = visibleText(detail.spaceInfoFragment.getView());
+        for (String value : new String[]{"Merkez Kampüs > A Binası > Zemin Kat > Kuzey Kanadı > Giriş Holü", "120 m²",
+                "A Sınıfı", "Ortak Alan", "Hol", "Grup 1", "Yüksek", "Günlük"}) {
+            assertTrue(value, info.contains(value));
+        }
+        String image = detail.spaceInfoFragment.attachmentPath;
+        assertEquals(server.attachUrl() + "space/mahal.png", image);
+        assertEquals(200, ((HttpURLConnection) new URL(image).openConnection()).getResponseCode());
+
+        // an unknown code (a scan that the service does not know) leaves the screen without pages
+        SpaceDetailActivity unknown = start(SpaceDetailActivity.class,
+                new Intent().putExtra("spaceCode", "MH-9999"));
+        waitFor(() -> unknown.mAsyncTask == null);
+        assertNull(unknown.spaceInfoFragment);
+    }
+
+    @Test
+    public void recordListsPageAndOpenTheirDetail() {
+        SpaceDetailActivity detail = open("MH-0001");
+        detail.bottomNavigationView.setSelectedItemId(R.id.action_info);
+        waitFor(() -> detail.spaceRecordFragment.getView() != null);
+        ViewPager records = detail.spaceRecordFragment.getView().findViewById(R.id.viewpager);
+        records.setCurrentItem(2);
+        waitFor(() -> detail.spaceRecordFragment.entityFragment.mEntityListView != null);
+        SpaceEntityFragment entities = detail.spaceRecordFragment.entityFragment;
+        assertEquals(20, loaded(entities.mEntityListView).getAdapter().getCount());
+        assertEquals("Sayfa: 1  Toplam sayfa: 2", entities.mPagingTitle.getText().toString());
+        entities.mPagingNextButton.performClick();
+        waitFor(() -> entities.mAsyncTask == null);
+        ListView view = entities.mEntityListView;
+        assertEquals(1, view.getAdapter().getCount());
+        assertEquals("CFG-0038", ((Entity) view.getAdapter().getItem(0)).code);
+        view.performItemClick(view.getAdapter().getView(0, null, view), 0, 0);
+        waitFor(() -> entities.mAsyncTask == null);
+        Intent opened = nextStarted(detail);
+        assertEquals(EntityDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("CFG-0038", opened.getStringExtra("entityCode"));
+        assertEquals("Yolcu Asansörü 8", BaseActivity.mEntity.name);
+    }
+}
