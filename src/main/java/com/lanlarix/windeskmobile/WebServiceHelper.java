@@ -2582,7 +2582,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Vardiya (Seçiniz)";
 
@@ -2649,7 +2649,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Depo (Seçiniz)";
 
@@ -2690,7 +2690,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Ürün (Seçiniz)";
 
@@ -2763,7 +2763,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Servis (Seçiniz)";
 
@@ -2804,7 +2804,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Firma (Seçiniz)";
 
@@ -2845,7 +2845,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Ödeme Türü (Seçiniz)";
 
@@ -2886,7 +2886,7 @@ public class WebServiceHelper {
                 count = Integer.parseInt(jobj.getString("count").equals("") ? "0" : jobj.getString("count"));
 
                 if (count > 0) {
-                    resultArray = new String[2][count + 1];
+                    resultArray = new String[2][count];
                     resultArray[0][0] = "";
                     resultArray[1][0] = "Fatura Türü (Seçiniz)";
 
