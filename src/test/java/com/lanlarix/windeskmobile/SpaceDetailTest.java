@@ -39,6 +39,16 @@ public class SpaceDetailTest extends AppTestBase {
         return list;
     }
 
+    private static String codes(ListView list) {
+        StringBuilder codes = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            codes.append(row instanceof Workorder ? ((Workorder) row).code
+                    : row instanceof Issue ? ((Issue) row).code : ((Entity) row).code).append(' ');
+        }
+        return codes.toString().trim();
+    }
+
     @Test
     public void headerAndInfoShowTheStoredSpace() throws Exception {
         SpaceDetailActivity detail = open("MH-0001");
@@ -65,6 +75,16 @@ public class SpaceDetailTest extends AppTestBase {
         SpaceDetailActivity detail = open("MH-0001");
         detail.bottomNavigationView.setSelectedItemId(R.id.action_info);
         waitFor(() -> detail.spaceRecordFragment.getView() != null);
+        SpaceWorkordersFragment workorders = detail.spaceRecordFragment.workorderInfoFragment;
+        ListView view = loaded(workorders.mWorkorderListView);
+        assertEquals("IE-2003 IE-2007 IE-2015", codes(view));
+        view.performItemClick(view.getAdapter().getView(1, null, view), 1, 1);
+        waitFor(() -> workorders.mAsyncTask == null);
+        Intent opened = nextStarted(detail);
+        assertEquals(WorkorderDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("IE-2007", opened.getStringExtra("workorderCode"));
+        assertEquals("IE-2007", BaseActivity.mWo2.code);
+
         ViewPager records = detail.spaceRecordFragment.getView().findViewById(R.id.viewpager);
         records.setCurrentItem(2);
         waitFor(() -> detail.spaceRecordFragment.entityFragment.mEntityListView != null);
@@ -73,12 +93,11 @@ public class SpaceDetailTest extends AppTestBase {
         assertEquals("Sayfa: 1  Toplam sayfa: 2", entities.mPagingTitle.getText().toString());
         entities.mPagingNextButton.performClick();
         waitFor(() -> entities.mAsyncTask == null);
-        ListView view = entities.mEntityListView;
-        assertEquals(1, view.getAdapter().getCount());
-        assertEquals("CFG-0038", ((Entity) view.getAdapter().getItem(0)).code);
+        view = entities.mEntityListView;
+        assertEquals("CFG-0038", codes(view));
         view.performItemClick(view.getAdapter().getView(0, null, view), 0, 0);
         waitFor(() -> entities.mAsyncTask == null);
-        Intent opened = nextStarted(detail);
+        opened = nextStarted(detail);
         assertEquals(EntityDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("CFG-0038", opened.getStringExtra("entityCode"));
         assertEquals("Yolcu Asansörü 8", BaseActivity.mEntity.name);
