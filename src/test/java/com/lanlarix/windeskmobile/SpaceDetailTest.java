@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -85,6 +91,14 @@ public class SpaceDetailTest extends AppTestBase {
         assertEquals("IE-2007", opened.getStringExtra("workorderCode"));
         assertEquals("IE-2007", BaseActivity.mWo2.code);
 
+        SpaceCaseFragment cases = detail.spaceRecordFragment.caseFragment;
+        view = loaded(cases.mEnityCaseListView);
+        assertEquals("VK-1024 VK-1025 VK-1031", codes(view));
+        view.performItemClick(view.getAdapter().getView(2, null, view), 2, 2);
+        opened = nextStarted(detail);
+        assertEquals(IssueDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("VK-1031", opened.getStringExtra("issueCode"));
+
         ViewPager records = detail.spaceRecordFragment.getView().findViewById(R.id.viewpager);
         records.setCurrentItem(2);
         waitFor(() -> detail.spaceRecordFragment.entityFragment.mEntityListView != null);
@@ -101,5 +115,25 @@ public class SpaceDetailTest extends AppTestBase {
         assertEquals(EntityDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("CFG-0038", opened.getStringExtra("entityCode"));
         assertEquals("Yolcu Asansörü 8", BaseActivity.mEntity.name);
+    }
+
+    @Test
+    public void noteAddedShowsAfterTheReload() throws Exception {
+        SpaceDetailActivity detail = open("MH-0001");
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
+        SpaceNotesFragment notes = detail.spaceNotesFragment;
+        waitFor(() -> notes.getView() != null);
+        assertTrue(visibleText(notes.notesCard).contains("Mahal anahtarı güvenlik biriminde."));
+
+        notes.enterNote.setText("Kapı kolu gevşek");
+        notes.getView().findViewById(R.id.sendBtn).performClick();
+        waitFor(() -> notes.mOperationsTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertTrue(notes.mOperationsTask.get());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> visibleText(notes.notesCard).contains("Kapı kolu gevşek"));
+        assertTrue(visibleText(notes.notesCard).contains("Ahmet Yılmaz"));
+        JSONArray stored = server.table("notes");
+        JSONObject last = stored.getJSONObject(stored.length() - 1);
+        assertEquals("space MH-0001 Kapı kolu gevşek", last.getString("MODULE") + " " + last.getString("MODULECODE") + " " + last.getString("BODY"));
     }
 }
