@@ -129,7 +129,7 @@ public class EntitySearchTest extends AppTestBase {
 
         list.mPagingNextButton.performClick();
         waitFor(() -> list.mAsyncTask == null);
-        assertEquals("CFG-0021;CFG-0022;CFG-0023;CFG-0024;CFG-0025;CFG-0026;", codes(list.mEntityListView));
+        assertEquals("CFG-0021;CFG-0022;CFG-0023;CFG-0024;CFG-0025;CFG-0026;CFG-0027;CFG-0028;CFG-0029;CFG-0030;CFG-0031;CFG-0032;CFG-0033;CFG-0034;CFG-0035;CFG-0036;CFG-0037;CFG-0038;", codes(list.mEntityListView));
         assertEquals("Sayfa: 2  Toplam sayfa: 2", list.mPagingTitle.getText().toString());
     }
 }
