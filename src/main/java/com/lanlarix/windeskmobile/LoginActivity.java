@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 /**
  * Launcher: logs in with the typed user name and password, or with the ones that an earlier
- * login saved, and opens the home lists.
+ * login saved, and opens the home lists, or the issue or work order that a notification names.
  */
 public class LoginActivity extends AppCompatActivity {
 
@@ -54,6 +54,12 @@ public class LoginActivity extends AppCompatActivity {
             mUsername.setText(savedUser);
             startLogin(savedUser, savedPassword);
         }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
     }
 
     void attemptLogin() {
@@ -105,7 +111,17 @@ public class LoginActivity extends AppCompatActivity {
             mAuthTask = null;
             showProgress(false);
             if ("success".equals(result)) {
-                startActivity(new Intent(LoginActivity.this, XlistsActivity.class));
+                Intent next = new Intent(LoginActivity.this, XlistsActivity.class);
+                String from = getIntent().getStringExtra("FROMNOTIFICATION");
+                if ("issue".equals(from)) {
+                    next = new Intent(LoginActivity.this, IssueDetailActivity.class);
+                    next.putExtra("issueCode", getIntent().getStringExtra("issueCode"));
+                } else if ("workorder".equals(from)) {
+                    next = new Intent(LoginActivity.this, WorkorderDetailActivity.class);
+                    next.putExtra("fromNotification", from);
+                    next.putExtra("workorderCode", getIntent().getStringExtra("workorderCode"));
+                }
+                startActivity(next);
                 finish();
             } else {
                 Snackbar.make(mLoginButton, String.valueOf(result), Snackbar.LENGTH_LONG).show();

@@ -41,8 +41,8 @@ public class MFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // available after a later login.
         prefEditor.putString("fbtoken", token);
         prefEditor.apply();
-        // The default "NONE" marks that no username is saved, and then no upload is made.
-        if (!prefs.getString("username", "NONE").equals("NONE")) {
+        // An empty username means that no user is logged in, and then no upload is made.
+        if (!prefs.getString("username", "").isEmpty()) {
             mAuthTask = new SendFBTokenTask(token);
             mAuthTask.execute((Void) null);
         }

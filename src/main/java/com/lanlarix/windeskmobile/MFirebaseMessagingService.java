@@ -94,7 +94,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                    intent, 0);
+                    intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             builder.setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(messageTitle)
@@ -110,7 +110,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // FLAG_ONE_SHOT allows this pending intent to be sent only once.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, /* Request code */
-                    intent, PendingIntent.FLAG_ONE_SHOT);
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 
             builder.setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(messageTitle)
