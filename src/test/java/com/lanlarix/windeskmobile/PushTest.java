@@ -2,6 +2,7 @@ package com.lanlarix.windeskmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -88,6 +89,9 @@ public class PushTest extends AppTestBase {
         Intent detail = nextStarted(saved);
         assertEquals(IssueDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("VK-1001", detail.getStringExtra("issueCode"));
+        IssueDetailActivity issueDetail = start(IssueDetailActivity.class, detail);
+        waitFor(() -> issueDetail.mAsyncTask == null);
+        assertTrue(visibleText(issueDetail.getWindow().getDecorView()).contains("Üç armatür birden söndü."));
 
         Notification workorder = deliver(data("title", "İş emri", "body", "IE-2001", "workorder_code", "IE-2001"), null);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("username", "").putString("password", "").commit();
@@ -100,6 +104,10 @@ public class PushTest extends AppTestBase {
         assertEquals(WorkorderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("IE-2001", detail.getStringExtra("workorderCode"));
         assertEquals("workorder", detail.getStringExtra("fromNotification"));
+        WorkorderDetailActivity woDetail = start(WorkorderDetailActivity.class, detail);
+        waitFor(() -> woDetail.mAsyncTask == null);
+        String shown = visibleText(woDetail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("IE-2001") && shown.contains("Drenaj hattı ve tava kontrol edilecek."));
     }
 
     @Test
