@@ -3,7 +3,6 @@ package com.lanlarix.windeskmobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -70,8 +69,6 @@ public class WorkorderDetailTest extends AppTestBase {
 
     @Test
     public void aNoteSentFromTheNotesPageIsShownAfterTheReload() {
-        // getNotes and addNote belong to the issue area's server actions.
-        assumeTrue(new WebServiceHelper(context).getNotes("workorder", "IE-2007") != null);
         login("ahmet.yilmaz", "12345");
         WorkorderDetailActivity detail = openDetail(context, "IE-2007");
         tab(detail, R.id.action_notes);
