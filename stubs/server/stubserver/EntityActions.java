@@ -1,6 +1,8 @@
 // Stand-in for the facility-management web service, for tests and the start command.
 package stubserver;
 
+import static stubserver.StubServer.find;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,14 +76,5 @@ class EntityActions {
 
     private static JSONObject codeName(JSONObject o) throws JSONException {
         return new JSONObject().put("CODE", o.getString("CODE")).put("NAME", o.getString("NAME"));
-    }
-
-    private static JSONObject find(JSONArray all, String key, String value) throws JSONException {
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).optString(key).equals(value)) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the facility-management web service, for tests and the start command.
 package stubserver;
 
+import static stubserver.StubServer.find;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -209,15 +211,6 @@ class IssueActions {
     }
 
     /** The first row whose key equals the value, or null. */
-    private static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
-        for (int i = 0; value != null && i < rows.length(); i++) {
-            if (rows.getJSONObject(i).optString(key).equals(value)) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     /** The rows of that MODULE (null: any) whose key equals the value (null key: all). */
     private static JSONArray rows(JSONArray all, String module, String key, String value) throws JSONException {
         JSONArray out = new JSONArray();

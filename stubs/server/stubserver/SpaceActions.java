@@ -1,6 +1,8 @@
 // Stand-in for the facility-management web service, for tests and the start command.
 package stubserver;
 
+import static stubserver.StubServer.find;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +38,7 @@ class SpaceActions {
             return StubServer.page(rows, p);
         });
         s.on("getSpaceDetail", (p, srv) -> {
-            JSONObject sp = find(srv.table("spaces"), p.get("spaceCode"));
+            JSONObject sp = find(srv.table("spaces"), "CODE", p.get("spaceCode"));
             if (sp == null) {
                 return new JSONObject().put("result", "error").put("info", "Mahal bulunamadı");
             }
@@ -70,19 +72,10 @@ class SpaceActions {
         return rows;
     }
 
-    private static JSONObject find(JSONArray rows, String code) throws JSONException {
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).optString("CODE").equals(code)) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     /** The tree rows from the campus down to the space itself. */
     private static List<JSONObject> path(StubServer s, JSONObject space) throws JSONException {
         LinkedList<JSONObject> path = new LinkedList<>();
-        for (JSONObject row = space; row != null; row = find(s.table("locations"), row.optString("PARENT"))) {
+        for (JSONObject row = space; row != null; row = find(s.table("locations"), "CODE", row.optString("PARENT"))) {
             path.addFirst(row);
         }
         return path;

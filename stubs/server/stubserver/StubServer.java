@@ -156,6 +156,16 @@ public class StubServer {
         return any(filter) || (value != null && value.toLowerCase(TR).contains(filter.toLowerCase(TR)));
     }
 
+    /** The first row whose key equals the value, or null. */
+    public static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
+        for (int i = 0; value != null && i < rows.length(); i++) {
+            if (rows.getJSONObject(i).optString(key).equals(value)) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }

@@ -1,6 +1,8 @@
 // Stand-in for the facility-management web service, for tests and the start command.
 package stubserver;
 
+import static stubserver.StubServer.find;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -217,15 +219,6 @@ class WorkorderActions {
             }
             return StubServer.ok();
         });
-    }
-
-    static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
-        for (int i = 0; value != null && i < rows.length(); i++) {
-            if (rows.getJSONObject(i).optString(key).equals(value)) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     /** The rows whose key holds the value ("", null or "---" takes every row). */
