@@ -262,6 +262,10 @@ public class WorkorderDetailActivity extends BaseActivity {
                 Log.d("page", "onPageSelected: " + position);
                 bottomNavigationView.getMenu().getItem(position).setChecked(true);
                 prevMenuItem = bottomNavigationView.getMenu().getItem(position);
+                if (position == 2) {
+                    tempModule = mModule;
+                    tempmWoCode = mWoCode;
+                }
 
 
             }

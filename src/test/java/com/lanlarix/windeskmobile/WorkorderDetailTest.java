@@ -70,8 +70,10 @@ public class WorkorderDetailTest extends AppTestBase {
     @Test
     public void aNoteSentFromTheNotesPageIsShownAfterTheReload() {
         login("ahmet.yilmaz", "12345");
+        tab(openDetail(context, "IE-2001"), R.id.action_notes);
+        // Swiped to, not tapped: the notes page must still write to this work order.
         WorkorderDetailActivity detail = openDetail(context, "IE-2007");
-        tab(detail, R.id.action_notes);
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
         WorkorderNotesFragment notes = detail.notesFragment;
         notes.enterNote.setText("Priz hattı kontrol edildi");
         notes.getView().findViewById(R.id.sendBtn).performClick();
@@ -79,5 +81,10 @@ public class WorkorderDetailTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> notes.getView() != null && visibleText(notes.getView()).contains("Priz hattı kontrol edildi"));
         assertTrue(visibleText(notes.getView()).contains("Ahmet Yılmaz"));
+        assertEquals("Priz hattı kontrol edildi", last(new WebServiceHelper(context).getNotes("workorder", "IE-2007")).body);
+    }
+
+    private static <T> T last(java.util.List<T> rows) {
+        return rows.get(rows.size() - 1);
     }
 }
