@@ -96,15 +96,16 @@ public class EntityNotesFragment extends Fragment {
                         public void onRefresh() {
                             Log.i("swipe", "onRefresh called from SwipeRefreshLayout");
 
-                            // Reloads the notes; the refresh indicator stops once notes arrive.
+                            // Reloads the notes and redraws the cards; the refresh indicator stops
+                            // either way.
                             WebServiceHelper wsh = new WebServiceHelper((EntityDetailActivity) getActivity());
                             List<Notes> notes = wsh.getNotes(entityDetailActivity.tempModule, entityDetailActivity.tempmWoCode);
                             if (notes != null) {
-                                // Only the list is replaced here. The cards on screen are redrawn
-                                // only when setupResourcesTable runs again.
                                 entity.notes = notes;
-                                swipeRefreshLayout.setRefreshing(false);
+                                notesCard.removeAllViews();
+                                setupResourcesTable(mView, true);
                             }
+                            swipeRefreshLayout.setRefreshing(false);
 
                         }
                     }

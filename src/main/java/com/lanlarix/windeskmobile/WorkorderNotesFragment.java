@@ -101,13 +101,14 @@ public class WorkorderNotesFragment extends Fragment {
 
                             List<Notes> notes = WebServiceHelper.getNotes(workorderDetailActivity.tempModule,workorderDetailActivity.tempmWoCode);
 
-                            // A null reply leaves the refresh indicator running. On success the
-                            // notes are stored, but cards are only rebuilt when the view is
-                            // recreated.
+                            // The cards are rebuilt from the new notes; the refresh indicator stops
+                            // either way.
                             if (notes!=null){
                                 workorder.notes = notes;
-                                swipeRefreshLayout.setRefreshing(false);
+                                notesCard.removeAllViews();
+                                setupResourcesTable(mView, true);
                             }
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }
             );
@@ -129,8 +130,7 @@ public class WorkorderNotesFragment extends Fragment {
                 notesCard.setVisibility(View.VISIBLE);
                 emptyPage.setVisibility(View.GONE);
 
-                // Cards are appended, never replaced. This works because each onCreateView
-                // inflates a new container.
+                // Cards are appended; a refresh empties the container first.
                 for (Notes notes: this.workorder.notes) {
 
                     setNoteCard(notesCard,notes);
