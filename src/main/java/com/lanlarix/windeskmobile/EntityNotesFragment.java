@@ -28,8 +28,8 @@ import butterknife.Optional;
 import java.util.List;
 
 /**
- * Shows the entity's notes as cards and sends new notes. Cards are built only when the view is
- * created, and only if entity is set by then.
+ * Shows the entity's notes as cards and sends new notes. Cards are built when the view is
+ * created, if entity is set by then, and again after a pull to refresh.
  */
 public class EntityNotesFragment extends Fragment {
     public Entity entity;
@@ -80,7 +80,7 @@ public class EntityNotesFragment extends Fragment {
 
         mView = inflater.inflate(R.layout.detail_notes_fragment, container, false);
         // Binds views and draws cards before the view is returned. Later changes to entity.notes
-        // show only after the view is recreated by ReloadFragment.
+        // show after a pull to refresh or when the view is recreated by ReloadFragment.
         setupResourcesTable(mView, false);
 
         if (Build.VERSION.SDK_INT > 8)

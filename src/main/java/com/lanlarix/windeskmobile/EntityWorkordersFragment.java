@@ -217,6 +217,7 @@ public class EntityWorkordersFragment extends Fragment {
     }
 
     public void loadData(){
+        woCode = null;
         mAsyncTask = new GetWorkorders();
         ((EntityDetailActivity) getActivity()).showProgressDialog(getActivity().getApplication().getResources().getString(R.string.waitload),getActivity());
         mAsyncTask.execute((Void) null);

@@ -155,6 +155,7 @@ public class SpaceEntityFragment extends Fragment {
      * Requires an attached SpaceDetailActivity, since it shows the progress dialog through it.
      */
     public void loadData(){
+        entityCode = null;
         ((SpaceDetailActivity) getActivity()).showProgressDialog("Lütfen Bekleyiniz...", getActivity());
         mAsyncTask = new GetOverhaulTask();
         mAsyncTask.execute((Void) null);

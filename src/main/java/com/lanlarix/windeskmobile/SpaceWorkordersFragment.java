@@ -210,6 +210,7 @@ public class SpaceWorkordersFragment extends Fragment {
     }
 
     public void loadData(){
+        woCode = null;
         ((SpaceDetailActivity)getActivity()).showProgressDialog(getActivity().getApplication().getResources().getString(R.string.waitload), getActivity());
         mAsyncTask = new GetWorkorders();
         mAsyncTask.execute((Void) null);

@@ -970,17 +970,18 @@ public class WorkorderActionMenuActivity extends Activity{
             @Override
         protected Boolean doInBackground(Void... params) {
             WebServiceHelper wsh = new WebServiceHelper(WorkorderActionMenuActivity.this);
+            String[] reply = null;
             switch (mOp) {
                 case "addService":
-                    result = wsh.addService(workordercode,menuServiceTypeValue,bill_no,
-                            menuCompanyValue,bill_date,total_cost, menuPaymnetTypeValue, menuBillTypeValue)[0].equals("true") ? "success" : "false";
+                    reply = wsh.addService(workordercode,menuServiceTypeValue,bill_no,
+                            menuCompanyValue,bill_date,total_cost, menuPaymnetTypeValue, menuBillTypeValue);
                     break;
                 case "addResponsible" :
-                    result = wsh.addResourceStaff("xusr",
-                            menuResponsibleKey, workordercode,menuTurnofWorkValue)[0].equals("true") ? "success" : "false";
+                    reply = wsh.addResourceStaff("xusr",
+                            menuResponsibleKey, workordercode,menuTurnofWorkValue);
                     break;
                 case "addMaterial" :
-                    result = wsh.addMaterial(module, menuProductValue,mWoCode,amount_text,menuUnitKey)[0].equals("true") ? "success" : "false";
+                    reply = wsh.addMaterial(module, menuProductValue,mWoCode,amount_text,menuUnitKey);
                     break;
                 case "addActivity":
                     String[] res = wsh.addActivity(mWoCode,
@@ -994,8 +995,9 @@ public class WorkorderActionMenuActivity extends Activity{
                     }
             }
 
-            // Each add call answers {"true"/"false", info}; "true" becomes "success", and only
-            // "success" counts as success.
+            // Each add call answers {"true"/"false", info}, or null when the request fails; only a
+            // reply of "true" becomes "success", and only "success" counts as success.
+            if (reply != null) result = reply[0].equals("true") ? "success" : "false";
             return result != null && result.equals("success");
         }
 

@@ -1174,10 +1174,11 @@ public class WorkorderDetailActivity extends BaseActivity {
         protected Boolean doInBackground(Void... params) {
 
             WebServiceHelper wsh = new WebServiceHelper(WorkorderDetailActivity.this);
+            String[] reply = null;
             switch (mOp) {
 
                 case "addNote":
-                    result = wsh.addNote(module, mWoCode, desc)[0].equals("true") ? "success" : "false";
+                    reply = wsh.addNote(module, mWoCode, desc);
                     break;
                 case "addActivity":
                     String[] res = wsh.addActivity(mWoCode, mActTypes.get(currentActTypeIndex - 1).code, desc, null, null, null, "", "workorder");
@@ -1193,19 +1194,21 @@ public class WorkorderDetailActivity extends BaseActivity {
                     break;
 
                 case "addService":
-                    result = wsh.addService(workordercode, menuServiceTypeValue, bill_no, menuCompanyKey, bill_date, total_cost,
-                            menuPaymnetTypeValue, menuBillTypeValue)[0].equals("true") ? "success" : "false";
+                    reply = wsh.addService(workordercode, menuServiceTypeValue, bill_no, menuCompanyKey, bill_date, total_cost,
+                            menuPaymnetTypeValue, menuBillTypeValue);
                     break;
                 case "addMaterial":
-                    result = wsh.addMaterial(module, menuProductValue, mWoCode, amount_text, menuUnitKey)[0].equals("true") ? "success" : "false";
+                    reply = wsh.addMaterial(module, menuProductValue, mWoCode, amount_text, menuUnitKey);
                     break;
                 case "addResponsible":
-                    result = wsh.addResourceStaff(module, mModule, workordercode, menuTurnofWorkValue)[0].equals("true") ? "success" : "false";
+                    reply = wsh.addResourceStaff(module, mModule, workordercode, menuTurnofWorkValue);
                     break;
             }
 
-            // Only the exact text "success" counts as success. Any other result, including null
-            // when no case matches mOp, makes the task report failure.
+            // An add reply counts only when it is there and reads "true". Only the exact text
+            // "success" counts as success. Any other result, including null when no case matches
+            // mOp or the request fails, makes the task report failure.
+            if (reply != null) result = reply[0].equals("true") ? "success" : "false";
             if (null != result && result.equals("success")) {
                 return true;
             } else {
@@ -1258,6 +1261,7 @@ public class WorkorderDetailActivity extends BaseActivity {
 
 
             WebServiceHelper wsh = new WebServiceHelper(WorkorderDetailActivity.this);
+            String[] reply = null;
             switch (mOp) {
                 case "activity":
                     // The fetched list is stored in mActTypes and shown by setActivitySpinner.

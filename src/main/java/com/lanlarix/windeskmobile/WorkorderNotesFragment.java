@@ -225,7 +225,8 @@ public class WorkorderNotesFragment extends Fragment {
             // Desc stays null for other operations and empty input is not sent. In either case
             // result stays null and the task returns false.
             if(desc != null && !desc.toString().isEmpty() && !desc.toString().equals("")){
-                result = wsh.addNote(workorderDetailActivity.tempModule,workorderDetailActivity.tempmWoCode, desc)[0].equals("true") ? "success" : "false";
+                String[] res = wsh.addNote(workorderDetailActivity.tempModule,workorderDetailActivity.tempmWoCode, desc);
+                result = res != null && res[0].equals("true") ? "success" : "false";
             }
             // Only the exact reply "success" counts as sent.
             if(result != null && result.equals("success")){

@@ -66,6 +66,14 @@ public class EntityDetailTest extends AppTestBase {
         assertEquals(WorkorderDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(wo.code, opened.getStringExtra("workorderCode"));
         assertEquals(wo.code, BaseActivity.mWo2.code);
+        // back from it, a swipe away and back loads the list only
+        ViewPager pager = records.getView().findViewById(R.id.viewpager);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        waitFor(() -> records.workorderInfoFragment.mAsyncTask == null);
+        assertNull(nextStarted(detail));
+        pager.setCurrentItem(2);
 
         ListView cases = loaded(records.caseFragment.mEnityCaseListView);
         assertEquals(3, cases.getAdapter().getCount());

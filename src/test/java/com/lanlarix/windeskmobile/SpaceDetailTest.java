@@ -115,6 +115,11 @@ public class SpaceDetailTest extends AppTestBase {
         assertEquals(EntityDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("CFG-0038", opened.getStringExtra("entityCode"));
         assertEquals("Yolcu Asansörü 8", BaseActivity.mEntity.name);
+        // back from it, a swipe away and back loads the list only
+        records.setCurrentItem(1);
+        records.setCurrentItem(2);
+        waitFor(() -> entities.mAsyncTask == null);
+        assertNull(nextStarted(detail));
     }
 
     @Test

@@ -167,6 +167,18 @@ public class WorkorderActionsTest extends AppTestBase {
         service.findViewById(R.id.sendBtn).performClick();
         assertNull(service.mOperationsTask);
 
+        // A bill number with a space can't be sent: the refused add throws nothing, stores
+        // nothing, and the form goes back to the detail.
+        pick(service, service.payType, "Havale");
+        service.billNo.setText("FTR 2210");
+        service.billDate.setText("15/03/2025");
+        service.totalcost.setText("400");
+        service.findViewById(R.id.sendBtn).performClick();
+        settle(service);
+        assertTrue(service.isFinishing());
+        assertEquals(WorkorderDetailActivity.class.getName(), nextStarted(service).getComponent().getClassName());
+        assertEquals(0, countFor(server.table("workorderServices"), "IE-2008"));
+
         // An audit checklist is answered with its radio buttons; its notes are not sent.
         WorkorderActionMenuActivity audit = openForm(detail, R.id.floating_action_menu_todolist);
         assertTrue(((RadioButton) audit.todoList.findViewWithTag("AUD-02RDB")).isChecked());
