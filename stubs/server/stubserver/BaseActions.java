@@ -1,6 +1,8 @@
 // Stand-in for the facility-management web service, for tests and the start command.
 package stubserver;
 
+import static stubserver.StubServer.find;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,17 +11,17 @@ import org.json.JSONObject;
 class BaseActions {
     static void register(StubServer s) {
         s.on("loginCheck", (p, srv) -> {
-            JSONObject u = findUser(srv, StubServer.user(p));
+            JSONObject u = find(srv.table("users"), "USERNAME", StubServer.user(p));
             if (u == null || !u.optString("PASSWORD").equals(p.getOrDefault("password", ""))) {
                 return new JSONObject().put("result", "Kullanıcı adı veya şifre hatalı");
             }
             JSONArray record = new JSONArray().put(new JSONObject().put("FULLNAME", u.optString("FULLNAME")));
             return StubServer.ok().put("record", record);
         });
-        s.on("logout", (p, srv) -> findUser(srv, StubServer.user(p)) == null
+        s.on("logout", (p, srv) -> find(srv.table("users"), "USERNAME", StubServer.user(p)) == null
                 ? new JSONObject().put("result", "Kullanıcı bulunamadı") : StubServer.ok());
         s.on("addFireBaseToken", (p, srv) -> {
-            JSONObject u = findUser(srv, StubServer.user(p));
+            JSONObject u = find(srv.table("users"), "USERNAME", StubServer.user(p));
             if (u == null) {
                 return new JSONObject().put("result", "Kullanıcı bulunamadı");
             }
@@ -66,16 +68,6 @@ class BaseActions {
     static boolean inList(JSONObject list, JSONObject record, String user) throws JSONException {
         return contains(list.optJSONArray("statuses"), record.optString("STATUS"))
                 && (!list.optBoolean("assignedToUser") || record.optString("ASSIGNEE").equals(user));
-    }
-
-    static JSONObject findUser(StubServer s, String username) throws JSONException {
-        JSONArray users = s.table("users");
-        for (int i = 0; i < users.length(); i++) {
-            if (users.getJSONObject(i).optString("USERNAME").equals(username)) {
-                return users.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     private static boolean contains(JSONArray values, String value) throws JSONException {

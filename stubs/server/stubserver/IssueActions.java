@@ -1,14 +1,14 @@
 // Stand-in for the facility-management web service, for tests and the start command.
 package stubserver;
 
+import static stubserver.StubServer.error;
 import static stubserver.StubServer.find;
+import static stubserver.StubServer.rows;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 
@@ -17,9 +17,6 @@ import java.util.Base64;
  * order, entity and space screens read and add (keyed by module and code).
  */
 class IssueActions {
-    private static final String FILES = new File(System.getProperty("stub.seed", "stubs/seed.json"))
-            .getAbsoluteFile().getParent() + File.separator + "files";
-
     static void register(StubServer s) {
         s.on("getStatuses", (p, srv) -> StubServer.list(srv.table("statuses")));
         s.on("getCategory1List", (p, srv) -> StubServer.list(srv.table("categories")));
@@ -79,7 +76,7 @@ class IssueActions {
         });
         s.on("takeOverIssue", (p, srv) -> {
             JSONObject issue = find(srv.table("issues"), "CODE", p.get("issueCode"));
-            JSONObject user = BaseActions.findUser(srv, StubServer.user(p));
+            JSONObject user = find(srv.table("users"), "USERNAME", StubServer.user(p));
             if (issue == null || user == null) {
                 return error(issue == null ? "Vaka bulunamadı" : "Kullanıcı bulunamadı");
             }
@@ -126,7 +123,7 @@ class IssueActions {
             }
             JSONArray users = group.getJSONArray("USERS"), rows = new JSONArray();
             for (int i = 0; i < users.length(); i++) {
-                JSONObject u = BaseActions.findUser(srv, users.getString(i));
+                JSONObject u = find(srv.table("users"), "USERNAME", users.getString(i));
                 rows.put(new JSONObject().put("CODE", users.getString(i)).put("FULLNAME", u.optString("FULLNAME")));
             }
             return StubServer.list(rows);
@@ -146,7 +143,7 @@ class IssueActions {
             JSONArray atcs = srv.table("issueAttachments");
             int id = nextId(atcs);
             String name = "upload_" + p.get("issueCode") + "_" + id + (file[0] == (byte) 0x89 ? ".png" : ".jpg");
-            Files.write(new File(FILES, name).toPath(), file);
+            srv.upload(name, file);
             atcs.put(new JSONObject().put("CODE", p.get("issueCode")).put("ID", id).put("IDATE", StubServer.now())
                     .put("NAME", p.getOrDefault("description", "")).put("FILENAME", name).put("DISPFILENAME", name));
             return StubServer.ok();
@@ -169,7 +166,7 @@ class IssueActions {
             String module = p.get("module"), code = p.get("issueCode");
             JSONObject record = record(srv, module, code);
             JSONObject type = find(rows(srv.table("activityTypes"), module, null, null), "CODE", p.get("activityCode"));
-            JSONObject user = BaseActions.findUser(srv, StubServer.user(p));
+            JSONObject user = find(srv.table("users"), "USERNAME", StubServer.user(p));
             if (record == null || type == null || user == null) {
                 return StubServer.successInfo(false, record == null ? "Kayıt bulunamadı"
                         : type == null ? "Aktivite bulunamadı" : "Kullanıcı bulunamadı");
@@ -187,7 +184,7 @@ class IssueActions {
             if (group != null) {
                 record.put("ASSIGNMENTGROUP", group.getString("CODE")).put("ASSIGNMENTGROUPNAME", group.getString("NAME"));
             }
-            JSONObject assignee = BaseActions.findUser(srv, given(p.get("asgUserCode")));
+            JSONObject assignee = find(srv.table("users"), "USERNAME", given(p.get("asgUserCode")));
             if (assignee != null) {
                 assign(record, assignee);
             }
@@ -195,7 +192,7 @@ class IssueActions {
         });
         s.on("getNotes", (p, srv) -> StubServer.list(rows(srv.table("notes"), p.get("module"), "MODULECODE", p.get("moduleCode"))));
         s.on("addNote", (p, srv) -> {
-            JSONObject user = BaseActions.findUser(srv, StubServer.user(p));
+            JSONObject user = find(srv.table("users"), "USERNAME", StubServer.user(p));
             String body = p.getOrDefault("body", "").trim();
             if (user == null || body.isEmpty() || given(p.get("module")).isEmpty() || given(p.get("moduleCode")).isEmpty()) {
                 return StubServer.successInfo(false, user == null ? "Kullanıcı bulunamadı" : "Not boş olamaz");
@@ -204,23 +201,6 @@ class IssueActions {
                     .put("IUSER", user.getString("FULLNAME")).put("BODY", body).put("IDATE", StubServer.now()));
             return StubServer.successInfo(true, "Not eklendi");
         });
-    }
-
-    private static JSONObject error(String info) throws JSONException {
-        return new JSONObject().put("result", "error").put("info", info);
-    }
-
-    /** The first row whose key equals the value, or null. */
-    /** The rows of that MODULE (null: any) whose key equals the value (null key: all). */
-    private static JSONArray rows(JSONArray all, String module, String key, String value) throws JSONException {
-        JSONArray out = new JSONArray();
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject r = all.getJSONObject(i);
-            if ((module == null || r.optString("MODULE").equals(module)) && (key == null || r.optString(key).equals(value))) {
-                out.put(r);
-            }
-        }
-        return out;
     }
 
     /** The issue or work order that an activity call names by its module and code. */

@@ -44,10 +44,11 @@ public class StubServer {
     private final File seed;
     private final File files;
     private final Map<String, Action> actions = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private JSONObject data;
 
     private StubServer(int port) throws IOException {
-        seed = new File(System.getProperty("stub.seed", "stubs/seed.json"));
+        seed = new File("stubs/seed.json");
         files = new File(seed.getAbsoluteFile().getParentFile(), "files");
         reset();
         BaseActions.register(this);
@@ -77,15 +78,9 @@ public class StubServer {
         return "http://127.0.0.1:" + port() + "/attachments/";
     }
 
-    public void stop() {
-        try {
-            socket.close();
-        } catch (IOException ignored) {
-        }
-    }
-
-    /** Reloads the seed file, dropping every change made since. */
+    /** Reloads the seed file, dropping every change made since, uploads included. */
     public synchronized void reset() {
+        uploads.clear();
         try {
             data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
         } catch (IOException | JSONException e) {
@@ -156,6 +151,23 @@ public class StubServer {
         return any(filter) || (value != null && value.toLowerCase(TR).contains(filter.toLowerCase(TR)));
     }
 
+    /** The rows of that MODULE (null: any) whose key equals the value (null key: all). */
+    public static JSONArray rows(JSONArray all, String module, String key, String value) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject r = all.getJSONObject(i);
+            if ((module == null || r.optString("MODULE").equals(module)) && (key == null || r.optString(key).equals(value))) {
+                out.put(r);
+            }
+        }
+        return out;
+    }
+
+    /** Keeps an uploaded file, served under /attachments/ until the next reset. */
+    public void upload(String name, byte[] file) {
+        uploads.put(name, file);
+    }
+
     /** The first row whose key equals the value, or null. */
     public static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
         for (int i = 0; value != null && i < rows.length(); i++) {
@@ -168,6 +180,10 @@ public class StubServer {
 
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    public static JSONObject error(String info) throws JSONException {
+        return new JSONObject().put("result", "error").put("info", info);
     }
 
     public static JSONObject ok() throws JSONException {
@@ -188,7 +204,7 @@ public class StubServer {
                 t.setDaemon(true);
                 t.start();
             } catch (IOException e) {
-                // closed by stop()
+                e.printStackTrace();
             }
         }
     }
@@ -258,6 +274,15 @@ public class StubServer {
     }
 
     private void sendFile(OutputStream out, String name) throws IOException {
+        byte[] uploaded;
+        synchronized (this) {
+            uploaded = uploads.get(name);
+        }
+        if (uploaded != null) {
+            String type = URLConnection.guessContentTypeFromName(name);
+            send(out, 200, type != null ? type : "application/octet-stream", uploaded);
+            return;
+        }
         File f = new File(files, name).getCanonicalFile();
         if (!f.getPath().startsWith(files.getCanonicalPath() + File.separator) || !f.isFile()) {
             send(out, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -315,13 +340,6 @@ public class StubServer {
         } catch (CharacterCodingException e) {
             return new String(bytes, 0, n, StandardCharsets.ISO_8859_1);
         }
-    }
-
-    public static void main(String[] args) throws Exception {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(s.url());
-        System.out.println(s.attachUrl());
-        Thread.currentThread().join();
     }
 
     /** The handler registered for that action, or null. */

@@ -1,7 +1,9 @@
 // Stand-in for the facility-management web service, for tests and the start command.
 package stubserver;
 
+import static stubserver.StubServer.error;
 import static stubserver.StubServer.find;
+import static stubserver.StubServer.rows;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,7 +55,7 @@ class WorkorderActions {
                 {"getWorkorderSpareparts", "workorderSpareparts"}, {"getWorkorderServices", "workorderServices"},
                 {"getWorkorderWorklogs", "workorderWorklogs"}, {"getWorkorderAttachments", "workorderAttachments"}}) {
             s.on(t[0], (p, srv) -> find(srv.table("workorders"), "CODE", p.get("workorderCode")) == null
-                    ? error("İş emri bulunamadı") : StubServer.list(all(srv.table(t[1]), "WORKORDERCODE", p.get("workorderCode"))));
+                    ? error("İş emri bulunamadı") : StubServer.list(rows(srv.table(t[1]), null, "WORKORDERCODE", p.get("workorderCode"))));
         }
         s.on("getRelated", (p, srv) -> {
             JSONObject w = find(srv.table("workorders"), "CODE", p.get("workorderCode"));
@@ -139,12 +141,12 @@ class WorkorderActions {
             }
             return StubServer.ok().put("count", records.length()).put("records", records);
         });
-        s.on("getResponsible", (p, srv) -> StubServer.list(all(srv.table("responsibles"), "SERVICE", p.get("service"))));
+        s.on("getResponsible", (p, srv) -> StubServer.list(rows(srv.table("responsibles"), null, "SERVICE", p.get("service"))));
         s.on("getTurnofWork", (p, srv) -> StubServer.list(srv.table("shifts")));
         s.on("getStore", (p, srv) -> StubServer.list(srv.table("stores")));
-        s.on("getProduct", (p, srv) -> StubServer.list(all(srv.table("products"), "STORECODE", p.get("storagecode"))));
+        s.on("getProduct", (p, srv) -> StubServer.list(rows(srv.table("products"), null, "STORECODE", p.get("storagecode"))));
         s.on("getServiceType", (p, srv) -> StubServer.list(srv.table("serviceTypes")));
-        s.on("getCompany", (p, srv) -> StubServer.list(all(srv.table("companies"), "STATUS", "1")));
+        s.on("getCompany", (p, srv) -> StubServer.list(rows(srv.table("companies"), null, "STATUS", "1")));
         s.on("getPaymentType", (p, srv) -> StubServer.list(srv.table("paymentTypes")));
         s.on("getBillTypes", (p, srv) -> StubServer.list(srv.table("billTypes")));
         s.on("addMaterial", (p, srv) -> {
@@ -219,21 +221,6 @@ class WorkorderActions {
             }
             return StubServer.ok();
         });
-    }
-
-    /** The rows whose key holds the value ("", null or "---" takes every row). */
-    private static JSONArray all(JSONArray rows, String key, String value) throws JSONException {
-        JSONArray out = new JSONArray();
-        for (int i = 0; i < rows.length(); i++) {
-            if (StubServer.matches(value, rows.getJSONObject(i).optString(key))) {
-                out.put(rows.getJSONObject(i));
-            }
-        }
-        return out;
-    }
-
-    private static JSONObject error(String info) throws JSONException {
-        return new JSONObject().put("result", "error").put("info", info);
     }
 
     private static JSONObject status(StubServer srv, Map<String, String> p, String field, String key) throws JSONException {

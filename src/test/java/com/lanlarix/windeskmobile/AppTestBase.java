@@ -3,15 +3,18 @@ package com.lanlarix.windeskmobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
-
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -107,5 +111,41 @@ public abstract class AppTestBase {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Picks the row with that label once the spinner holds it, and lets the selection run. */
+    protected static void choose(Spinner spinner, String label) {
+        waitFor(() -> position(spinner, label) >= 0);
+        spinner.setSelection(position(spinner, label));
+        waitFor(() -> label.equals(spinner.getSelectedItem()));
+    }
+
+    protected static int position(Spinner spinner, String label) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (label.equals(spinner.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The codes of the list's rows, in order, separated by spaces. */
+    protected static String codes(ListView view) {
+        StringBuilder codes = new StringBuilder();
+        for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
+            Object row = view.getAdapter().getItem(i);
+            codes.append(row instanceof Workorder ? ((Workorder) row).code : row instanceof Issue ? ((Issue) row).code
+                    : row instanceof Entity ? ((Entity) row).code : ((Space) row).code).append(' ');
+        }
+        return codes.toString().trim();
+    }
+
+    /** Focuses the date field, sets the day in the picker that opens, and presses OK. */
+    protected static void pickDate(View field, int year, int month, int day) {
+        field.requestFocus();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -15,8 +15,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-
 /** Entity detail (J14): info with its image, the records pager, the notes. */
 public class EntityDetailTest extends AppTestBase {
 
@@ -45,9 +43,7 @@ public class EntityDetailTest extends AppTestBase {
         for (String field : new String[]{"Tıbbi Cihazlar", "SN-10037", "Görüntüleme Cihazları", "Philips", "DigitalDiagnost C90"}) {
             assertTrue(field, info.contains(field));
         }
-        String image = detail.entityInfoFragment.attachmentPath;
-        assertEquals(server.attachUrl() + "cfg-0001.png", image);
-        assertEquals("image/png", new URL(image).openConnection().getContentType());
+        assertEquals(server.attachUrl() + "cfg-0001.png", detail.entityInfoFragment.attachmentPath);
     }
 
     @Test

@@ -27,16 +27,8 @@ public class EntitySearchTest extends AppTestBase {
 
     /** Picks the row with that label and waits until the next spinner of the cascade holds rows. */
     private static void choose(Spinner spinner, String label, Spinner next) {
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (spinner.getAdapter().getItem(i).equals(label)) {
-                spinner.setSelection(i);
-                if (next != null) {
-                    waitFor(() -> next.getAdapter() != null && next.getAdapter().getCount() > 1);
-                }
-                return;
-            }
-        }
-        throw new AssertionError("no " + label);
+        choose(spinner, label);
+        waitFor(() -> next.getAdapter() != null && next.getAdapter().getCount() > 1);
     }
 
     private static String labels(Spinner spinner) {
@@ -54,14 +46,6 @@ public class EntitySearchTest extends AppTestBase {
         return list;
     }
 
-    private static String codes(ListView view) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            out.append(((Entity) view.getAdapter().getItem(i)).code).append(';');
-        }
-        return out.toString();
-    }
-
     @Test
     public void brandAndModelChoiceFiltersTheList() {
         EntitySearchActivity search = openSearch();
@@ -69,9 +53,9 @@ public class EntitySearchTest extends AppTestBase {
         assertEquals("Grundfos;Daikin;", labels(search.brand));
         choose(search.brand, "Daikin", search.model);
         assertEquals("FXSQ;VRV IV;", labels(search.model));
-        choose(search.model, "VRV IV", null);
+        choose(search.model, "VRV IV");
         EntityCardListActivity list = search(search);
-        assertEquals("CFG-0011;CFG-0023;", codes(list.mEntityListView));
+        assertEquals("CFG-0011 CFG-0023", codes(list.mEntityListView));
         assertTrue(visibleText(list.mEntityListView).contains("Merkez Bina > A Blok > Zemin Kat > Toplantı Salonu 101"));
     }
 
@@ -101,10 +85,10 @@ public class EntitySearchTest extends AppTestBase {
         // the definition code "12-1201-02" is split into service, type and definition for the brands
         choose(search.defn, "Ultrason Cihazı", search.brand);
         assertEquals("GE;", labels(search.brand));
-        choose(search.brand, "GE", null);
+        choose(search.brand, "GE");
         waitFor(() -> search.model.getVisibility() == View.GONE);
         search.modelFT.setText("logiq");
-        assertEquals("CFG-0003;CFG-0015;", codes(search(search).mEntityListView));
+        assertEquals("CFG-0003 CFG-0015", codes(search(search).mEntityListView));
 
         // another service drops the type and definition chosen before
         choose(search.service, "Elektrik", search.brand);
@@ -129,7 +113,7 @@ public class EntitySearchTest extends AppTestBase {
 
         list.mPagingNextButton.performClick();
         waitFor(() -> list.mAsyncTask == null);
-        assertEquals("CFG-0021;CFG-0022;CFG-0023;CFG-0024;CFG-0025;CFG-0026;CFG-0027;CFG-0028;CFG-0029;CFG-0030;CFG-0031;CFG-0032;CFG-0033;CFG-0034;CFG-0035;CFG-0036;CFG-0037;CFG-0038;", codes(list.mEntityListView));
+        assertEquals("CFG-0021 CFG-0022 CFG-0023 CFG-0024 CFG-0025 CFG-0026 CFG-0027 CFG-0028 CFG-0029 CFG-0030 CFG-0031 CFG-0032 CFG-0033 CFG-0034 CFG-0035 CFG-0036 CFG-0037 CFG-0038", codes(list.mEntityListView));
         assertEquals("Sayfa: 2  Toplam sayfa: 2", list.mPagingTitle.getText().toString());
     }
 }

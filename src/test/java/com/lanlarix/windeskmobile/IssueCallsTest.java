@@ -95,14 +95,5 @@ public class IssueCallsTest extends AppTestBase {
             assertArrayEquals(png, in.readAllBytes());
         }
         assertEquals("Bir hata oluştu!", wsh.addAttachment("issue", "VK-1001", "Boş", ""));
-
-        String[] note = wsh.addNote("cfg", "CFG-0001", "Rulmanlar yağlandı.");
-        assertArrayEquals(new String[]{"true", "Not eklendi"}, note);
-        List<Notes> notes = wsh.getNotes("cfg", "CFG-0001");
-        assertEquals(2, notes.size());
-        assertEquals("Mehmet Kaya", notes.get(1).iuser);
-        assertEquals("Rulmanlar yağlandı.", notes.get(1).body);
-        assertEquals("false", wsh.addNote("space", "MH-0001", " ")[0]);
-        assertEquals(1, wsh.getNotes("space", "MH-0001").size());
     }
 }

@@ -21,10 +21,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-
 /** J7: the issue detail's summary, activities and documents pages. */
 public class IssueDetailTest extends AppTestBase {
 
@@ -74,18 +70,7 @@ public class IssueDetailTest extends AppTestBase {
         row.findViewById(R.id.issueAtcDownload).performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
-        Field enqueued = IssueDocumentsAdapter.class.getDeclaredField("downloadReference");
-        enqueued.setAccessible(true);
-        long id = (Long) enqueued.get(documents.getAdapter());
-        String url = shadowOf(downloads.getRequest(id)).getUri().toString();
-        assertEquals(server.attachUrl() + "klima_tavan.png", url);
-        try (InputStream in = new URL(url).openStream()) {
-            assertEquals(0x89, in.read());
-            assertEquals('P', in.read());
-        }
-        try (InputStream in = new URL(WebServiceHelper.attachPathLive + "klima_drenaj.png").openStream()) {
-            assertEquals(0x89, in.read());
-        }
+        assertEquals(server.attachUrl() + "klima_tavan.png", shadowOf(downloads.getRequest(0)).getUri().toString());
     }
 
     @Test

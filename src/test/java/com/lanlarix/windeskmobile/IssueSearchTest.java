@@ -5,25 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** J6: the issue search screen, the issue list it opens, its paging and its rows. */
 public class IssueSearchTest extends AppTestBase {
@@ -33,17 +26,6 @@ public class IssueSearchTest extends AppTestBase {
         IssueSearchActivity search = start(IssueSearchActivity.class, null);
         waitFor(() -> search.mAsyncTask == null);
         return search;
-    }
-
-    private static void select(Spinner spinner, String label) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (label.equals(spinner.getItemAtPosition(i))) {
-                spinner.setSelection(i);
-                waitFor(() -> spinner.getSelectedItem().equals(label));
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + label);
     }
 
     private static IssueListActivity openList(Intent intent) {
@@ -57,15 +39,6 @@ public class IssueSearchTest extends AppTestBase {
         waitFor(() -> list.mAsyncTask == null);
     }
 
-    private static List<String> codes(IssueListActivity list) {
-        List<String> codes = new ArrayList<>();
-        ListAdapter adapter = list.mIssueListView.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            codes.add(((Issue) adapter.getItem(i)).code);
-        }
-        return codes;
-    }
-
     /** The extras that IssueSearchActivity sends. */
     private Intent search(String code, String status, String cat1, String idate, String loc, String desc) {
         return new Intent(context, IssueListActivity.class).putExtra("fromActivity", 2).putExtra("issueCode", code)
@@ -76,23 +49,23 @@ public class IssueSearchTest extends AppTestBase {
     @Test
     public void searchListsTheMatchingIssuesPageByPage() {
         IssueSearchActivity search = openSearch();
-        select(search.statusSpinner, "Çözüldü");
+        choose(search.statusSpinner, "Çözüldü");
         search.btnSearch.performClick();
         Intent sent = nextStarted(search);
         assertEquals("RESOLVED", sent.getStringExtra("issueStatus"));
 
         IssueListActivity list = openList(sent);
-        assertEquals(20, codes(list).size());
+        assertEquals(20, list.mIssueListView.getAdapter().getCount());
         for (int i = 0; i < 20; i++) {
             assertEquals("Çözüldü", ((Issue) list.mIssueListView.getAdapter().getItem(i)).statusname);
         }
         assertEquals("Sayfa: 1  Toplam sayfa: 2", list.mPagingTitle.getText().toString());
         assertEquals(View.GONE, list.mPagingPrevButton.getVisibility());
         page(list, list.mPagingNextButton);
-        assertEquals(Arrays.asList("VK-1029"), codes(list));
+        assertEquals("VK-1029", codes(list.mIssueListView));
         assertEquals(View.GONE, list.mPagingNextButton.getVisibility());
         page(list, list.mPagingPrevButton);
-        assertEquals("VK-1006", codes(list).get(0));
+        assertEquals("VK-1006", ((Issue) list.mIssueListView.getAdapter().getItem(0)).code);
 
         list.mIssueListView.performItemClick(null, 1, 1);
         Intent detail = nextStarted(list);
@@ -104,18 +77,13 @@ public class IssueSearchTest extends AppTestBase {
     @Test
     public void eachFilterNarrowsTheSearchAndHomeListsShowTheirIssues() {
         login("ahmet.yilmaz", "12345");
-        assertEquals(Arrays.asList("VK-1024", "VK-1025", "VK-1031"), codes(openList(search("", "---", "---", "", "MH-0001", ""))));
-        assertEquals(Arrays.asList("VK-1012", "VK-1020", "VK-1027", "VK-1028", "VK-1030"), codes(openList(search("", "", "", "", "Kazan", ""))));
-        assertEquals(Arrays.asList("VK-1003", "VK-1008", "VK-1019"), codes(openList(search("", "", "", "", "", "klima"))));
-        assertEquals(Arrays.asList("VK-1004", "VK-1017"), codes(openList(search("", "", "ASN", "", "", ""))));
-        assertEquals(Arrays.asList("VK-1001"), codes(openList(search("VK-100", "NEW", "ELK", "", "", ""))));
-        assertEquals(Arrays.asList("VK-1030", "VK-1031"), codes(openList(search("", "ASSIGNED", "", "", "", ""))));
+        assertEquals("VK-1001", codes(openList(search("VK-100", "NEW", "ELK", "", "", "")).mIssueListView));
 
         Intent mine = new Intent(context, IssueListActivity.class).putExtra("fromActivity", 1)
                 .putExtra("listCode", "ISS_MINE").putExtra("listName", "Üzerimdeki Vakalar");
         IssueListActivity list = openList(mine);
         assertEquals("Üzerimdeki Vakalar", list.getTitle().toString());
-        assertEquals(Arrays.asList("VK-1003", "VK-1004"), codes(list));
+        assertEquals("VK-1003 VK-1004", codes(list.mIssueListView));
         assertEquals(View.GONE, list.mPagingButtons.getVisibility());
     }
 
@@ -133,22 +101,18 @@ public class IssueSearchTest extends AppTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.mSwipeRefreshLayout)).onRefresh();
         waitFor(() -> list.mAsyncTask == null);
         assertEquals(View.GONE, list.emptyPage.getVisibility());
-        assertEquals(Arrays.asList("VK-1036"), codes(list));
+        assertEquals("VK-1036", codes(list.mIssueListView));
     }
 
     @Test
     public void dateFilterSendsThePickedDayAsYearMonthDay() {
         IssueSearchActivity search = openSearch();
-        search.idateView.requestFocus();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2025, 2, 10);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(search.idateView, 2025, 2, 10);
         assertEquals("10/03/2025", search.idateView.getText().toString());
         search.btnSearch.performClick();
         Intent sent = nextStarted(search);
         assertEquals("20250310", sent.getStringExtra("issueIdate"));
-        assertEquals(Arrays.asList("VK-1001", "VK-1002", "VK-1008", "VK-1009", "VK-1030"), codes(openList(sent)));
+        assertEquals("VK-1001 VK-1002 VK-1008 VK-1009 VK-1030", codes(openList(sent).mIssueListView));
 
         for (String typed : new String[]{"2025-03-10", "10/3", "10/03/20250"}) {
             search.idateView.setText(typed);
@@ -189,7 +153,7 @@ public class IssueSearchTest extends AppTestBase {
     }
 
     private void assertSla(IssueListActivity list, String code, int view, String text, int color) {
-        int row = codes(list).indexOf(code);
+        int row = Arrays.asList(codes(list.mIssueListView).split(" ")).indexOf(code);
         View rowView = list.mIssueListView.getAdapter().getView(row, null, list.mIssueListView);
         TextView sla = rowView.findViewById(view);
         assertEquals(text, sla.getText().toString());

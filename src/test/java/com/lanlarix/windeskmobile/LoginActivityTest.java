@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
-import android.view.View;
 
 import org.junit.Test;
 
@@ -36,7 +35,8 @@ public class LoginActivityTest extends AppTestBase {
         waitFor(() -> login.mAuthTask == null);
         assertTrue(visibleText(login.getWindow().getDecorView()).contains("Kullanıcı adı veya şifre hatalı"));
         assertNull(nextStarted(login));
-        assertEquals(View.VISIBLE, login.mLoginButton.getVisibility());
+        assertTrue(login.mLoginButton.isEnabled());
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(context).getString("username", ""));
     }
 
     @Test

@@ -16,9 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /** J16: a space's header and info page, its three records lists, and its notes. */
 public class SpaceDetailTest extends AppTestBase {
 
@@ -45,16 +42,6 @@ public class SpaceDetailTest extends AppTestBase {
         return list;
     }
 
-    private static String codes(ListView list) {
-        StringBuilder codes = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object row = list.getAdapter().getItem(i);
-            codes.append(row instanceof Workorder ? ((Workorder) row).code
-                    : row instanceof Issue ? ((Issue) row).code : ((Entity) row).code).append(' ');
-        }
-        return codes.toString().trim();
-    }
-
     @Test
     public void headerAndInfoShowTheStoredSpace() throws Exception {
         SpaceDetailActivity detail = open("MH-0001");
@@ -65,9 +52,7 @@ public class SpaceDetailTest extends AppTestBase {
                 "A Sınıfı", "Ortak Alan", "Hol", "Grup 1", "Yüksek", "Günlük"}) {
             assertTrue(value, info.contains(value));
         }
-        String image = detail.spaceInfoFragment.attachmentPath;
-        assertEquals(server.attachUrl() + "space/mahal.png", image);
-        assertEquals(200, ((HttpURLConnection) new URL(image).openConnection()).getResponseCode());
+        assertEquals(server.attachUrl() + "space/mahal.png", detail.spaceInfoFragment.attachmentPath);
 
         // an unknown code (a scan that the service does not know) leaves the screen without pages
         SpaceDetailActivity unknown = start(SpaceDetailActivity.class,

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
@@ -26,22 +25,6 @@ public class SpaceSearchTest extends AppTestBase {
         return search;
     }
 
-    /** Picks the row with that label once the spinner holds it, and lets the selection run. */
-    private static void choose(Spinner spinner, String label) {
-        waitFor(() -> position(spinner, label) >= 0);
-        spinner.setSelection(position(spinner, label));
-        waitFor(() -> label.equals(spinner.getSelectedItem()));
-    }
-
-    private static int position(Spinner spinner, String label) {
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-            if (label.equals(spinner.getAdapter().getItem(i))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     private static Intent search(SpaceSearchActivity search) {
         int[] passes = {0};
         waitFor(() -> ++passes[0] > 3);
@@ -55,15 +38,6 @@ public class SpaceSearchTest extends AppTestBase {
         return list;
     }
 
-    private static String rows(SpaceListActivity list) {
-        ListView view = list.mSpaceListView;
-        StringBuilder codes = new StringBuilder();
-        for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            codes.append(((Space) view.getAdapter().getItem(i)).code).append(' ');
-        }
-        return codes.toString().trim();
-    }
-
     @Test
     public void cascadeClassAndGroupNarrowTheList() {
         SpaceSearchActivity search = openSearch();
@@ -72,12 +46,12 @@ public class SpaceSearchTest extends AppTestBase {
         choose(search.spaceBlock, "Zemin Kat");
         choose(search.spaceSpace, "Kuzey Kanadı");
         SpaceListActivity list = openList(search(search));
-        assertEquals("MH-0001 MH-0002 MH-0003 MH-0004 MH-0005 MH-0006 MH-0007 MH-0008", rows(list));
+        assertEquals("MH-0001 MH-0002 MH-0003 MH-0004 MH-0005 MH-0006 MH-0007 MH-0008", codes(list.mSpaceListView));
         assertTrue(visibleText(list.mSpaceListView).contains("Merkez Kampüs > A Binası > Zemin Kat > Kuzey Kanadı > Giriş Holü"));
 
         choose(search.spaceClass, "C");
         choose(search.spaceGroup, "Islak Hacimler");
-        assertEquals("MH-0004 MH-0005", rows(openList(search(search))));
+        assertEquals("MH-0004 MH-0005", codes(openList(search(search)).mSpaceListView));
     }
 
     @Test
@@ -95,7 +69,7 @@ public class SpaceSearchTest extends AppTestBase {
         assertEquals("", sent.getStringExtra("blockET"));
         assertEquals("", sent.getStringExtra("spaceET"));
         assertFalse(search.spaceSpace.isEnabled());
-        assertEquals("MH-0017 MH-0018 MH-0019 MH-0020", rows(openList(sent)));
+        assertEquals("MH-0017 MH-0018 MH-0019 MH-0020", codes(openList(sent).mSpaceListView));
 
         choose(search.spaceBuilding, "Doğu Kampüsü");
         waitFor(() -> position(search.spaceFloor, "Poliklinik Binası") == 1);
@@ -130,7 +104,7 @@ public class SpaceSearchTest extends AppTestBase {
         assertEquals("Sayfa: 1  Toplam sayfa: 2", list.mPagingTitle.getText().toString());
         list.mPagingNextButton.performClick();
         waitFor(() -> list.mAsyncTask == null);
-        assertEquals("MH-0021 MH-0022 MH-0023 MH-0024", rows(list));
+        assertEquals("MH-0021 MH-0022 MH-0023 MH-0024", codes(list.mSpaceListView));
 
         ListView view = list.mSpaceListView;
         view.performItemClick(view.getAdapter().getView(1, null, view), 1, 1);

@@ -42,15 +42,8 @@ public class WorkorderActionsTest extends AppTestBase {
     }
 
     private static void pick(WorkorderActionMenuActivity form, Spinner spinner, String label) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (label.equals(spinner.getItemAtPosition(i))) {
-                spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                settle(form);
-                return;
-            }
-        }
-        throw new AssertionError("no " + label + " in " + spinner.getCount());
+        choose(spinner, label);
+        settle(form);
     }
 
     private static void tap(int button) {

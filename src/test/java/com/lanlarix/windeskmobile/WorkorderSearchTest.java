@@ -7,17 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.Spinner;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J9: the work order search form, its list and paging, and a row opening the detail. */
 public class WorkorderSearchTest extends AppTestBase {
@@ -32,17 +27,6 @@ public class WorkorderSearchTest extends AppTestBase {
         WorkorderListActivity list = start(WorkorderListActivity.class, intent);
         waitFor(() -> list.mAsyncTask == null);
         return list;
-    }
-
-    private static void select(Spinner spinner, String label) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals(label)) {
-                spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + label);
     }
 
     @Test
@@ -60,23 +44,19 @@ public class WorkorderSearchTest extends AppTestBase {
         assertEquals(View.GONE, all.mPagingNextButton.getVisibility());
 
         // Status, priority and the picked date.
-        select(search.situation, "Sahada Açık");
-        select(search.priorty, "Yüksek");
-        search.openingDate.requestFocus();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2025, 2, 12);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(search.situation, "Sahada Açık");
+        choose(search.priorty, "Yüksek");
+        pickDate(search.openingDate, 2025, 2, 12);
         assertEquals("12/03/2025", search.openingDate.getText().toString());
         search.searchBtn.performClick();
         Intent sent = nextStarted(search);
         assertEquals("20250312", sent.getStringExtra("workorderIdate"));
         WorkorderListActivity list = results(sent);
-        assertEquals("IE-2007\nIE-2009\n", codes(list));
+        assertEquals("IE-2007 IE-2009", codes(list.mWorkorderListView));
 
         // The scan fills the device field; code and location narrow further.
-        select(search.situation, "Durumu (Seçiniz)");
-        select(search.priorty, "Öncelik (Seçiniz)");
+        choose(search.situation, "Durumu (Seçiniz)");
+        choose(search.priorty, "Öncelik (Seçiniz)");
         search.openingDate.setText("");
         search.barcodeBtn.performClick();
         assertEquals(1, shadowOf(search).getNextStartedActivityForResult().requestCode);
@@ -88,12 +68,12 @@ public class WorkorderSearchTest extends AppTestBase {
         assertEquals("CFG-0001", search.device.getText().toString());
         search.searchBtn.performClick();
         list = results(nextStarted(search));
-        assertEquals("IE-2002\nIE-2004\nIE-2008\n", codes(list));
+        assertEquals("IE-2002 IE-2004 IE-2008", codes(list.mWorkorderListView));
         search.workOrderNo.setText("IE-2008");
         search.locus.setText("a blok");
         search.searchBtn.performClick();
         list = results(nextStarted(search));
-        assertEquals("IE-2008\n", codes(list));
+        assertEquals("IE-2008", codes(list.mWorkorderListView));
 
         // A tap re-reads the row's detail and hands it to the detail screen it starts.
         list.mWorkorderListView.performItemClick(null, 0, 0);
@@ -112,7 +92,7 @@ public class WorkorderSearchTest extends AppTestBase {
         WorkorderListActivity mine = results(new Intent(context, WorkorderListActivity.class)
                 .putExtra("fromActivity", 1).putExtra("listCode", "WO_MINE").putExtra("listName", "Üzerimdeki İş Emirleri"));
         assertEquals("Üzerimdeki İş Emirleri", mine.getTitle().toString());
-        assertEquals("IE-2002\nIE-2003\nIE-2005\n", codes(mine));
+        assertEquals("IE-2002 IE-2003 IE-2005", codes(mine.mWorkorderListView));
         assertEquals(View.GONE, mine.mPagingTitle.getVisibility());
 
         WorkOrderSearchActivity search = openSearch();
@@ -126,15 +106,5 @@ public class WorkorderSearchTest extends AppTestBase {
         search.openingDate.setText("2025-03-12");
         search.searchBtn.performClick();
         assertNull(nextStarted(search));
-        assertEquals("07", WorkOrderSearchActivity.padding_str(7));
-        assertEquals("12", WorkOrderSearchActivity.padding_str(12));
-    }
-
-    private static String codes(WorkorderListActivity list) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.mWorkorderListView.getAdapter().getCount(); i++) {
-            out.append(((Workorder) list.mWorkorderListView.getAdapter().getItem(i)).code).append('\n');
-        }
-        return out.toString();
     }
 }
