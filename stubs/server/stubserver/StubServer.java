@@ -274,22 +274,20 @@ public class StubServer {
     }
 
     private void sendFile(OutputStream out, String name) throws IOException {
-        byte[] uploaded;
+        byte[] body;
         synchronized (this) {
-            uploaded = uploads.get(name);
-        }
-        if (uploaded != null) {
-            String type = URLConnection.guessContentTypeFromName(name);
-            send(out, 200, type != null ? type : "application/octet-stream", uploaded);
-            return;
+            body = uploads.get(name);
         }
         File f = new File(files, name).getCanonicalFile();
-        if (!f.getPath().startsWith(files.getCanonicalPath() + File.separator) || !f.isFile()) {
+        if (body == null && f.getPath().startsWith(files.getCanonicalPath() + File.separator) && f.isFile()) {
+            body = Files.readAllBytes(f.toPath());
+        }
+        if (body == null) {
             send(out, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
         String type = URLConnection.guessContentTypeFromName(f.getName());
-        send(out, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(f.toPath()));
+        send(out, 200, type != null ? type : "application/octet-stream", body);
     }
 
     private static void send(OutputStream out, int code, String type, byte[] body) throws IOException {

@@ -1261,7 +1261,6 @@ public class WorkorderDetailActivity extends BaseActivity {
 
 
             WebServiceHelper wsh = new WebServiceHelper(WorkorderDetailActivity.this);
-            String[] reply = null;
             switch (mOp) {
                 case "activity":
                     // The fetched list is stored in mActTypes and shown by setActivitySpinner.
