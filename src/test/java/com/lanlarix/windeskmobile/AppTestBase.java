@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.method.PasswordTransformationMethod;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -113,11 +115,16 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Picks the row with that label once the spinner holds it, and lets the selection run. */
+    /**
+     * Picks the row with that label once the spinner holds it, and lets the selection and every
+     * task it starts run: a spinner may report one selection twice, and each report starts a task.
+     */
     protected static void choose(Spinner spinner, String label) {
         waitFor(() -> position(spinner, label) >= 0);
         spinner.setSelection(position(spinner, label));
-        waitFor(() -> label.equals(spinner.getSelectedItem()));
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle() && label.equals(spinner.getSelectedItem()));
     }
 
     protected static int position(Spinner spinner, String label) {
