@@ -117,14 +117,20 @@ public abstract class AppTestBase {
 
     /**
      * Picks the row with that label once the spinner holds it, and lets the selection and every
-     * task it starts run: a spinner may report one selection twice, and each report starts a task.
+     * task it starts run. A spinner may report a selection again at a later layout; the list that
+     * this report fetches again then resets the spinner below, which is picked again, as a user would.
      */
     protected static void choose(Spinner spinner, String label) {
-        waitFor(() -> position(spinner, label) >= 0);
-        spinner.setSelection(position(spinner, label));
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle() && label.equals(spinner.getSelectedItem()));
+        waitFor(() -> {
+            if (label.equals(spinner.getSelectedItem())) {
+                return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            }
+            if (position(spinner, label) >= 0) {
+                spinner.setSelection(position(spinner, label));
+            }
+            return false;
+        });
     }
 
     protected static int position(Spinner spinner, String label) {

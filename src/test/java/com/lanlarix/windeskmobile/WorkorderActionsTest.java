@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.Spinner;
 
 import com.github.clans.fab.FloatingActionMenu;
 
@@ -41,11 +40,6 @@ public class WorkorderActionsTest extends AppTestBase {
         waitFor(() -> form.mOperationsGetTask == null && form.mOperationsTask == null && form.addWorderCompanyTask == null);
     }
 
-    private static void pick(WorkorderActionMenuActivity form, Spinner spinner, String label) {
-        choose(spinner, label);
-        settle(form);
-    }
-
     private static void tap(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,17 +57,17 @@ public class WorkorderActionsTest extends AppTestBase {
         WorkorderDetailActivity detail = WorkorderDetailTest.openDetail(context, "IE-2007");
 
         WorkorderActionMenuActivity material = openForm(detail, R.id.floating_action_menu_material);
-        pick(material, material.storeSpinner, "Teknik Depo");
-        pick(material, material.productSpinner, "Soğutucu Gaz R410A");
-        pick(material, material.unitSpinner, "KG");
+        choose(material.storeSpinner, "Teknik Depo");
+        choose(material.productSpinner, "Soğutucu Gaz R410A");
+        choose(material.unitSpinner, "KG");
         material.amount.setText("3");
         material.findViewById(R.id.sendBtn).performClick();
         settle(material);
         assertTrue(material.isFinishing());
 
         WorkorderActionMenuActivity staff = openForm(detail, R.id.floating_action_menu_resource);
-        pick(staff, staff.responsibleSpinner, "Mehmet Kaya");
-        pick(staff, staff.turnofwork, "Akşam");
+        choose(staff.responsibleSpinner, "Mehmet Kaya");
+        choose(staff.turnofwork, "Akşam");
         staff.findViewById(R.id.sendBtn).performClick();
         settle(staff);
 
@@ -83,7 +77,7 @@ public class WorkorderActionsTest extends AppTestBase {
         }
         WorkorderActionMenuActivity service = openForm(detail, R.id.floating_action_menu_service);
         assertEquals(View.GONE, service.company.getVisibility());
-        pick(service, service.serviceType, "Cam Temizlik Servisi");
+        choose(service.serviceType, "Cam Temizlik Servisi");
         assertTrue(shown().contains("Firma bulunamadı, yeni firma eklemek istiyor musunuz?"));
         tap(DialogInterface.BUTTON_POSITIVE);
         android.app.Dialog companyForm = ShadowDialog.getLatestDialog();
@@ -92,10 +86,10 @@ public class WorkorderActionsTest extends AppTestBase {
         companyForm.findViewById(R.id.addBtn).performClick();
         settle(service);
         assertEquals("Firma Eklendi", ShadowToast.getTextOfLatestToast());
-        pick(service, service.company, "Parlak Cam Ltd.");
+        choose(service.company, "Parlak Cam Ltd.");
         assertEquals(View.VISIBLE, service.billNo.getVisibility());
-        pick(service, service.payType, "Havale");
-        pick(service, service.billType, "Alış Faturası");
+        choose(service.payType, "Havale");
+        choose(service.billType, "Alış Faturası");
         service.billNo.setText("FTR-2001");
         service.billDate.setText("14/03/2025");
         service.totalcost.setText("1250");
@@ -133,15 +127,15 @@ public class WorkorderActionsTest extends AppTestBase {
 
         // Placeholders are refused with a warning and nothing is sent.
         WorkorderActionMenuActivity material = openForm(detail, R.id.floating_action_menu_material);
-        pick(material, material.storeSpinner, "Merkez Depo");
+        choose(material.storeSpinner, "Merkez Depo");
         material.amount.setText("2");
         material.findViewById(R.id.sendBtn).performClick();
         assertTrue(shown().contains("Lütfen tüm alanları doldurunuz!"));
         assertNull(material.mOperationsTask);
-        pick(material, material.productSpinner, "Topraklı Priz");
+        choose(material.productSpinner, "Topraklı Priz");
         assertEquals("ADET", material.unitSpinner.getItemAtPosition(1));
         WorkorderActionMenuActivity staff = openForm(detail, R.id.floating_action_menu_resource);
-        pick(staff, staff.responsibleSpinner, "Ayşe Demir");
+        choose(staff.responsibleSpinner, "Ayşe Demir");
         staff.findViewById(R.id.sendBtn).performClick();
         assertNull(staff.mOperationsTask);
         assertEquals(0, countFor(server.table("workorderSpareparts"), "IE-2008") + countFor(server.table("workorderResources"), "IE-2008"));
@@ -149,11 +143,11 @@ public class WorkorderActionsTest extends AppTestBase {
         // The service form opens step by step: company after a type, bill fields after a company.
         WorkorderActionMenuActivity service = openForm(detail, R.id.floating_action_menu_service);
         assertEquals(View.GONE, service.billNo.getVisibility());
-        pick(service, service.serviceType, "Mekanik Servis");
+        choose(service.serviceType, "Mekanik Servis");
         assertEquals(View.VISIBLE, service.company.getVisibility());
         assertEquals(View.GONE, service.payType.getVisibility());
         assertEquals(4, service.company.getCount());
-        pick(service, service.company, "Serin Mekanik A.Ş.");
+        choose(service.company, "Serin Mekanik A.Ş.");
         assertEquals(View.VISIBLE, service.payType.getVisibility());
         assertEquals(View.GONE, service.billType.getVisibility());
         service.billNo.setText("FTR-3001");
@@ -162,7 +156,7 @@ public class WorkorderActionsTest extends AppTestBase {
 
         // A bill number with a space can't be sent: the refused add throws nothing, stores
         // nothing, and the form goes back to the detail.
-        pick(service, service.payType, "Havale");
+        choose(service.payType, "Havale");
         service.billNo.setText("FTR 2210");
         service.billDate.setText("15/03/2025");
         service.totalcost.setText("400");
