@@ -45,12 +45,8 @@ class SpaceActions {
             JSONObject detail = new JSONObject(sp.toString()).put("LOCTREE", locTree(path(srv, sp)));
             return StubServer.ok().put("detail", detail);
         });
-        // getEntitiesFromSpaceCode sends this entity action with a spaceCode: it answers from getEntity.
-        StubServer.Action maintenances = s.action("getMaintaincesFromEntityCode");
-        s.on("getMaintaincesFromEntityCode", (p, srv) -> {
-            if (p.get("spaceCode") == null) {
-                return maintenances == null ? StubServer.page(new JSONArray(), p) : maintenances.handle(p, srv);
-            }
+        // The entities placed in a space: getEntity's page, in the row shape getEntitiesFromSpaceCode reads.
+        s.on("getEntitiesFromSpaceCode", (p, srv) -> {
             JSONObject reply = (JSONObject) srv.action("getEntity").handle(p, srv);
             JSONArray records = reply.getJSONArray("records"), rows = new JSONArray();
             for (int i = 0; i < records.length(); i++) {

@@ -404,7 +404,7 @@ public class WebServiceHelper {
             page = 1;
         }
         List<Entity> entities = new ArrayList<>();
-        String urls = endpoint + "&action=getMaintaincesFromEntityCode&username=" + prefUsername + "&spaceCode=" + spaceCode + "&limitStart=" + (page - 1) * 20 + "&limitEnd=" + page * 20;
+        String urls = endpoint + "&action=getEntitiesFromSpaceCode&username=" + prefUsername + "&spaceCode=" + spaceCode + "&limitStart=" + (page - 1) * 20 + "&limitEnd=" + page * 20;
         String jsonsting = doGetAction(urls);
         JSONObject jobj;
         int count = 0;
@@ -498,9 +498,9 @@ public class WebServiceHelper {
                 + "&status=" + issueStatus
                 + "&category1=" + issueCat1
                 + "&idate=" + issueIdate
-                + "&location=" + issueLoc
+                + "&location=" + URLEncoder.encode(issueLoc)
                 + "&cmdbCode=" + entityCode
-                + "&description=" + issueDesc
+                + "&description=" + URLEncoder.encode(issueDesc)
                 + "&limitStart=" + (page - 1) * 20
                 + "&limitEnd=" + (page * 20);
         String jsonsting = doGetAction(urls);
@@ -564,8 +564,8 @@ public class WebServiceHelper {
                 + "&status=" + workorderStatus
                 + "&priority=" + workorderPriority
                 + "&idate=" + workorderIdate
-                + "&location=" + workorderLoc
-                + "&device=" + workorderDevice
+                + "&location=" + URLEncoder.encode(workorderLoc)
+                + "&device=" + URLEncoder.encode(workorderDevice)
                 + "&entityCode=" + entityCode
                 + "&spaceCode=" + spaceCode
                 + "&limitStart=" + (page - 1) * 20
@@ -643,7 +643,7 @@ public class WebServiceHelper {
                 + "&defnCode=" + defnCode
                 + "&brand=" + brand
                 + "&model=" + model
-                + "&modelFT=" + modelFT
+                + "&modelFT=" + URLEncoder.encode(modelFT)
                 + "&mahalno=" + mahalno
                 + "&spaceCode=" + spaceCode
                 + "&limitStart=" + (page - 1) * 20
@@ -697,7 +697,7 @@ public class WebServiceHelper {
         List<Space> spaces = new ArrayList<>();
         String urls = endpoint + "&action=getSpace&username=" + prefUsername
                 + "&spaceCode=" + spaceCode
-                + "&spaceName=" + spaceName
+                + "&spaceName=" + URLEncoder.encode(spaceName)
                 + "&buildingCode=" + floorCode
                 + "&floorCode=" + blockCode
                 + "&blockCode=" + space
@@ -1726,7 +1726,7 @@ public class WebServiceHelper {
         resultDefault[0][0] = "";
         resultDefault[1][0] = "Bina (Seçiniz)";
 
-        if (buildingCode != "" && buildingCode != null) {
+        if (buildingCode != null && !buildingCode.isEmpty()) {
             String urls = endpoint + "&action=getFloors&buildingCode=" + buildingCode;
             String jsonsting = doGetAction(urls);
             JSONObject jobj;
@@ -1808,7 +1808,7 @@ public class WebServiceHelper {
         resultDefault[0][0] = "";
         resultDefault[1][0] = "Kat (Seçiniz)";
 
-        if (floorCode != "" && floorCode != null) {
+        if (floorCode != null && !floorCode.isEmpty()) {
             String urls = endpoint + "&action=getBlocks&floorCode=" + floorCode;
             String jsonsting = doGetAction(urls);
             JSONObject jobj;
@@ -1851,7 +1851,7 @@ public class WebServiceHelper {
         resultDefault[0][0] = "";
         resultDefault[1][0] = "Kanat (Seçiniz)";
 
-        if (blockCode != "" && blockCode != null) {
+        if (blockCode != null && !blockCode.isEmpty()) {
             String urls = endpoint + "&action=getSpaces&blockCode=" + blockCode;
             String jsonsting = doGetAction(urls);
             JSONObject jobj;
@@ -3105,8 +3105,8 @@ public class WebServiceHelper {
     private String doPostAction(String urls, List<NameValuePair> params) {
         String res = "";
 
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(urls);
             // Add your data
             httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
@@ -3124,6 +3124,8 @@ public class WebServiceHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return res;
     }

@@ -75,9 +75,12 @@ public class IssueSearchTest extends AppTestBase {
     }
 
     @Test
-    public void eachFilterNarrowsTheSearchAndHomeListsShowTheirIssues() {
+    public void eachFilterNarrowsTheSearchAndHomeListsShowTheirIssues() throws Exception {
         login("ahmet.yilmaz", "12345");
         assertEquals("VK-1001", codes(openList(search("VK-100", "NEW", "ELK", "", "", "")).mIssueListView));
+        server.table("issues").put(new JSONObject().put("CODE", "VK-1036").put("STATUS", "NEW")
+                .put("DESCRIPTION", "Ar&Ge laboratuvarında çeker ocak çalışmıyor.").put("IDATE", "2025-03-11 09:00:00"));
+        assertEquals("VK-1036", codes(openList(search("", "", "", "", "", "Ar&Ge")).mIssueListView));
 
         Intent mine = new Intent(context, IssueListActivity.class).putExtra("fromActivity", 1)
                 .putExtra("listCode", "ISS_MINE").putExtra("listName", "Üzerimdeki Vakalar");

@@ -15,6 +15,8 @@ import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
 
+import java.util.List;
+
 /** J15: the location cascade, class and group filters, the scan, and the paged result list. */
 public class SpaceSearchTest extends AppTestBase {
 
@@ -117,5 +119,14 @@ public class SpaceSearchTest extends AppTestBase {
         waitFor(() -> list.mAsyncTask == null);
         assertEquals(20, list.mSpaceListView.getAdapter().getCount());
         assertEquals("Sayfa: 1  Toplam sayfa: 2", list.mPagingTitle.getText().toString());
+    }
+
+    @Test
+    public void entitiesOfASpaceAreReadFromTheEntityQuery() {
+        login("ahmet.yilmaz", "12345");
+        List result = new WebServiceHelper(context).getEntitiesFromSpaceCode("MH-0003", 1);
+        Entity first = (Entity) ((List) result.get(0)).get(0);
+        assertEquals(8, result.get(1));
+        assertEquals("CFG-0003 SN-10111 Ultrason Cihazı 1", first.code + " " + first.serialNo + " " + first.name);
     }
 }
