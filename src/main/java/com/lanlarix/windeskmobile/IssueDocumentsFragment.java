@@ -61,9 +61,9 @@ public class IssueDocumentsFragment extends Fragment {
                     popupImage = (ImageView) layout.findViewById(R.id.popupImage);
 
                     // attachPathLive is static (the adapter reads it by class name), so this read
-                    // does not depend on webServiceHelper being assigned. The preview URL uses
-                    // dispfilename, while the adapter's download uses filename.
-                    attachmentPath = webServiceHelper.attachPathLive + ((IssueAttachment) mListView.getItemAtPosition(i)).dispfilename ;
+                    // does not depend on webServiceHelper being assigned. The preview URL uses the
+                    // server's filename, as the adapter's download does; dispfilename is the label.
+                    attachmentPath = webServiceHelper.attachPathLive + ((IssueAttachment) mListView.getItemAtPosition(i)).filename ;
 
                     // This cast requires the fragment to be hosted by IssueDetailActivity. Index 0
                     // is treated as height and index 1 as width.

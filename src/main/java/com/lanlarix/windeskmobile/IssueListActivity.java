@@ -238,7 +238,7 @@ public class IssueListActivity extends BaseActivity {
             }
 
             totalCount = (Integer) result.get(1);
-            // The page count is worked out on the first load and rounded up. For example, a
+            // The page count is worked out on every load and rounded up. For example, a
             // totalCount of 45 gives 45/20 = 2 with a remainder of 5, so 3 pages.
             if (currentPage == 0) {
                 totalPage = totalCount / ONEPAGECOUNT;
@@ -248,12 +248,14 @@ public class IssueListActivity extends BaseActivity {
                 }
                 currentPage = 1;
             }
-            else if (totalCount <= ONEPAGECOUNT) {
+            else {
                 totalPage = totalCount / ONEPAGECOUNT;
                 if (totalCount % ONEPAGECOUNT > 0) {
                     totalPage = totalPage + 1;
                 }
-                currentPage = 1;
+                if (totalCount <= ONEPAGECOUNT) {
+                    currentPage = 1;
+                }
             }
 
             return true;

@@ -142,9 +142,10 @@ public class IssueSearchActivity extends BaseActivity {
                         return;
                     }
 
-                    // Turns dd/mm/yyyy into yyyymmdd, so "05/03/2024" becomes "20240305". Parts
-                    // are not padded, so typed "5/3/2024" gives "202435".
-                    idate = idateArray[2] + idateArray[1] + idateArray[0];
+                    // Turns dd/mm/yyyy into yyyymmdd, so "05/03/2024" becomes "20240305". One-digit
+                    // day and month parts get a leading zero, so typed "5/3/2024" gives the same.
+                    idate = idateArray[2] + (idateArray[1].length() == 1 ? "0" : "") + idateArray[1]
+                            + (idateArray[0].length() == 1 ? "0" : "") + idateArray[0];
                 }
 
 

@@ -35,7 +35,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         // A message with both a data and a notification payload posts twice. The second
-        // notification replaces the first because both use id 0.
+        // notification replaces the first because both use id 0, and keeps the data's codes.
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Mesaj data içeriği: " + remoteMessage.getData());
 
@@ -47,7 +47,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Mesaj Notification Başlığı: " + remoteMessage.getNotification().getTitle()
                     + " Mesaj Notification İçeriği: " + remoteMessage.getNotification().getBody());
             sendNotification(remoteMessage.getNotification().getTitle(),
-                    remoteMessage.getNotification().getBody(), null);
+                    remoteMessage.getNotification().getBody(), remoteMessage.getData());
         }
     }
 
@@ -81,7 +81,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
             int importance = 4;
 
             if (this.mChannel == null) {
-                NotificationChannel mChannel = new NotificationChannel("0", messageTitle, importance);
+                mChannel = new NotificationChannel("0", messageTitle, importance);
                 mChannel.setDescription(messageBody);
                 mChannel.enableVibration(true);
                 // Durations alternate between off and on in milliseconds, starting with a 500 ms

@@ -74,6 +74,16 @@ public class IssueDetailTest extends AppTestBase {
     }
 
     @Test
+    public void previewLoadsTheStoredFileWhenItsLabelDiffers() throws Exception {
+        server.table("issueAttachments").getJSONObject(1).put("DISPFILENAME", "Drenaj hattı.png");
+        IssueDetailActivity detail = open("VK-1003");
+        ListView documents = page(detail, R.id.action_notes, 2).findViewById(R.id.issueAtcListView);
+        documents.performItemClick(documents.getChildAt(1), 1, 1);
+        IssueDocumentsFragment fragment = (IssueDocumentsFragment) ((ViewPagerAdapter) detail.viewPager.getAdapter()).getItem(2);
+        assertEquals(server.attachUrl() + "klima_drenaj.png", fragment.attachmentPath);
+    }
+
+    @Test
     public void downloadPointsToTheSettingsWhenThePathIsUnusable() {
         IssueDetailActivity detail = open("VK-1004");
         ListView documents = page(detail, R.id.action_notes, 2).findViewById(R.id.issueAtcListView);

@@ -96,16 +96,31 @@ public class IssueSearchTest extends AppTestBase {
 
         server.table("issues").put(new JSONObject().put("CODE", "VK-1036").put("STATUS", "WAITING")
                 .put("DESCRIPTION", "Asansör kabin aynası kırık.").put("IDATE", "2025-03-11 09:00:00"));
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.mSwipeRefreshLayout)).onRefresh();
-        waitFor(() -> list.mAsyncTask == null);
+        refresh(list);
         assertEquals(View.GONE, list.emptyPage.getVisibility());
         assertEquals("VK-1036", codes(list.mIssueListView));
     }
 
     @Test
-    public void dateFilterSendsThePickedDayAsYearMonthDay() {
+    public void refreshCountsThePagesAgain() throws Exception {
+        login("ahmet.yilmaz", "12345");
+        IssueListActivity list = openList(search("", "RESOLVED", "", "", "", ""));
+        for (int i = 0; i < 20; i++) {
+            server.table("issues").put(new JSONObject().put("CODE", "VK-2" + (100 + i)).put("STATUS", "RESOLVED").put("IDATE", "2025-03-11 09:00:00"));
+        }
+        refresh(list);
+        assertEquals("Sayfa: 1  Toplam sayfa: 3", list.mPagingTitle.getText().toString());
+    }
+
+    private static void refresh(IssueListActivity list) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.mSwipeRefreshLayout)).onRefresh();
+        waitFor(() -> list.mAsyncTask == null);
+    }
+
+    @Test
+    public void dateFilterSendsThePickedOrTypedDayAsYearMonthDay() {
         IssueSearchActivity search = openSearch();
         pickDate(search.idateView, 2025, 2, 10);
         assertEquals("10/03/2025", search.idateView.getText().toString());
@@ -113,6 +128,9 @@ public class IssueSearchTest extends AppTestBase {
         Intent sent = nextStarted(search);
         assertEquals("20250310", sent.getStringExtra("issueIdate"));
         assertEquals("VK-1001 VK-1002 VK-1008 VK-1009 VK-1030", codes(openList(sent).mIssueListView));
+        search.idateView.setText("10/3/2025");
+        search.btnSearch.performClick();
+        assertEquals("20250310", nextStarted(search).getStringExtra("issueIdate"));
 
         for (String typed : new String[]{"2025-03-10", "10/3", "10/03/20250"}) {
             search.idateView.setText(typed);

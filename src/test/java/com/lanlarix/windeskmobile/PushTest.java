@@ -115,7 +115,7 @@ public class PushTest extends AppTestBase {
         Notification both = deliver(data("title", "Veri", "body", "VK-1002", "issue_code", "VK-1002"),
                 new RemoteMessage.Notification("Duyuru", "Bakım yarın"));
         assertEquals("Duyuru/Bakım yarın", title(both));
-        assertNull(tap(both).getStringExtra("FROMNOTIFICATION"));
+        assertEquals("VK-1002", tap(both).getStringExtra("issueCode"));
 
         Notification plain = deliver(data("title", "Bilgi", "body", "Kodsuz"), null);
         assertEquals("Bilgi/Kodsuz", title(plain));
