@@ -174,6 +174,10 @@ public class SpaceCaseFragment extends Fragment {
         protected Boolean doInBackground(Void... params) {
             WebServiceHelper wsh = new WebServiceHelper((SpaceDetailActivity) getActivity());
             List result = wsh.getIssues("", "", "", "", spaceCode, "", "", currentPage);
+            // A fragment that left its activity during the fetch has no screen to update.
+            if (getActivity() == null) {
+                return false;
+            }
             mResult = (List<Issue>) result.get(0);
             totalCount = (Integer) result.get(1);
             // On an empty result, totalPage and currentPage keep their previous values.
@@ -222,8 +226,11 @@ public class SpaceCaseFragment extends Fragment {
         @Override
         protected void onPostExecute(final Boolean success) {
             // Null marks that no fetch is running. The adapter is rebuilt from mResult on every
-            // load.
+            // load; a fragment that has left its activity stops here.
             mAsyncTask = null;
+            if (getActivity() == null) {
+                return;
+            }
             mSwipeRefreshLayout.setRefreshing(false);
             ((SpaceDetailActivity) getActivity()).showProgress(false);
             ((SpaceDetailActivity) getActivity()).cancelProgressDialog();

@@ -196,6 +196,9 @@ public class SpaceDetailActivity extends BaseActivity {
             showProgress(false);
 
             if (success) {
+                // The header shows the space just loaded, not the one handed over before it.
+                mCodeView.setText(mSpace.name);
+                mStatusView.setText(mSpace.status);
                 setupViews();
             } else {
                 Snackbar.make(viewPager, "Bir Hata Olu\u015ftu", Snackbar.LENGTH_LONG)

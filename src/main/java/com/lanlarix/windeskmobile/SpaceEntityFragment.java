@@ -222,11 +222,18 @@ public class SpaceEntityFragment extends Fragment {
             // The list request runs in both modes, but its result is only read when entityCode is
             // null.
             List result = wsh.getEntity("", "", "", "", "", "", "", "", "", "", spaceCode, currentPage);
+            // A fragment that left its activity during a fetch has no screen to update.
+            if (getActivity() == null) {
+                return false;
+            }
 
             if (entityCode != null) {
                 tempResult = wsh.getEntityDetail(entityCode);
                 // The fetched detail is handed on through the static field BaseActivity.mEntity.
                 BaseActivity.mEntity = tempResult;
+                if (getActivity() == null) {
+                    return false;
+                }
                 startActivity(intent1);
             } else {
                 // The service result holds the entity list at index 0 and the total count at index
@@ -248,7 +255,12 @@ public class SpaceEntityFragment extends Fragment {
 
 
                 } else {
-                    emptyPage.setVisibility(View.GONE);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            emptyPage.setVisibility(View.GONE);
+                        }
+                    });
                     // On the first load, totalPage is the rounded-up page count. For example, 41
                     // entities gives 41 / 20 = 2 plus 1 for the remainder, so 3 pages.
                     if (currentPage == 0) {
@@ -275,8 +287,12 @@ public class SpaceEntityFragment extends Fragment {
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            // Clears the finished task so a new one can be created for the next load.
+            // Clears the finished task so a new one can be created for the next load. A fragment
+            // that has left its activity stops here.
             mAsyncTask = null;
+            if (getActivity() == null) {
+                return;
+            }
             ((SpaceDetailActivity) getActivity()).showProgress(false);
             ((SpaceDetailActivity) getActivity()).cancelProgressDialog();
             mSwipeRefreshLayout.setRefreshing(false);

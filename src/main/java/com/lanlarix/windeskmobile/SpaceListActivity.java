@@ -183,8 +183,7 @@ public class SpaceListActivity extends BaseActivity {
 
     /**
      * Hides paging when there is at most one page. On the first page only Next shows and on the
-     * last page only Prev shows. The button container itself is made visible only for middle
-     * pages.
+     * last page only Prev shows.
      */
     public void setPagingVisibility()
     {
@@ -193,7 +192,7 @@ public class SpaceListActivity extends BaseActivity {
             mPagingButtons.setVisibility(View.GONE);
         } else{
             mPagingTitle.setVisibility(View.VISIBLE);
-
+            mPagingButtons.setVisibility(View.VISIBLE);
 
             if (currentPage==1){
                 mPagingPrevButton.setVisibility(View.GONE);
@@ -266,7 +265,12 @@ public class SpaceListActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    emptyPage.setVisibility(View.GONE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            emptyPage.setVisibility(View.GONE);
+                        }
+                    });
                     // On the first load, totalPage is the rounded-up page count. For example, 45
                     // spaces gives 45 / 20 = 2 plus 1, so 3 pages.
                     if (currentPage == 0) {

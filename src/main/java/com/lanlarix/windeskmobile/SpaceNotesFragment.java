@@ -47,6 +47,7 @@ public class SpaceNotesFragment extends Fragment {
         public String result;
         public String desc;
         public String errorInfo;
+        List<Notes> notes;
 
         IssueOperationsTask(String op) {
             mOp = op;
@@ -81,7 +82,8 @@ public class SpaceNotesFragment extends Fragment {
                     result = "success";
                 }
             }
-
+            // Notes are reloaded after every attempt, and by a pull to refresh.
+            notes = wsh.getNotes(spaceDetailActivity.tempModule, spaceDetailActivity.tempSpaceCode);
 
 
             // Only the exact reply "success" counts as success.
@@ -99,17 +101,21 @@ public class SpaceNotesFragment extends Fragment {
         @Override
         protected void onPostExecute(final Boolean success) {
 
-            WebServiceHelper wsh = new WebServiceHelper(getContext());
-            // Notes are reloaded after every attempt. A null reply keeps the previous space.notes.
-            List<Notes> notes = wsh.getNotes(spaceDetailActivity.tempModule, spaceDetailActivity.tempSpaceCode);
+            // A null reply keeps the previous space.notes.
             if(notes != null)
             {
                 space.notes = notes;
             }
+            if (mOp.equals("getNotes")) {
+                // A pull to refresh redraws the cards and stops its indicator.
+                setupResourcesTable(mView, true);
+                swipeRefreshLayout.setRefreshing(false);
+                return;
+            }
             // sendNote showed this dialog before execute, so it is not null here.
             nDialog.cancel();
 
-            warningPopup("Not Gönderildi");
+            warningPopup(success ? "Not Gönderildi" : "Not Gönderilemedi");
         }
 
         @Override
@@ -138,8 +144,8 @@ public class SpaceNotesFragment extends Fragment {
         mView = inflater.inflate(R.layout.detail_notes_fragment, container, false);
         setupResourcesTable(mView, false);
 
-        // permitAll lets the refresh listener and onPostExecute call the web service on the main
-        // thread without a StrictMode network exception.
+        // Sets a permissive main-thread policy; the notes themselves are fetched off that thread,
+        // by IssueOperationsTask.
         if (Build.VERSION.SDK_INT > 8){
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
@@ -149,13 +155,8 @@ public class SpaceNotesFragment extends Fragment {
                 @Override
                 public void onRefresh() {
                     Log.i("swipe", "onRefresh called from SwipeRefreshLayout");
-                    WebServiceHelper wsh = new WebServiceHelper((SpaceDetailActivity) getActivity());
-                    List<Notes> notes = wsh.getNotes(spaceDetailActivity.tempModule, spaceDetailActivity.tempSpaceCode);
-                    if (notes != null) {
-                        space.notes = notes;
-                        setupResourcesTable(mView, true);
-                    }
-                    swipeRefreshLayout.setRefreshing(false);
+                    mOperationsTask = new IssueOperationsTask("getNotes");
+                    mOperationsTask.execute((Void) null);
                 }
 
             });

@@ -128,8 +128,7 @@ public class SpaceSearchActivity extends BaseActivity {
         spaceSpace.setEnabled(false);
 
         // StrictMode exists from API 9. permitAll lets the UI thread do work StrictMode would
-        // otherwise flag, including the getSpaceDetail call made on the UI thread in
-        // onActivityResult.
+        // otherwise flag.
         if (Build.VERSION.SDK_INT > 8)
         {
             StrictMode.ThreadPolicy policy = new
@@ -515,16 +514,26 @@ public class SpaceSearchActivity extends BaseActivity {
                 // the scan was cancelled.
                 IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                 if (scanningResult != null) {
-                    WebServiceHelper wsh = new WebServiceHelper(this);
-                    String scanContent = scanningResult.getContents();
+                    final WebServiceHelper wsh = new WebServiceHelper(this);
+                    final String scanContent = scanningResult.getContents();
                     if (scanContent != null) {
                         intent2 = new Intent(this, SpaceDetailActivity.class);
                         intent2.putExtra("spaceCode", scanContent);
-                        // The detail is fetched synchronously on the UI thread, which the
-                        // permitAll policy set in onCreate allows.
-                        tempResult = wsh.getSpaceDetail(scanContent);
-                        startActivity(intent2);
-                        mSpace = tempResult;
+                        // The detail is fetched off the UI thread; the detail screen opens when
+                        // it has arrived.
+                        new AsyncTask<Void, Void, Boolean>() {
+                            @Override
+                            protected Boolean doInBackground(Void... params) {
+                                tempResult = wsh.getSpaceDetail(scanContent);
+                                return true;
+                            }
+
+                            @Override
+                            protected void onPostExecute(final Boolean success) {
+                                startActivity(intent2);
+                                mSpace = tempResult;
+                            }
+                        }.execute((Void) null);
                     }
                 }
                 break;

@@ -60,8 +60,8 @@ public class SpaceWorkordersFragment extends Fragment {
     private Workorder tempResult;
     /**
      * When non-null, the next GetWorkorders run also fetches this work order's detail and starts
-     * the detail screen. Refresh and paging set it to null so they do not reopen the last tapped
-     * item.
+     * the detail screen. Refresh, paging and every list load set it to null so they do not
+     * reopen the last tapped item.
      */
     private String woCode;
     private Intent intent1;
@@ -94,7 +94,8 @@ public class SpaceWorkordersFragment extends Fragment {
 
         getActivity().getIntent();
 
-        // Every view creation starts a load of the current page.
+        // Every view creation starts a load of the current page, and only the list.
+        woCode = null;
         mAsyncTask = new GetWorkorders();
         mAsyncTask.execute((Void) null);
 
@@ -239,10 +240,17 @@ public class SpaceWorkordersFragment extends Fragment {
             // Integer.
             List result = wsh.getWorkorder(sWorkorderCode, sWorkorderStatus, sWorkorderPriority,
                     sWorkorderIdate, sWorkorderLocus, sWorkorderDevice, entityCode, spaceCode, currentPage);
+            // A fragment that left its activity during a fetch has no screen to update.
+            if (getActivity() == null) {
+                return false;
+            }
             // The fetched detail is handed over through BaseActivity.mWo2.
             if (woCode != null) {
                 tempResult = wsh.getWorkorderDetail(woCode);
                 BaseActivity.mWo2=tempResult;
+                if (getActivity() == null) {
+                    return false;
+                }
                 startActivity(intent1);
             }
             mResult = (List<Workorder>) result.get(0);
@@ -290,8 +298,12 @@ public class SpaceWorkordersFragment extends Fragment {
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            // A null value marks that no fetch is running.
+            // A null value marks that no fetch is running. A fragment that has left its activity
+            // stops here.
             mAsyncTask = null;
+            if (getActivity() == null) {
+                return;
+            }
             mSwipeRefreshLayout.setRefreshing(false);
 
             ((SpaceDetailActivity)getActivity()).showProgress(false);

@@ -7,14 +7,22 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** J16: a space's header and info page, its three records lists, and its notes. */
 public class SpaceDetailTest extends AppTestBase {
@@ -53,6 +61,11 @@ public class SpaceDetailTest extends AppTestBase {
             assertTrue(value, info.contains(value));
         }
         assertEquals(server.attachUrl() + "space/mahal.png", detail.spaceInfoFragment.attachmentPath);
+
+        // the header follows the space loaded, not the one handed over before
+        SpaceDetailActivity other = start(SpaceDetailActivity.class, new Intent().putExtra("spaceCode", "MH-0010"));
+        waitFor(() -> other.mAsyncTask == null);
+        assertEquals("Mutfak", other.mCodeView.getText().toString());
 
         // an unknown code (a scan that the service does not know) leaves the screen without pages
         SpaceDetailActivity unknown = start(SpaceDetailActivity.class,
@@ -108,12 +121,64 @@ public class SpaceDetailTest extends AppTestBase {
     }
 
     @Test
+    public void entitiesOfAnEmptySpaceShowAfterARefresh() throws Exception {
+        SpaceDetailActivity detail = open("MH-0010");
+        detail.bottomNavigationView.setSelectedItemId(R.id.action_info);
+        waitFor(() -> detail.spaceRecordFragment.getView() != null);
+        ((ViewPager) detail.spaceRecordFragment.getView().findViewById(R.id.viewpager)).setCurrentItem(2);
+        SpaceEntityFragment entities = detail.spaceRecordFragment.entityFragment;
+        waitFor(() -> entities.emptyPage != null && entities.emptyPage.getVisibility() == View.VISIBLE);
+
+        server.table("entities").put(new JSONObject().put("CODE", "CFG-0039").put("STATUS", "Aktif").put("LOCATIONCODE", "MH-0010"));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(entities.mSwipeRefreshLayout)).onRefresh();
+        waitFor(() -> entities.mAsyncTask == null);
+        assertEquals(View.GONE, entities.emptyPage.getVisibility());
+        assertEquals("CFG-0039", codes(entities.mEntityListView));
+    }
+
+    @Test
+    public void leavingWhileTheRecordsLoadStopsQuietly() throws Exception {
+        Intent intent = open("MH-0001").getIntent();
+        ActivityController<SpaceDetailActivity> screen;
+        // the replies wait while the screen is built, and the lists' replies until it is left
+        synchronized (server) {
+            screen = Robolectric.buildActivity(SpaceDetailActivity.class, intent).setup().visible();
+        }
+        SpaceDetailActivity detail = screen.get();
+        drain();
+        synchronized (server) {
+            waitFor(() -> detail.spaceRecordFragment != null && detail.spaceRecordFragment.caseFragment != null
+                    && detail.spaceRecordFragment.caseFragment.mAsyncTask != null
+                    && detail.spaceRecordFragment.workorderInfoFragment.mAsyncTask != null);
+        }
+        drain();
+        screen.pause().stop().destroy();
+        waitFor(() -> detail.spaceRecordFragment.caseFragment.mAsyncTask == null
+                && detail.spaceRecordFragment.workorderInfoFragment.mAsyncTask == null);
+    }
+
+    /** Waits for the background tasks to end while their results wait for the main thread. */
+    private static void drain() throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
     public void noteAddedShowsAfterTheReload() throws Exception {
         SpaceDetailActivity detail = open("MH-0001");
         ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
         SpaceNotesFragment notes = detail.spaceNotesFragment;
         waitFor(() -> notes.getView() != null);
         assertTrue(visibleText(notes.notesCard).contains("Mahal anahtarı güvenlik biriminde."));
+
+        notes.getView().findViewById(R.id.sendBtn).performClick();
+        waitFor(() -> notes.mOperationsTask.getStatus() == AsyncTask.Status.FINISHED);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Not Gönderilemedi", message.getText().toString());
 
         notes.enterNote.setText("Kapı kolu gevşek");
         notes.getView().findViewById(R.id.sendBtn).performClick();

@@ -9,11 +9,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
+import org.json.JSONObject;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 /** J15: the location cascade, class and group filters, the scan, and the paged result list. */
 public class SpaceSearchTest extends AppTestBase {
@@ -90,7 +95,9 @@ public class SpaceSearchTest extends AppTestBase {
         search.barcodeBtn.performClick();
         Intent scan = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals(IntentIntegrator.SCAN_ACTION, scan.getAction());
+        BaseActivity.mSpace = null;
         shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "MH-0010"));
+        waitFor(() -> BaseActivity.mSpace != null);
         Intent opened = nextStarted(search);
         assertEquals(SpaceDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("MH-0010", opened.getStringExtra("spaceCode"));
@@ -117,5 +124,24 @@ public class SpaceSearchTest extends AppTestBase {
         waitFor(() -> list.mAsyncTask == null);
         assertEquals(20, list.mSpaceListView.getAdapter().getCount());
         assertEquals("Sayfa: 1  Toplam sayfa: 2", list.mPagingTitle.getText().toString());
+    }
+
+    @Test
+    public void emptyListPagesWhenARefreshBringsRows() throws Exception {
+        SpaceSearchActivity search = openSearch();
+        search.spaceCode.setText("MH-01");
+        SpaceListActivity list = openList(search(search));
+        assertEquals(View.VISIBLE, list.emptyPage.getVisibility());
+
+        for (int i = 10; i < 31; i++) {
+            server.table("spaces").put(new JSONObject().put("CODE", "MH-01" + i).put("NAME", "Depo").put("PARENT", "KN-1"));
+        }
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.mSwipeRefreshLayout)).onRefresh();
+        waitFor(() -> list.mAsyncTask == null);
+        assertEquals(View.GONE, list.emptyPage.getVisibility());
+        assertEquals("Sayfa: 1  Toplam sayfa: 2", list.mPagingTitle.getText().toString());
+        assertTrue(list.mPagingNextButton.isShown());
     }
 }
