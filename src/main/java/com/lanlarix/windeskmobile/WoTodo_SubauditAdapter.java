@@ -47,7 +47,7 @@ public class WoTodo_SubauditAdapter extends BaseAdapter {
         final Checklist checklist = mwolists.get(position);
 
         // Every call builds a new row whose state comes from checklist.status. Toggling a button
-        // does not write back to the checklist, so a row scrolled back in shows status again.
+        // writes the answer back to checklist.status, so a row scrolled back in shows it again.
         View satirView = mInflater.inflate(R.layout.todolist_subaudit_layout, null);
 
         final RadioButton hasError = satirView.findViewById(R.id.hasError);
@@ -75,6 +75,7 @@ public class WoTodo_SubauditAdapter extends BaseAdapter {
         hasError.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                checklist.status = isChecked ? "1" : "0";
                 if (isChecked){
                     noError.setChecked(false);
                 }else{

@@ -3,12 +3,15 @@ package com.lanlarix.windeskmobile;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.util.List;
@@ -48,10 +51,11 @@ public class WoTodo_SubmAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A row is built only when there is no recycled view. A recycled view is returned
-        // unchanged, still showing the checklist it was first built for.
-        if (convertView == null){
-            final Checklist checklist = mwolists.get(position);
+        // A recycled view is returned unchanged only when it already shows this checklist item;
+        // otherwise a row is built for the item. The row writes its edits back to the item, so a
+        // row built again after scrolling shows them.
+        final Checklist checklist = mwolists.get(position);
+        if (convertView == null || convertView.findViewWithTag(checklist.code+"CHK") == null){
             View satirView = mInflater.inflate(R.layout.todolist_subm_layout, null);
 
             final CheckBox checkBox = satirView.findViewById(R.id.todo_checkbox);
@@ -70,6 +74,26 @@ public class WoTodo_SubmAdapter extends BaseAdapter {
             }
             checkBox.setText(checklist.checklist);
             desc.setText(checklist.description);
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    checklist.status = isChecked ? "1" : "0";
+                }
+            });
+            desc.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    checklist.description = s.toString();
+                }
+            });
         }
         return convertView;
     }

@@ -73,6 +73,8 @@ public class Workorder {
         this.priority = priority;
         this.idate = idate;
         this.modulelocation = location;
+        this.modulecode = device;
+        this.name = title;
         this.slas = new ArrayList<Sla>();
         this.activities = new ArrayList<IssueActivity>();
         this.attachments = new ArrayList<WorkerorderAttachment>();

@@ -72,8 +72,8 @@ public class WorkorderActionMenuActivity extends Activity{
     ListView todoList;
     Workorder mWo;
     /**
-     * The "---" defaults are non-null, so the null checks in the selection listeners pass, and
-     * they are what gets sent if no item is ever picked.
+     * The "---" defaults are non-null, so the null checks in the selection listeners pass; send()
+     * refuses a form whose spinners are not all picked, so they are never sent.
      */
     private String menuResponsibleValue = "---";
     private String menuResponsibleKey = "---";
@@ -134,27 +134,27 @@ public class WorkorderActionMenuActivity extends Activity{
         String layoutItemName = null;
         boolean isAvailable = false;
         if(activityLayoutName.equals("service")) {
-            // Spinner choices are checked against their exact placeholder labels, so each label
-            // here must match the one set in the matching setXSpinner method.
+            // A spinner counts only with a row picked that is not a "(Seçiniz)" placeholder, the
+            // generic one shown while its list loads included.
             if (!billNo.getText().toString().isEmpty() && !billNo.getText().toString().equals("") &&
-                    !serviceType.getSelectedItem().toString().equals("Servis Tipi (Seçiniz)") && !company.getSelectedItem().toString().equals("Firma (Seçiniz)") &&
+                    WorkorderDetailActivity.picked(serviceType) && WorkorderDetailActivity.picked(company) &&
                     !billDate.getText().toString().isEmpty() && !billDate.getText().toString().equals("") && !totalcost.getText().toString().isEmpty() && !totalcost.getText().toString().equals("") &&
-                    !payType.getSelectedItem().toString().equals("Ödeme Türü (Seçiniz)")) {
+                    WorkorderDetailActivity.picked(payType)) {
                 layoutItemName = "addService";
                 isAvailable = true;
             } else {
                 warningPopup("Lütfen tüm alanları doldurunuz!");
             }
         }else if(activityLayoutName.equals("material")) {
-            if (!storeSpinner.getSelectedItem().toString().equals("Depo (Seçiniz)") && !productSpinner.getSelectedItem().toString().equals("Ürün (Seçiniz)") &&
-                    !amount.getText().toString().isEmpty() && !amount.getText().toString().equals("") && !unitSpinner.getSelectedItem().toString().equals("Birim (Seçiniz)")) {
+            if (WorkorderDetailActivity.picked(storeSpinner) && WorkorderDetailActivity.picked(productSpinner) &&
+                    !amount.getText().toString().isEmpty() && !amount.getText().toString().equals("") && WorkorderDetailActivity.picked(unitSpinner)) {
                 layoutItemName = "addMaterial";
                 isAvailable = true;
             } else {
                 warningPopup("Lütfen tüm alanları doldurunuz!");
             }
         }else if(activityLayoutName.equals("responsible")){
-            if (!responsibleSpinner.getSelectedItem().toString().equals("Sorumlu (Seçiniz)") && !turnofwork.getSelectedItem().toString().equals("Vardiya (Seçiniz)")) {
+            if (WorkorderDetailActivity.picked(responsibleSpinner) && WorkorderDetailActivity.picked(turnofwork)) {
                 layoutItemName = "addResponsible";
                 isAvailable = true;
             } else {
@@ -176,12 +176,13 @@ public class WorkorderActionMenuActivity extends Activity{
         String desc = null;
         if(type.equals("submaintenance")){
             for(int i=0;i<todoList.getAdapter().getCount();i++) {
+                status = temptResult.get(i).status;
+                desc = temptResult.get(i).description;
                 try {
                     // Each row's views are found by tag, the item code plus "CHK" and "DESC" here
                     // or "RDB" and "INFO" below, so these suffixes must match the tags the row
-                    // views carry. status and desc are declared outside the loop, so if a row's
-                    // views cannot be found the exception is only logged and that row gets the
-                    // previous row's status and description, or null for the first row.
+                    // views carry. A row scrolled off has no views; the exception is only logged
+                    // and the row keeps the status and description its item already holds.
                     if (((CheckBox) todoList.findViewWithTag(temptResult.get(i).code + "CHK")).isChecked())
                         status = "1";
                     else
@@ -195,6 +196,8 @@ public class WorkorderActionMenuActivity extends Activity{
             }
         }else if (type.equals("subaudit")){
             for(int i=0;i<todoList.getAdapter().getCount();i++) {
+                status = temptResult.get(i).status;
+                desc = temptResult.get(i).description;
                 try {
                     if (((RadioButton) todoList.findViewWithTag(temptResult.get(i).code + "RDB")).isChecked())
                         status = "1";
@@ -1004,11 +1007,11 @@ public class WorkorderActionMenuActivity extends Activity{
         @Override
         protected void onPostExecute(final Boolean result) {
             mOperationsTask = null;
-            // On success this activity's own intent is started again. In both outcomes the
-            // activity then finishes and opens the detail screen with the extras it was given.
-            if(result) {
-                finish();
-                startActivity(getIntent());
+            // A failed add is shown and the form stays open. On success the activity finishes
+            // and opens the detail screen with the extras it was given.
+            if(!result) {
+                warningPopup("Bir Hata Oluştu");
+                return;
             }
             Intent detail = new Intent(WorkorderActionMenuActivity.this, WorkorderDetailActivity.class);
             finish();

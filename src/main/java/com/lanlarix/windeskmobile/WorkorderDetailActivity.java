@@ -66,7 +66,7 @@ public class WorkorderDetailActivity extends BaseActivity {
 
     /**
      * The material and responsible selections start as "---" and keep that text until a real row
-     * is picked. That text is what gets sent if no row is chosen.
+     * is picked. The add button refuses a form whose spinners are not all picked.
      */
     private String menuResponsibleValue = "---";
     private String menuResponsibleKey = "---";
@@ -456,7 +456,7 @@ public class WorkorderDetailActivity extends BaseActivity {
                         String layoutItemName = null;
                         boolean isAvailable = false;
                         if (layoutName.equals("note")) {
-                            if (note.getText().toString() == null) {
+                            if (note.getText().toString().isEmpty()) {
                                 warningPopup("Lütfen not giriniz!");
 
                             } else {
@@ -465,7 +465,7 @@ public class WorkorderDetailActivity extends BaseActivity {
 
                             }
                         } else if (layoutName.equals("activity")) {
-                            if (activities.getSelectedItem() == null) {
+                            if (!picked(activities)) {
                                 warningPopup("Lütfen Aktivite Seçiniz!");
 
                             } else {
@@ -476,12 +476,12 @@ public class WorkorderDetailActivity extends BaseActivity {
                         } else if (layoutName.equals("service")) {
 
 
-                            if ((billNo.getText().toString() == null) ||
-                                    (serviceType.getSelectedItem() == null) ||
-                                    (company.getSelectedItem() == null) ||
-                                    (billDate.getText().toString() == null) ||
-                                    (totalcost.getText().toString() == null) ||
-                                    (payType.getSelectedItem() == null)
+                            if ((billNo.getText().toString().isEmpty()) ||
+                                    !picked(serviceType) ||
+                                    !picked(company) ||
+                                    (billDate.getText().toString().isEmpty()) ||
+                                    (totalcost.getText().toString().isEmpty()) ||
+                                    !picked(payType)
                                     ) {
                                 warningPopup("Lütfen tüm alanları doldurunuz!");
 
@@ -491,10 +491,10 @@ public class WorkorderDetailActivity extends BaseActivity {
                             }
 
                         } else if (layoutName.equals("material")) {
-                            if ((storeSpinner.getSelectedItem() == null) ||
-                                    (productSpinner.getSelectedItem() == null) ||
-                                    (amount.getText().toString() == null) ||
-                                    (unitSpinner.getSelectedItem() == null)
+                            if (!picked(storeSpinner) ||
+                                    !picked(productSpinner) ||
+                                    (amount.getText().toString().isEmpty()) ||
+                                    !picked(unitSpinner)
                                     ) {
                                 warningPopup("Lütfen tüm alanları doldurunuz!");
 
@@ -504,8 +504,8 @@ public class WorkorderDetailActivity extends BaseActivity {
                             }
 
                         } else if (layoutName.equals("responsible")) {
-                            if ((responsibleSpinner.getSelectedItem() == null) ||
-                                    (turnofwork.getSelectedItem() == null)
+                            if (!picked(responsibleSpinner) ||
+                                    !picked(turnofwork)
                                     ) {
                                 warningPopup("Lütfen tüm alanları doldurunuz!");
 
@@ -517,8 +517,8 @@ public class WorkorderDetailActivity extends BaseActivity {
                         }
 
 
-                        // The dialog is closed before the add task starts. The task then finishes
-                        // the activity.
+                        // The dialog is closed before the add task starts. A stored add then
+                        // reloads the activity.
                         if (isAvailable) {
 
                             mOperationsTask = new IssueOperationsTask(layoutItemName);
@@ -543,6 +543,14 @@ public class WorkorderDetailActivity extends BaseActivity {
 
 
         addActivityDialog.show();
+    }
+
+    /**
+     * A spinner counts as picked when its selected row is there and is no "(Seçiniz)" placeholder,
+     * neither a list's own nor the generic one shown while the list loads.
+     */
+    static boolean picked(Spinner spinner) {
+        return spinner.getSelectedItem() != null && !spinner.getSelectedItem().toString().endsWith("(Seçiniz)");
     }
 
     /**
@@ -1223,13 +1231,14 @@ public class WorkorderDetailActivity extends BaseActivity {
             showProgress(false);
 
             // On success the screen is closed and started again with the same intent, so the
-            // detail data is loaded anew. The finish() after the block runs on both paths.
+            // detail data is loaded anew. A failure is shown and the screen stays.
             if (success) {
                 // add op successful, reload this screen
                 finish();
                 startActivity(getIntent());
+            } else {
+                warningPopup("Bir Hata Oluştu");
             }
-            finish();
 
         }
 

@@ -26,7 +26,8 @@ import java.util.List;
 public class WorkorderListActivity extends BaseActivity {
 
     /**
-     * Values of the "fromActivity" extra. With any other value, onCreate starts no fetch.
+     * Values of the "fromActivity" extra. With any other value, onCreate starts no fetch and a
+     * refresh ends with the error snackbar.
      */
     public static final int XLISTACTIVITY = 1;
     public static final int WORKORDERACTIVITY = 5;
@@ -277,6 +278,8 @@ public class WorkorderListActivity extends BaseActivity {
             else if (fromActivity == WORKORDERACTIVITY)
 
                 result = wsh.getWorkorder(sWorkorderCode, sWorkorderStatus, sWorkorderPriority, sWorkorderIdate, sWorkorderLocus, sWorkorderDevice, entityCode, spaceCode, currentPage);
+            else
+                return false; // an unknown origin has no list to load
 
             if (woCode != null) {
                 tempResult = wsh.getWorkorderDetail(woCode);
@@ -291,13 +294,24 @@ public class WorkorderListActivity extends BaseActivity {
             mResult = (List<Workorder>) result.get(0);
             totalCount = (int) result.get(1);
 
-            // An empty page leaves currentPage and totalPage unchanged.
+            // An empty page leaves currentPage and totalPage unchanged. doInBackground does not
+            // run on the UI thread, so view changes are posted with runOnUiThread.
             if (mResult.isEmpty()) {
-                emptyPage.setVisibility(View.VISIBLE);
-                emptyText.setText(getApplication().getResources().getString(R.string.empty_page_text));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        emptyPage.setVisibility(View.VISIBLE);
+                        emptyText.setText(getApplication().getResources().getString(R.string.empty_page_text));
+                    }
+                });
             } else {
 
-                emptyPage.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        emptyPage.setVisibility(View.GONE);
+                    }
+                });
                 if (currentPage == 0) {
                     // Ceiling division. For 45 orders, 45 / 20 = 2 and the remainder 5 adds one
                     // page, giving 3. For 40 orders it stays 2.

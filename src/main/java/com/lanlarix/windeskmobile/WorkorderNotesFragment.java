@@ -83,8 +83,8 @@ public class WorkorderNotesFragment extends Fragment {
 
 
         setupResourcesTable(mView,false);
-        // StrictMode exists from API 9. Permitting everything lets the refresh listener below call
-        // the web service directly on the main thread.
+        // StrictMode exists from API 9. Everything is permitted; the refresh listener below reads
+        // the notes in a background task.
         if (android.os.Build.VERSION.SDK_INT > 8)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -97,18 +97,26 @@ public class WorkorderNotesFragment extends Fragment {
                         public void onRefresh() {
                             Log.i("swipe", "onRefresh called from SwipeRefreshLayout");
 
-                            WebServiceHelper WebServiceHelper = new WebServiceHelper((WorkorderDetailActivity) getActivity());
+                            final WebServiceHelper WebServiceHelper = new WebServiceHelper((WorkorderDetailActivity) getActivity());
 
-                            List<Notes> notes = WebServiceHelper.getNotes(workorderDetailActivity.tempModule,workorderDetailActivity.tempmWoCode);
+                            new AsyncTask<Void, Void, List<Notes>>() {
+                                @Override
+                                protected List<Notes> doInBackground(Void... params) {
+                                    return WebServiceHelper.getNotes(workorderDetailActivity.tempModule,workorderDetailActivity.tempmWoCode);
+                                }
 
-                            // The cards are rebuilt from the new notes; the refresh indicator stops
-                            // either way.
-                            if (notes!=null){
-                                workorder.notes = notes;
-                                notesCard.removeAllViews();
-                                setupResourcesTable(mView, true);
-                            }
-                            swipeRefreshLayout.setRefreshing(false);
+                                @Override
+                                protected void onPostExecute(List<Notes> notes) {
+                                    // The cards are rebuilt from the new notes when the host gave a
+                                    // work order; the refresh indicator stops either way.
+                                    if (notes!=null && workorder != null){
+                                        workorder.notes = notes;
+                                        notesCard.removeAllViews();
+                                        setupResourcesTable(mView, true);
+                                    }
+                                    swipeRefreshLayout.setRefreshing(false);
+                                }
+                            }.execute();
                         }
                     }
             );
@@ -205,6 +213,7 @@ public class WorkorderNotesFragment extends Fragment {
         public String mOp;
         public String desc;
         public String errorInfo;
+        public List<Notes> notes;
 
         IssueOperationsTask(String op){
             mOp = op;
@@ -228,6 +237,8 @@ public class WorkorderNotesFragment extends Fragment {
                 String[] res = wsh.addNote(workorderDetailActivity.tempModule,workorderDetailActivity.tempmWoCode, desc);
                 result = res != null && res[0].equals("true") ? "success" : "false";
             }
+            // The notes are read again after every attempt, here off the main thread.
+            notes = wsh.getNotes(workorderDetailActivity.tempModule,workorderDetailActivity.tempmWoCode);
             // Only the exact reply "success" counts as sent.
             if(result != null && result.equals("success")){
                 return true;
@@ -238,17 +249,18 @@ public class WorkorderNotesFragment extends Fragment {
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            // Runs on the main thread. The notes are refetched and the same popup is shown
-            // whatever `success` is.
-            WebServiceHelper wsh = new WebServiceHelper(getContext());
-            List<Notes> notes = wsh.getNotes(workorderDetailActivity.tempModule,workorderDetailActivity.tempmWoCode);
-
-            if (notes!=null){
+            // Runs on the main thread with the notes read in doInBackground. A sent note reloads
+            // the page and clears the input; a failed one is said so and the input stays.
+            if (notes!=null && workorder != null){
                 workorder.notes = notes;
             }
             // The progress dialog is closed before the popup opens so the two don't stack.
             nDialog.cancel();
-            warningPopup("Not Gönderildi");
+            if (success)
+                warningPopup("Not Gönderildi");
+            else
+                new AlertDialog.Builder(getActivity()).setMessage("Not Gönderilemedi. Lütfen Tekrar Deneyiniz")
+                        .setPositiveButton("Tamam", null).show();
 
         }
 

@@ -125,10 +125,17 @@ public class WorkorderActionsTest extends AppTestBase {
         login("ahmet.yilmaz", "12345");
         WorkorderDetailActivity detail = WorkorderDetailTest.openDetail(context, "IE-2008");
 
-        // Placeholders are refused with a warning and nothing is sent.
+        // Placeholders are refused with a warning and nothing is sent, the one shown while the
+        // product list is on its way (the server holds it back until the tap) included.
         WorkorderActionMenuActivity material = openForm(detail, R.id.floating_action_menu_material);
-        choose(material.storeSpinner, "Merkez Depo");
         material.amount.setText("2");
+        synchronized (server) {
+            material.storeSpinner.setSelection(position(material.storeSpinner, "Merkez Depo"));
+            waitFor(() -> material.mOperationsGetTask != null);
+            material.findViewById(R.id.sendBtn).performClick();
+        }
+        assertNull(material.mOperationsTask);
+        choose(material.storeSpinner, "Merkez Depo");
         material.findViewById(R.id.sendBtn).performClick();
         assertTrue(shown().contains("Lütfen tüm alanları doldurunuz!"));
         assertNull(material.mOperationsTask);
@@ -155,15 +162,15 @@ public class WorkorderActionsTest extends AppTestBase {
         assertNull(service.mOperationsTask);
 
         // A bill number with a space can't be sent: the refused add throws nothing, stores
-        // nothing, and the form goes back to the detail.
+        // nothing, says so, and the form stays open.
         choose(service.payType, "Havale");
         service.billNo.setText("FTR 2210");
         service.billDate.setText("15/03/2025");
         service.totalcost.setText("400");
         service.findViewById(R.id.sendBtn).performClick();
         settle(service);
-        assertTrue(service.isFinishing());
-        assertEquals(WorkorderDetailActivity.class.getName(), nextStarted(service).getComponent().getClassName());
+        assertTrue(shown().contains("Bir Hata Oluştu"));
+        assertTrue(!service.isFinishing() && nextStarted(service) == null);
         assertEquals(0, countFor(server.table("workorderServices"), "IE-2008"));
 
         // An audit checklist is answered with its radio buttons; its notes are not sent.
@@ -181,6 +188,40 @@ public class WorkorderActionsTest extends AppTestBase {
         assertTrue(shown().contains("Yapılacaklar Listesi Boş"));
         tap(DialogInterface.BUTTON_POSITIVE);
         assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void checklistRowsScrolledAwayKeepTheirItemAndAnswer() throws Exception {
+        login("ahmet.yilmaz", "12345");
+        for (int i = 10; i < 30; i++) {
+            checklist("IE-2007").put(new JSONObject().put("CHECKLISTCODE", "CHK-" + i).put("CHECKLIST", "Madde " + i)
+                    .put("CHECKLISTSTATUS", "0").put("CHECKLISTDESCRIPTION", ""));
+            checklist("IE-2008").put(new JSONObject().put("CHECKLISTCODE", "AUD-" + i).put("CHECKLIST", "Soru " + i)
+                    .put("CHECKLISTSTATUS", "0").put("CHECKLISTDESCRIPTION", ""));
+        }
+        // A recycled row shows its own item, and a ticked row scrolled back shows the tick.
+        WorkorderActionMenuActivity todo = openForm(WorkorderDetailTest.openDetail(context, "IE-2007"), R.id.floating_action_menu_todolist);
+        ((CheckBox) todo.todoList.findViewWithTag("CHK-02CHK")).setChecked(true);
+        scroll(todo, 22);
+        scroll(todo, 12);
+        assertEquals("Madde 19", ((CheckBox) todo.todoList.findViewWithTag("CHK-19CHK")).getText().toString());
+        scroll(todo, 0);
+        assertTrue(((CheckBox) todo.todoList.findViewWithTag("CHK-02CHK")).isChecked());
+
+        // An audit answer scrolled off is saved, and so is every other row's own status.
+        WorkorderActionMenuActivity audit = openForm(WorkorderDetailTest.openDetail(context, "IE-2008"), R.id.floating_action_menu_todolist);
+        ((RadioButton) audit.todoList.findViewWithTag("AUD-01RDB")).setChecked(true);
+        scroll(audit, 21);
+        audit.findViewById(R.id.saveBtn).performClick();
+        waitFor(() -> audit.issueTodoTask == null && ShadowDialog.getLatestDialog().isShowing());
+        JSONArray items = checklist("IE-2008");
+        assertEquals("1 1 0", items.getJSONObject(0).getString("CHECKLISTSTATUS") + " " + items.getJSONObject(1).getString("CHECKLISTSTATUS")
+                + " " + items.getJSONObject(2).getString("CHECKLISTSTATUS"));
+    }
+
+    private static void scroll(WorkorderActionMenuActivity form, int row) {
+        form.todoList.setSelection(row);
+        waitFor(() -> form.todoList.getLastVisiblePosition() >= row && form.todoList.getFirstVisiblePosition() <= row);
     }
 
     private static String shown() {

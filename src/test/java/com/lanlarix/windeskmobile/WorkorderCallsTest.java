@@ -46,6 +46,12 @@ public class WorkorderCallsTest extends AppTestBase {
     }
 
     @Test
+    public void aWorkorderBuiltFromItsFieldsKeepsItsTitleAndDevice() {
+        Workorder wo = new Workorder(7, "IE-2100", "Open", "1", "2025-03-14", "A Blok", "CFG-0001", "Klima bakımı");
+        assertEquals("Klima bakımı CFG-0001", wo.getCastedName() + " " + wo.modulecode);
+    }
+
+    @Test
     public void entityAndSpaceFiltersFindTheirWorkorders() {
         login("ayse.demir", "54321");
         WebServiceHelper wsh = new WebServiceHelper(context);

@@ -2,6 +2,7 @@ package com.lanlarix.windeskmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,12 +10,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TableLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /** J10: the work order detail with its summary, info and notes pages. */
 public class WorkorderDetailTest extends AppTestBase {
@@ -82,6 +86,48 @@ public class WorkorderDetailTest extends AppTestBase {
         waitFor(() -> notes.getView() != null && visibleText(notes.getView()).contains("Priz hattı kontrol edildi"));
         assertTrue(visibleText(notes.getView()).contains("Ahmet Yılmaz"));
         assertEquals("Priz hattı kontrol edildi", last(new WebServiceHelper(context).getNotes("workorder", "IE-2007")).body);
+    }
+
+    @Test
+    public void aRefusedNoteSaysSoAndKeepsItsTextAndARefreshWithoutAWorkorderEnds() throws Exception {
+        login("ahmet.yilmaz", "12345");
+        WorkorderDetailActivity detail = openDetail(context, "IE-2007");
+        tab(detail, R.id.action_notes);
+        WorkorderNotesFragment notes = detail.notesFragment;
+        notes.enterNote.setText("   ");
+        notes.getView().findViewById(R.id.sendBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Not Gönderilemedi"));
+        assertEquals("   ", notes.enterNote.getText().toString());
+
+        // A host may leave the work order out; a pull to refresh then just stops.
+        notes.workorder = null;
+        notes.swipeRefreshLayout.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(notes.swipeRefreshLayout)).onRefresh();
+        waitFor(() -> !notes.swipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void theDetailsOwnAddFormRefusesPlaceholdersAndShowsARefusedAdd() {
+        login("ahmet.yilmaz", "12345");
+        WorkorderDetailActivity detail = openDetail(context, "IE-2007");
+        detail.setupAddActivityModal(detail.findViewById(R.id.floating_action_menu_material));
+        waitFor(() -> detail.mOperationsGetTask == null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        detail.amount.setText("2");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNull(detail.mOperationsTask);
+
+        // The server takes no amount ending in a dot: the screen stays and says so.
+        choose(detail.storeSpinner, "Merkez Depo");
+        choose(detail.productSpinner, "Topraklı Priz");
+        choose(detail.unitSpinner, "ADET");
+        detail.amount.setText("2.");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> detail.mOperationsTask == null);
+        assertTrue(!detail.isFinishing() && visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Bir Hata Oluştu"));
     }
 
     private static <T> T last(java.util.List<T> rows) {

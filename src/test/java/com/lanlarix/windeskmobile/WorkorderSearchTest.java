@@ -1,6 +1,7 @@
 package com.lanlarix.windeskmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 /** J9: the work order search form, its list and paging, and a row opening the detail. */
 public class WorkorderSearchTest extends AppTestBase {
@@ -84,6 +88,17 @@ public class WorkorderSearchTest extends AppTestBase {
         assertEquals("IE-2008", detail.getStringExtra("workorderCode"));
         assertEquals("IE-2008", BaseActivity.mWo2.code);
         assertEquals("Split klima gaz dolumu", BaseActivity.mWo2.name);
+    }
+
+    @Test
+    public void aRefreshOfAListOpenedWithoutAnOriginEnds() throws Exception {
+        WorkorderListActivity list = start(WorkorderListActivity.class, new Intent(context, WorkorderListActivity.class));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        list.mSwipeRefreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.mSwipeRefreshLayout)).onRefresh();
+        waitFor(() -> list.mAsyncTask == null);
+        assertFalse(list.mSwipeRefreshLayout.isRefreshing());
     }
 
     @Test
