@@ -156,16 +156,17 @@ public class WorkOrderSearchActivity extends BaseActivity{
                         return;
                     }
                     // Day and month may have at most two characters and the year at most four. The
-                    // parts are not padded or checked for digits here, but the picker always
-                    // supplies two-digit day and month.
+                    // parts are not checked for digits here.
                     if (idateArray[0].length()>2 || idateArray[1].length()>2 || idateArray[2].length()>4){
                         showDateError();
                         return;
 
                     }
                     // Reorders day/month/year into year, month, day with no separators.
-                    // "05/03/2024" becomes "20240305".
-                    idate = idateArray[2] + idateArray[1] + idateArray[0];
+                    // "05/03/2024" becomes "20240305". One-digit day and month parts get a leading
+                    // zero, so typed "5/3/2024" gives the same.
+                    idate = idateArray[2] + (idateArray[1].length() == 1 ? "0" : "") + idateArray[1]
+                            + (idateArray[0].length() == 1 ? "0" : "") + idateArray[0];
 
 
                 }

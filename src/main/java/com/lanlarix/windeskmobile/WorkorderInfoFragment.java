@@ -191,9 +191,9 @@ public class WorkorderInfoFragment extends Fragment {
                         final View layout = layoutInflater.inflate(R.layout.images_popup_layout, null);
                         popupImage = (ImageView) layout.findViewById(R.id.popupImage);
 
-                        // The URL is the attachPathLive prefix joined directly to the display file
-                        // name, with no separator added.
-                        attachmentPath = webServiceHelper.attachPathLive + document.dispfilename;
+                        // The URL is the attachPathLive prefix joined directly to the server's file
+                        // name, with no separator added; dispfilename is the label.
+                        attachmentPath = webServiceHelper.attachPathLive + document.filename;
                         Log.v("pathh:",attachmentPath );
 
                         // The cast requires the host activity to be a WorkorderDetailActivity. Any

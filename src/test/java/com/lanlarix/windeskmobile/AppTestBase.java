@@ -122,9 +122,14 @@ public abstract class AppTestBase {
      */
     protected static void choose(Spinner spinner, String label) {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] idlePolls = {0};
         waitFor(() -> {
             if (label.equals(spinner.getSelectedItem())) {
-                return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+                // A task handed to a new pool thread counts as neither active nor queued until that
+                // thread runs it, so the pool must stay idle over a few polls.
+                boolean idle = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+                idlePolls[0] = idle ? idlePolls[0] + 1 : 0;
+                return idlePolls[0] >= 3;
             }
             if (position(spinner, label) >= 0) {
                 spinner.setSelection(position(spinner, label));

@@ -38,8 +38,9 @@ public class WorkorderDetailTest extends AppTestBase {
     }
 
     @Test
-    public void summaryInfoAndNotesPagesShowTheStoredWorkorder() {
+    public void summaryInfoAndNotesPagesShowTheStoredWorkorder() throws Exception {
         login("ahmet.yilmaz", "12345");
+        server.table("workorderAttachments").getJSONObject(1).put("DISPFILENAME", "Pano fotoğrafı.png");
         WorkorderDetailActivity detail = openDetail(context, "IE-2007");
         String header = visibleText(detail.findViewById(R.id.workOrderDetailSlaBars));
         assertEquals(context.getString(R.string.locus_ie) + "\nIE-2007\nSahada Açık\n", header);
@@ -52,7 +53,7 @@ public class WorkorderDetailTest extends AppTestBase {
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.viewpager)).getCurrentItem());
         View info = detail.infoFragment.getView();
         String tables = visibleText(info);
-        for (String shown : new String[]{"Ahmet Yılmaz", "Topraklı Priz", "FTR-1001", "Volt Elektrik Ltd.", "wo-2007-pano.png"}) {
+        for (String shown : new String[]{"Ahmet Yılmaz", "Topraklı Priz", "FTR-1001", "Volt Elektrik Ltd.", "Pano fotoğrafı.png"}) {
             assertTrue(shown, tables.contains(shown));
         }
         TableLayout documents = info.findViewById(R.id.documentsTable);
@@ -60,6 +61,7 @@ public class WorkorderDetailTest extends AppTestBase {
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview.isShowing());
         assertNotNull(preview.findViewById(R.id.popupImage));
+        assertEquals(server.attachUrl() + "wo-2007-pano.png", detail.infoFragment.attachmentPath);
 
         tab(detail, R.id.action_notes);
         assertEquals(View.VISIBLE, detail.notesFragment.emptyPage.getVisibility());

@@ -117,7 +117,11 @@ public class WorkorderSearchTest extends AppTestBase {
         assertEquals(View.VISIBLE, none.emptyPage.getVisibility());
         assertEquals(context.getString(R.string.empty_page_text), none.emptyText.getText().toString());
 
-        // A date that is not day/month/year is refused before any search.
+        // A typed one-digit day or month is padded; a date that is not day/month/year is refused.
+        search.workOrderNo.setText("");
+        search.openingDate.setText("12/3/2025");
+        search.searchBtn.performClick();
+        assertEquals("20250312", nextStarted(search).getStringExtra("workorderIdate"));
         search.openingDate.setText("2025-03-12");
         search.searchBtn.performClick();
         assertNull(nextStarted(search));
