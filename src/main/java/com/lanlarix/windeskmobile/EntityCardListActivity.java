@@ -159,10 +159,10 @@ public class EntityCardListActivity extends BaseActivity {
                 // With entityCode set, the task fetches this entity's detail instead of reloading
                 // the list.
                 entityCode = ((Entity) parent.getItemAtPosition(position)).code;
-                mAsyncTask.execute((Void) null);
                 intent1 = new Intent(EntityCardListActivity.this,
                         EntityDetailActivity.class);
                 intent1.putExtra("entityCode", entityCode);
+                mAsyncTask.execute((Void) null);
             }
 
         });
@@ -240,9 +240,13 @@ public class EntityCardListActivity extends BaseActivity {
             // BaseActivity.mEntity, and the list fields stay as they were.
             if (entityCode != null) {
                 tempResult = wsh.getEntityDetail(entityCode);
-                startActivity(intent1);
                 BaseActivity.mEntity = tempResult;
+                startActivity(intent1);
             } else {
+                // Opened without a known fromActivity, there is no list to load.
+                if (result == null) {
+                    return false;
+                }
                 // The service result holds the page's rows at index 0 and the total row count at
                 // index 1.
                 mResult = (List<Entity>) result.get(0);

@@ -202,23 +202,32 @@ public class EntityCaseFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            WebServiceHelper wsh = new WebServiceHelper((EntityDetailActivity)getActivity());
+            // The host is kept for this load, since the user may leave the screen while it runs.
+            final EntityDetailActivity activity = (EntityDetailActivity) getActivity();
+            if (activity == null) {
+                return false;
+            }
+            WebServiceHelper wsh = new WebServiceHelper(activity);
             List result =wsh.getIssues("", "","","","",entityCode,"",currentPage);
             mResult = (List<Issue>) result.get(0);
             totalCount =(Integer) result.get(1);
-            if(mResult.isEmpty() && getActivity() != null){
+            if(mResult.isEmpty()){
                 // The empty-page views are updated through runOnUiThread because doInBackground
                 // runs on a worker thread.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         emptyPage.setVisibility(View.VISIBLE);
-                        emptyText.setText(getActivity().getApplication().getResources().getString(R.string.empty_page_text));
+                        emptyText.setText(activity.getApplication().getResources().getString(R.string.empty_page_text));
                         fragmentTitleET.setText(title);
                     }
                 });
 
             }else {
-                emptyPage.setVisibility(View.GONE);
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        emptyPage.setVisibility(View.GONE);
+                    }
+                });
                 // page count is the total rounded up to whole pages
                 if(currentPage==0){
                     totalPage=totalCount/ONEPAGECOUNT;
@@ -240,6 +249,10 @@ public class EntityCaseFragment extends Fragment {
         @Override
         protected void onPostExecute(final Boolean success) {
             mAsyncTask = null;
+            // Once the user has left the screen there is nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
             ((EntityDetailActivity)getActivity()).showProgress(false);
             ((EntityDetailActivity)getActivity()).cancelProgressDialog();
             // The swipe spinner is stopped for every load, not only for loads started by a swipe.

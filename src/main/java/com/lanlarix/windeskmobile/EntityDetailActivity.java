@@ -64,13 +64,12 @@ public class EntityDetailActivity extends BaseActivity {
         WebServiceHelper wsh = new WebServiceHelper(EntityDetailActivity.this);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         //Action Bar
-        setTitle(mEntity.code);
+        setTitle(mWoCode);
         EntityDetails.setVisibility(View.VISIBLE);
 
+        // Name and status are shown once the task has loaded this entity.
         mCodeView = (TextView) findViewById(R.id.entityName);
         mStatusView = (TextView) findViewById(R.id.entityStatus);
-        mCodeView.setText(mEntity.name);
-        mStatusView.setText(mEntity.status);
 
         bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation_entity);
         bottomNavigationView.setVisibility(View.VISIBLE);
@@ -161,14 +160,16 @@ public class EntityDetailActivity extends BaseActivity {
         }
 
         /**
-         * Replaces mEntity with a fresh fetch. Notes are overwritten only when getNotes returns a
-         * non-null list.
+         * Replaces mEntity with a fresh fetch; an unknown code or a failed fetch fails the load.
+         * Notes are overwritten only when getNotes returns a non-null list.
          */
         @Override
         protected Boolean doInBackground(Void... params) {
 
             WebServiceHelper wsh = new WebServiceHelper(EntityDetailActivity.this);
             mEntity = wsh.getEntityDetail(mWoCode);
+            if (mEntity == null)
+                return false;
             List<Notes> notes = wsh.getNotes(mModule, mWoCode);
             if (notes != null)
                 mEntity.notes = notes;
@@ -180,6 +181,8 @@ public class EntityDetailActivity extends BaseActivity {
             mAsyncTask = null;
             showProgress(false);
             if (success) {
+                mCodeView.setText(mEntity.name);
+                mStatusView.setText(mEntity.status);
                 setupViews();
 
             } else {

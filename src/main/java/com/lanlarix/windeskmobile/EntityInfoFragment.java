@@ -54,7 +54,7 @@ public class EntityInfoFragment extends Fragment {
         }
 
 
-        if (path == "cfg") {
+        if ("cfg".equals(path)) {
             // The URL is built from attachPathLive followed by the file name, with path in between
             // in this branch.
             attachmentPath = WebServiceHelper.attachPathLive+ path + entity.fileName;

@@ -85,8 +85,8 @@ public class EntityNotesFragment extends Fragment {
 
         if (Build.VERSION.SDK_INT > 8)
         {
-            // The refresh listener calls the web service on the UI thread. permitAll keeps
-            // StrictMode from rejecting that call.
+            // permitAll lets disk and network work run on the UI thread without StrictMode
+            // rejecting it.
             final StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
@@ -96,16 +96,25 @@ public class EntityNotesFragment extends Fragment {
                         public void onRefresh() {
                             Log.i("swipe", "onRefresh called from SwipeRefreshLayout");
 
-                            // Reloads the notes and redraws the cards; the refresh indicator stops
-                            // either way.
-                            WebServiceHelper wsh = new WebServiceHelper((EntityDetailActivity) getActivity());
-                            List<Notes> notes = wsh.getNotes(entityDetailActivity.tempModule, entityDetailActivity.tempmWoCode);
-                            if (notes != null) {
-                                entity.notes = notes;
-                                notesCard.removeAllViews();
-                                setupResourcesTable(mView, true);
-                            }
-                            swipeRefreshLayout.setRefreshing(false);
+                            // Reloads the notes off the UI thread and redraws the cards while the
+                            // page is shown; the refresh indicator stops either way.
+                            final WebServiceHelper wsh = new WebServiceHelper((EntityDetailActivity) getActivity());
+                            new AsyncTask<Void, Void, List<Notes>>() {
+                                @Override
+                                protected List<Notes> doInBackground(Void... params) {
+                                    return wsh.getNotes(entityDetailActivity.tempModule, entityDetailActivity.tempmWoCode);
+                                }
+
+                                @Override
+                                protected void onPostExecute(List<Notes> notes) {
+                                    if (notes != null && getActivity() != null) {
+                                        entity.notes = notes;
+                                        notesCard.removeAllViews();
+                                        setupResourcesTable(mView, true);
+                                    }
+                                    swipeRefreshLayout.setRefreshing(false);
+                                }
+                            }.execute();
 
                         }
                     }
@@ -195,6 +204,11 @@ public class EntityNotesFragment extends Fragment {
                 if (res != null && res[0].equals("true"))
                     result = "success";
             }
+            // The list is reloaded here, off the UI thread, after every outcome.
+            List<Notes> notes = wsh.getNotes(entityDetailActivity.tempModule, entityDetailActivity.tempmWoCode);
+            if (notes != null) {
+                entity.notes = notes;
+            }
 
             if (result != null && result.equals("success"))
                 return true;
@@ -205,16 +219,9 @@ public class EntityNotesFragment extends Fragment {
         @Override
         protected void onPostExecute(final Boolean success) {
 
-            // success is not read here. The list is reloaded and the same message is shown after
-            // every outcome.
-            WebServiceHelper wsh = new WebServiceHelper(getContext());
-            List<Notes> notes = wsh.getNotes(entityDetailActivity.tempModule, entityDetailActivity.tempmWoCode);
-            if (notes != null) {
-                entity.notes = notes;
-            }
-
+            // The message tells whether the note was sent.
             nDialog.cancel();
-            warningPopup("Not Gönderildi");
+            warningPopup(success ? "Not Gönderildi" : "Not Gönderilemedi");
 
 
         }

@@ -179,7 +179,12 @@ public class EntityOverhaulFragment extends Fragment {
     @Override
     protected Boolean doInBackground(Void... params) {
 
-      WebServiceHelper wsh = new WebServiceHelper((EntityDetailActivity) getActivity());
+      // The host is kept for this load, since the user may leave the screen while it runs.
+      final EntityDetailActivity activity = (EntityDetailActivity) getActivity();
+      if (activity == null) {
+        return false;
+      }
+      WebServiceHelper wsh = new WebServiceHelper(activity);
 
       // The reply holds the record list at index 0 and the total count at index 1. The casts below
       // depend on that order.
@@ -190,17 +195,22 @@ public class EntityOverhaulFragment extends Fragment {
 
       if (mResult.isEmpty()) {
         // doInBackground runs off the UI thread, so these view changes are posted to it.
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
             emptyPage.setVisibility(View.VISIBLE);
             emptyText.setText(
-                getActivity().getApplication().getResources().getString(R.string.empty_page_text));
+                activity.getApplication().getResources().getString(R.string.empty_page_text));
             fragmentTitleET.setText(title);
           }
         });
       } else {
-        emptyPage.setVisibility(View.GONE);
+        activity.runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            emptyPage.setVisibility(View.GONE);
+          }
+        });
         if (currentPage == 0) {
           // Rounded up: 45 / 20 = 2, and the remainder 5 adds a third page.
           totalPage = totalCount / ONEPAGECOUNT;
@@ -227,6 +237,10 @@ public class EntityOverhaulFragment extends Fragment {
     protected void onPostExecute(final Boolean success) {
       // A null mAsyncTask marks that no load is running.
       mAsyncTask = null;
+      // Once the user has left the screen there is nothing to show.
+      if (getActivity() == null) {
+        return;
+      }
       ((EntityDetailActivity) getActivity()).showProgress(false);
       ((EntityDetailActivity) getActivity()).cancelProgressDialog();
       // Stops the indicator started by a swipe refresh.

@@ -119,8 +119,7 @@ public class EntitySearchActivity extends BaseActivity {
 
 		final int SDK_INT = Build.VERSION.SDK_INT;
 		// permitAll lets disk and network work run on the main thread without StrictMode
-		// complaining; the getModel call above and getEntityDetail in onActivityResult both run on
-		// the main thread.
+		// complaining.
 		if (SDK_INT > 8)
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -492,9 +491,8 @@ public class EntitySearchActivity extends BaseActivity {
 					}
 					break;
 				case SERVICE_ACTION_GETMODEL:
-					// The visibility changes must run on the UI thread, so the getModel call
-					// inside this Runnable also runs on the main thread, not in the background.
-					// eModelList may therefore be set after onPostExecute has read it.
+					// The visibility changes must run on the UI thread. getModel runs here in the
+					// background, so eModelList is set before onPostExecute reads it.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -504,10 +502,12 @@ public class EntitySearchActivity extends BaseActivity {
 							} else {
 								model.setVisibility(View.VISIBLE);
 								modelFT.setVisibility(View.GONE);
-								eModelList = wsh.getModel(code);
 							}
 						}
 					});
+					if (serviceCode < 12 || serviceCode > 16) {
+						eModelList = wsh.getModel(code);
+					}
 					break;				
 			}
 			return true;
@@ -587,17 +587,27 @@ public class EntitySearchActivity extends BaseActivity {
 			case 0x0000c0de:
 				IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 				if (scanningResult != null) {
-					WebServiceHelper wsh = new WebServiceHelper(this);
-					String scanContent = scanningResult.getContents();
+					final WebServiceHelper wsh = new WebServiceHelper(this);
+					final String scanContent = scanningResult.getContents();
 					// getContents is null when the scan ends without a result.
 					if (scanContent != null) {
 						intent1 = new Intent(this, EntityDetailActivity.class);
 						intent1.putExtra("entityCode", scanContent);
-						// The entity detail is fetched on the main thread and stored in mEntity.
-						// The detail screen gets only the scanned code as an extra.
-						tempResult = wsh.getEntityDetail(scanContent);
-						startActivity(intent1);
-						mEntity=tempResult;
+						// The entity detail is fetched in the background and stored in mEntity
+						// before the detail screen opens. It gets only the scanned code as an extra.
+						new AsyncTask<Void, Void, Boolean>() {
+							@Override
+							protected Boolean doInBackground(Void... params) {
+								tempResult = wsh.getEntityDetail(scanContent);
+								mEntity=tempResult;
+								return true;
+							}
+
+							@Override
+							protected void onPostExecute(final Boolean success) {
+								startActivity(intent1);
+							}
+						}.execute();
 					}
 
 				}

@@ -110,10 +110,10 @@ public class EntityWorkordersFragment extends Fragment {
                 // Setting woCode switches the next task into detail mode for the tapped work
                 // order.
                 woCode = ((Workorder)adapterView.getItemAtPosition(position)).code;
-                mAsyncTask.execute((Void) null);
                 intent1 = new Intent((EntityDetailActivity) getActivity(), WorkorderDetailActivity.class);
                 intent1.putExtra("fromActivity",true);
                 intent1.putExtra("workorderCode",woCode);
+                mAsyncTask.execute((Void) null);
 
 
             }
@@ -242,31 +242,36 @@ public class EntityWorkordersFragment extends Fragment {
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            WebServiceHelper wsh = new WebServiceHelper((EntityDetailActivity)getActivity());
+            // The host is kept for this load, since the user may leave the screen while it runs.
+            final EntityDetailActivity activity = (EntityDetailActivity) getActivity();
+            if (activity == null) {
+                return false;
+            }
+            WebServiceHelper wsh = new WebServiceHelper(activity);
             // The returned list holds the page of work orders at index 0 and the total count at
             // index 1.
             List result = wsh.getWorkorder(sWorkorderCode,sWorkorderStatus,sWorkorderPriority,sWorkorderIdate,sWorkorderLocus,sWorkorderDevice,entityCode,sSpaceCode,currentPage);
             if(woCode!=null){
                 tempResult = wsh.getWorkorderDetail(woCode);
-                startActivity(intent1);
                 BaseActivity.mWo2 = tempResult;
+                activity.startActivity(intent1);
             }
             mResult = (List<Workorder>) result.get(0);
             totalCount =(int) result.get(1);
             if(mResult.isEmpty()){
                 // doInBackground runs off the UI thread, so view changes are posted through
                 // runOnUiThread.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         emptyPage.setVisibility(View.VISIBLE);
-                        emptyText.setText(getActivity().getApplication().getResources().getString(R.string.empty_page_text));
+                        emptyText.setText(activity.getApplication().getResources().getString(R.string.empty_page_text));
                         fragmentTitleET.setText(title);
                     }
                 });
             }
             else{
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         emptyPage.setVisibility(View.GONE);
@@ -298,6 +303,10 @@ public class EntityWorkordersFragment extends Fragment {
             // Cleared once the task finishes, so the field only refers to a task that is still
             // pending.
             mAsyncTask = null;
+            // Once the user has left the screen there is nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
 
             ((EntityDetailActivity) getActivity()).showProgress(false);
             ((EntityDetailActivity) getActivity()).cancelProgressDialog();

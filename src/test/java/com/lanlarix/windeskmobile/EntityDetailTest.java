@@ -8,11 +8,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Entity detail (J14): info with its image, the records pager, the notes. */
@@ -22,8 +26,14 @@ public class EntityDetailTest extends AppTestBase {
     private EntityDetailActivity open(String code) {
         login("ahmet.yilmaz", "12345");
         BaseActivity.mEntity = new WebServiceHelper(context).getEntityDetail(code);
-        EntityDetailActivity detail = start(EntityDetailActivity.class,
-                new Intent(context, EntityDetailActivity.class).putExtra("entityCode", code));
+        return loaded(start(EntityDetailActivity.class, intent(code)));
+    }
+
+    private Intent intent(String code) {
+        return new Intent(context, EntityDetailActivity.class).putExtra("entityCode", code);
+    }
+
+    private static EntityDetailActivity loaded(EntityDetailActivity detail) {
         waitFor(() -> detail.mAsyncTask == null && detail.entityInfoFragment != null
                 && detail.entityInfoFragment.getView() != null);
         return detail;
@@ -44,6 +54,56 @@ public class EntityDetailTest extends AppTestBase {
             assertTrue(field, info.contains(field));
         }
         assertEquals(server.attachUrl() + "cfg-0001.png", detail.entityInfoFragment.attachmentPath);
+    }
+
+    @Test
+    public void entityNotLoadedBeforeShowsFromItsOwnLoad() throws Exception {
+        login("ahmet.yilmaz", "12345");
+        server.table("entities").getJSONObject(1).put("FILEPATH", "files/cfg").put("FILENAME", "/cfg-0002.png");
+        BaseActivity.mEntity = null;
+        EntityDetailActivity detail = loaded(start(EntityDetailActivity.class, intent("CFG-0002")));
+        assertEquals("Klima İç Ünitesi 1", detail.mCodeView.getText().toString());
+        assertEquals(server.attachUrl() + "cfg/cfg-0002.png", detail.entityInfoFragment.attachmentPath);
+
+        // a scanned code that no entity has
+        EntityDetailActivity unknown = start(EntityDetailActivity.class, intent("CFG-9999"));
+        waitFor(() -> visibleText(unknown.getWindow().getDecorView()).contains("Bir Hata Oluştu"));
+        assertNull(unknown.entityInfoFragment);
+    }
+
+    @Test
+    public void recordsAddedToEmptyPagesShowAfterTheReload() throws Exception {
+        EntityDetailActivity detail = open("CFG-0003");
+        EntityRecordFragment records = detail.recordsFragment;
+        ViewPager pager = records.getView().findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        ListView cases = loaded(records.caseFragment.mEnityCaseListView), rows = loaded(records.overhaulFragment.mOverhaulListView);
+        waitFor(() -> records.caseFragment.mAsyncTask == null && records.overhaulFragment.mAsyncTask == null);
+        assertEquals(View.VISIBLE, records.caseFragment.emptyPage.getVisibility());
+
+        server.table("issues").getJSONObject(0).put("CMDBCODE", "CFG-0003");
+        server.table("entityMaintenances").getJSONObject(0).put("ENTITYCODE", "CFG-0003");
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        waitFor(() -> cases.getAdapter().getCount() == 1 && rows.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, records.caseFragment.emptyPage.getVisibility());
+        assertEquals(View.GONE, records.overhaulFragment.emptyPage.getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheRecordsLoad() {
+        login("ahmet.yilmaz", "12345");
+        ActivityController<EntityDetailActivity> screen = Robolectric.buildActivity(EntityDetailActivity.class, intent("CFG-0001")).setup().visible();
+        EntityRecordFragment records = loaded(screen.get()).recordsFragment;
+        ViewPager pager = records.getView().findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        loaded(records.caseFragment.mEnityCaseListView);
+        waitFor(() -> records.caseFragment.mAsyncTask == null && records.workorderInfoFragment.mAsyncTask == null);
+
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        screen.pause().stop().destroy();
+        waitFor(() -> records.caseFragment.mAsyncTask == null && records.workorderInfoFragment.mAsyncTask == null);
     }
 
     @Test
@@ -102,6 +162,7 @@ public class EntityDetailTest extends AppTestBase {
         notes.getView().findViewById(R.id.sendBtn).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertNull(notes.mOperationsTask.result);
+        assertEquals("Not Gönderilemedi", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(before, server.table("notes").length());
         ShadowDialog.getLatestDialog().dismiss();
 

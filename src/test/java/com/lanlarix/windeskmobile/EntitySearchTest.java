@@ -68,6 +68,8 @@ public class EntitySearchTest extends AppTestBase {
         assertEquals(IntentIntegrator.SCAN_ACTION, scan.getAction());
 
         shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "CFG-0002"));
+        // the detail opens once its entity is fetched; until then the latest start is the scan
+        waitFor(() -> shadowOf(search).peekNextStartedActivity().getComponent() != null);
         Intent opened = nextStarted(search);
         assertEquals(EntityDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("CFG-0002", opened.getStringExtra("entityCode"));
