@@ -219,9 +219,13 @@ public class EntityNotesFragment extends Fragment {
         @Override
         protected void onPostExecute(final Boolean success) {
 
-            // The message tells whether the note was sent.
+            // A sent note reloads the page; a failed one is said so and the typed text stays.
             nDialog.cancel();
-            warningPopup(success ? "Not Gönderildi" : "Not Gönderilemedi");
+            if (success)
+                warningPopup("Not Gönderildi");
+            else
+                new AlertDialog.Builder(getActivity()).setMessage("Not Gönderilemedi")
+                        .setPositiveButton("Tamam", null).show();
 
 
         }

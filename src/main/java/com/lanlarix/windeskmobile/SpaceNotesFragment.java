@@ -114,8 +114,12 @@ public class SpaceNotesFragment extends Fragment {
             }
             // sendNote showed this dialog before execute, so it is not null here.
             nDialog.cancel();
-
-            warningPopup(success ? "Not Gönderildi" : "Not Gönderilemedi");
+            // A sent note reloads the page; a failed one is said so and the typed text stays.
+            if (success)
+                warningPopup("Not Gönderildi");
+            else
+                new AlertDialog.Builder(getActivity()).setMessage("Not Gönderilemedi")
+                        .setPositiveButton("Tamam", null).show();
         }
 
         @Override

@@ -259,7 +259,7 @@ public class WorkorderNotesFragment extends Fragment {
             if (success)
                 warningPopup("Not Gönderildi");
             else
-                new AlertDialog.Builder(getActivity()).setMessage("Not Gönderilemedi. Lütfen Tekrar Deneyiniz")
+                new AlertDialog.Builder(getActivity()).setMessage("Not Gönderilemedi")
                         .setPositiveButton("Tamam", null).show();
 
         }

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** J6: the issue search screen, the issue list it opens, its paging and its rows. */
@@ -116,9 +114,7 @@ public class IssueSearchTest extends AppTestBase {
     }
 
     private static void refresh(IssueListActivity list) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.mSwipeRefreshLayout)).onRefresh();
+        pull(list.mSwipeRefreshLayout);
         waitFor(() -> list.mAsyncTask == null);
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** J16: a space's header and info page, its three records lists, and its notes. */
@@ -130,9 +128,7 @@ public class SpaceDetailTest extends AppTestBase {
         waitFor(() -> entities.emptyPage != null && entities.emptyPage.getVisibility() == View.VISIBLE);
 
         server.table("entities").put(new JSONObject().put("CODE", "CFG-0039").put("STATUS", "Aktif").put("LOCATIONCODE", "MH-0010"));
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(entities.mSwipeRefreshLayout)).onRefresh();
+        pull(entities.mSwipeRefreshLayout);
         waitFor(() -> entities.mAsyncTask == null);
         assertEquals(View.GONE, entities.emptyPage.getVisibility());
         assertEquals("CFG-0039", codes(entities.mEntityListView));

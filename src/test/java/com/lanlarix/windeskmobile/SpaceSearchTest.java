@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,7 +17,6 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** J15: the location cascade, class and group filters, the scan, and the paged result list. */
@@ -137,9 +135,7 @@ public class SpaceSearchTest extends AppTestBase {
         for (int i = 10; i < 31; i++) {
             server.table("spaces").put(new JSONObject().put("CODE", "MH-01" + i).put("NAME", "Depo").put("PARENT", "KN-1"));
         }
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.mSwipeRefreshLayout)).onRefresh();
+        pull(list.mSwipeRefreshLayout);
         waitFor(() -> list.mAsyncTask == null);
         assertEquals(View.GONE, list.emptyPage.getVisibility());
         assertEquals("Sayfa: 1  Toplam sayfa: 2", list.mPagingTitle.getText().toString());

@@ -10,15 +10,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TableLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 /** J10: the work order detail with its summary, info and notes pages. */
 public class WorkorderDetailTest extends AppTestBase {
@@ -105,9 +102,7 @@ public class WorkorderDetailTest extends AppTestBase {
         // A host may leave the work order out; a pull to refresh then just stops.
         notes.workorder = null;
         notes.swipeRefreshLayout.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(notes.swipeRefreshLayout)).onRefresh();
+        pull(notes.swipeRefreshLayout);
         waitFor(() -> !notes.swipeRefreshLayout.isRefreshing());
     }
 

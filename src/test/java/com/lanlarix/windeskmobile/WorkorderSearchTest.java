@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
 
 /** J9: the work order search form, its list and paging, and a row opening the detail. */
 public class WorkorderSearchTest extends AppTestBase {
@@ -93,10 +90,8 @@ public class WorkorderSearchTest extends AppTestBase {
     @Test
     public void aRefreshOfAListOpenedWithoutAnOriginEnds() throws Exception {
         WorkorderListActivity list = start(WorkorderListActivity.class, new Intent(context, WorkorderListActivity.class));
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         list.mSwipeRefreshLayout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.mSwipeRefreshLayout)).onRefresh();
+        pull(list.mSwipeRefreshLayout);
         waitFor(() -> list.mAsyncTask == null);
         assertFalse(list.mSwipeRefreshLayout.isRefreshing());
     }
