@@ -276,12 +276,16 @@ public class EntityCardListActivity extends BaseActivity {
                             totalPage++;
                         }
                         currentPage = 1;
-                    } else if (totalCount <= ONEPAGECOUNT) {
+                    } else {
+                        // Later loads count the pages again; a total that fits one page returns
+                        // to page 1.
                         totalPage = totalCount / ONEPAGECOUNT;
                         if ((totalCount % ONEPAGECOUNT) > 0) {
                             totalPage++;
                         }
-                        currentPage = 1;
+                        if (totalCount <= ONEPAGECOUNT) {
+                            currentPage = 1;
+                        }
                     }
                 }
             }

@@ -235,12 +235,15 @@ public class EntityCaseFragment extends Fragment {
                         totalPage++;
                     }
                     currentPage=1;
-                }else if(totalCount<=ONEPAGECOUNT){
+                }else{
+                    // later loads count the pages again; a total that fits one page returns to page 1
                     totalPage=totalCount/ONEPAGECOUNT;
                     if(totalCount%ONEPAGECOUNT>0){
                         totalPage++;
                     }
-                    currentPage=1;
+                    if(totalCount<=ONEPAGECOUNT){
+                        currentPage=1;
+                    }
                 }
             }
             return true;

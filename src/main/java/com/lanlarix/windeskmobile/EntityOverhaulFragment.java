@@ -218,14 +218,12 @@ public class EntityOverhaulFragment extends Fragment {
             totalPage++;
           currentPage = 1;
         } else {
-          // After the first count, totals are recomputed only when all records fit on one page,
-          // which resets to page 1.
-          if (totalCount <= ONEPAGECOUNT) {
-            totalPage = totalCount / ONEPAGECOUNT;
-            if (totalCount % ONEPAGECOUNT > 0)
-              totalPage++;
+          // Later loads count the pages again; a total that fits one page returns to page 1.
+          totalPage = totalCount / ONEPAGECOUNT;
+          if (totalCount % ONEPAGECOUNT > 0)
+            totalPage++;
+          if (totalCount <= ONEPAGECOUNT)
             currentPage = 1;
-          }
         }
       }
 

@@ -208,14 +208,13 @@ public class SpaceCaseFragment extends Fragment {
                         totalPage++;
                     currentPage = 1;
                 } else {
-                    // On later pages, totalPage is kept unless the count fits in one page. In that
-                    // case it is recomputed and the view returns to page 1.
-                    if (totalCount <= ONEPAGECOUNT) {
-                        totalPage = totalCount / ONEPAGECOUNT;
-                        if (totalCount % ONEPAGECOUNT > 0)
-                            totalPage++;
+                    // Later loads count the pages again. For example, a refresh that returns 12
+                    // gives totalPage 1 and returns to page 1.
+                    totalPage = totalCount / ONEPAGECOUNT;
+                    if (totalCount % ONEPAGECOUNT > 0)
+                        totalPage++;
+                    if (totalCount <= ONEPAGECOUNT)
                         currentPage = 1;
-                    }
                 }
 
             }

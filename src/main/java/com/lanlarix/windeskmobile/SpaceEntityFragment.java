@@ -270,13 +270,13 @@ public class SpaceEntityFragment extends Fragment {
                         }
                         currentPage = 1;
                     } else {
-                        // On later loads the count is only recomputed when everything fits on one
-                        // page. That case resets the view to page 1.
+                        // Later loads count the pages again; a total that fits one page returns to
+                        // page 1.
+                        totalPage = totalCount / ONEPAGECOUNT;
+                        if (totalCount % ONEPAGECOUNT > 0) {
+                            totalPage++;
+                        }
                         if (totalCount <= ONEPAGECOUNT) {
-                            totalPage = totalCount / ONEPAGECOUNT;
-                            if (totalCount % ONEPAGECOUNT > 0) {
-                                totalPage++;
-                            }
                             currentPage = 1;
                         }
                     }

@@ -280,13 +280,13 @@ public class SpaceListActivity extends BaseActivity {
                         }
                         currentPage = 1;
                     } else {
-                        // On later loads the count is only recomputed when all results fit on one
-                        // page. That case also resets the view to page 1.
+                        // Later loads count the pages again; a total that fits one page returns to
+                        // page 1.
+                        totalPage = totalCount / ONEPAGECOUNT;
+                        if (totalCount % ONEPAGECOUNT > 0) {
+                            totalPage++;
+                        }
                         if (totalCount <= ONEPAGECOUNT) {
-                            totalPage = totalCount / ONEPAGECOUNT;
-                            if (totalCount % ONEPAGECOUNT > 0) {
-                                totalPage++;
-                            }
                             currentPage = 1;
                         }
                     }

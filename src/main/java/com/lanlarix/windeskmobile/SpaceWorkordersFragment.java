@@ -282,15 +282,13 @@ public class SpaceWorkordersFragment extends Fragment {
                         totalPage += 1;
                     currentPage = 1;
                 }else{
-                    // On later loads the count is recomputed only when everything fits on one
-                    // page. For example, a refresh that returns 12 gives totalPage 1 and resets to
-                    // page 1. Otherwise the totalPage from the first load is kept.
-                    if (totalCount <= ONEPAGECOUNT) {
-                        totalPage = totalCount / ONEPAGECOUNT;
-                        if (totalCount % ONEPAGECOUNT > 0)
-                            totalPage += 1;
+                    // Later loads count the pages again. For example, a refresh that returns 12
+                    // gives totalPage 1 and returns to page 1.
+                    totalPage = totalCount / ONEPAGECOUNT;
+                    if (totalCount % ONEPAGECOUNT > 0)
+                        totalPage += 1;
+                    if (totalCount <= ONEPAGECOUNT)
                         currentPage = 1;
-                    }
                 }
             }
             return true;

@@ -322,12 +322,15 @@ public class WorkorderListActivity extends BaseActivity {
 
                     currentPage = 1;
 
-                } else if (totalCount <= ONEPAGECOUNT) {
+                } else {
+                    // Later loads count the pages again; a total that fits one page returns to
+                    // page 1.
                     totalPage = totalCount / ONEPAGECOUNT;
 
                     if (totalCount % ONEPAGECOUNT > 0)
                         totalPage += 1;
-                    currentPage = 1;
+                    if (totalCount <= ONEPAGECOUNT)
+                        currentPage = 1;
                 }
 
             }
