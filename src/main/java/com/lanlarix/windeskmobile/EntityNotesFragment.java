@@ -96,25 +96,9 @@ public class EntityNotesFragment extends Fragment {
                         public void onRefresh() {
                             Log.i("swipe", "onRefresh called from SwipeRefreshLayout");
 
-                            // Reloads the notes off the UI thread and redraws the cards while the
-                            // page is shown; the refresh indicator stops either way.
-                            final WebServiceHelper wsh = new WebServiceHelper((EntityDetailActivity) getActivity());
-                            new AsyncTask<Void, Void, List<Notes>>() {
-                                @Override
-                                protected List<Notes> doInBackground(Void... params) {
-                                    return wsh.getNotes(entityDetailActivity.tempModule, entityDetailActivity.tempmWoCode);
-                                }
-
-                                @Override
-                                protected void onPostExecute(List<Notes> notes) {
-                                    if (notes != null && getActivity() != null) {
-                                        entity.notes = notes;
-                                        notesCard.removeAllViews();
-                                        setupResourcesTable(mView, true);
-                                    }
-                                    swipeRefreshLayout.setRefreshing(false);
-                                }
-                            }.execute();
+                            // The notes are reloaded off the UI thread by the notes task.
+                            mOperationsTask = new IssueOperationsTask("getNotes");
+                            mOperationsTask.execute((Void) null);
 
                         }
                     }
@@ -218,6 +202,16 @@ public class EntityNotesFragment extends Fragment {
 
         @Override
         protected void onPostExecute(final Boolean success) {
+            if (mOp.equals("getNotes")) {
+                // A pull to refresh redraws the cards while the page is shown and stops its
+                // indicator.
+                if (getActivity() != null) {
+                    notesCard.removeAllViews();
+                    setupResourcesTable(mView, true);
+                }
+                swipeRefreshLayout.setRefreshing(false);
+                return;
+            }
 
             // A sent note reloads the page; a failed one is said so and the typed text stays.
             nDialog.cancel();

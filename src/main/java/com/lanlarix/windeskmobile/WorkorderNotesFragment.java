@@ -97,26 +97,9 @@ public class WorkorderNotesFragment extends Fragment {
                         public void onRefresh() {
                             Log.i("swipe", "onRefresh called from SwipeRefreshLayout");
 
-                            final WebServiceHelper WebServiceHelper = new WebServiceHelper((WorkorderDetailActivity) getActivity());
-
-                            new AsyncTask<Void, Void, List<Notes>>() {
-                                @Override
-                                protected List<Notes> doInBackground(Void... params) {
-                                    return WebServiceHelper.getNotes(workorderDetailActivity.tempModule,workorderDetailActivity.tempmWoCode);
-                                }
-
-                                @Override
-                                protected void onPostExecute(List<Notes> notes) {
-                                    // The cards are rebuilt from the new notes when the host gave a
-                                    // work order; the refresh indicator stops either way.
-                                    if (notes!=null && workorder != null){
-                                        workorder.notes = notes;
-                                        notesCard.removeAllViews();
-                                        setupResourcesTable(mView, true);
-                                    }
-                                    swipeRefreshLayout.setRefreshing(false);
-                                }
-                            }.execute();
+                            // The notes are reloaded off the main thread by the notes task.
+                            mOperationsTask = new IssueOperationsTask("getNotes");
+                            mOperationsTask.execute((Void) null);
                         }
                     }
             );
@@ -253,6 +236,16 @@ public class WorkorderNotesFragment extends Fragment {
             // the page and clears the input; a failed one is said so and the input stays.
             if (notes!=null && workorder != null){
                 workorder.notes = notes;
+            }
+            if (mOp.equals("getNotes")) {
+                // A pull to refresh rebuilds the cards when the host gave a work order; the
+                // refresh indicator stops either way.
+                if (workorder != null) {
+                    notesCard.removeAllViews();
+                    setupResourcesTable(mView, true);
+                }
+                swipeRefreshLayout.setRefreshing(false);
+                return;
             }
             // The progress dialog is closed before the popup opens so the two don't stack.
             nDialog.cancel();
