@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Entity detail (J14): info with its image, the records pager, the notes. */
+/** Entity detail: info with its image, the records pager, the notes. */
 public class EntityDetailTest extends AppTestBase {
 
     /** Opens the entity as a result row or a scan does: the detail in mEntity, the code as the extra. */

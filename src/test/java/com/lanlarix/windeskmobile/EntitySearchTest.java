@@ -15,7 +15,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
 
-/** Entity search (J13): the filter cascade, the scan, and the paged result list. */
+/** Entity search: the filter cascade, the scan, and the paged result list. */
 public class EntitySearchTest extends AppTestBase {
 
     private EntitySearchActivity openSearch() {

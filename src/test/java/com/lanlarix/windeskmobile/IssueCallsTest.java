@@ -14,7 +14,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8: WebServiceHelper's issue calls that no screen makes, and the activities and notes they share. */
+/** WebServiceHelper's issue calls that no screen makes, and the activities and notes they share. */
 public class IssueCallsTest extends AppTestBase {
 
     private WebServiceHelper as(String username, String password) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** J7: the issue detail's summary, activities and documents pages. */
+/** The issue detail's summary, activities and documents pages. */
 public class IssueDetailTest extends AppTestBase {
 
     /** Opened as an issue row's tap opens it. */

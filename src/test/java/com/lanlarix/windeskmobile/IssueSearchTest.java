@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J6: the issue search screen, the issue list it opens, its paging and its rows. */
+/** The issue search screen, the issue list it opens, its paging and its rows. */
 public class IssueSearchTest extends AppTestBase {
 
     private IssueSearchActivity openSearch() {

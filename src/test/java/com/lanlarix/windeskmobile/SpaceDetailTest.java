@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** J16: a space's header and info page, its three records lists, and its notes. */
+/** A space's header and info page, its three records lists, and its notes. */
 public class SpaceDetailTest extends AppTestBase {
 
     /** Finds the space in the result list and taps it, as a user does. */

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J15: the location cascade, class and group filters, the scan, and the paged result list. */
+/** The location cascade, class and group filters, the scan, and the paged result list. */
 public class SpaceSearchTest extends AppTestBase {
 
     private SpaceSearchActivity openSearch() {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the detail's floating action menu and the forms of WorkorderActionMenuActivity. */
+/** The detail's floating action menu and the forms of WorkorderActionMenuActivity. */
 public class WorkorderActionsTest extends AppTestBase {
 
     /** Taps the menu button and starts the form it asks for. */

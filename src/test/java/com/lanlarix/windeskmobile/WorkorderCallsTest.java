@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J12: the work order calls that no screen makes, and the entity and space filters of the search. */
+/** The work order calls that no screen makes, and the entity and space filters of the search. */
 public class WorkorderCallsTest extends AppTestBase {
 
     @Test

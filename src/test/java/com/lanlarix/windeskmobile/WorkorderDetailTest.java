@@ -17,7 +17,7 @@ import android.widget.TableLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: the work order detail with its summary, info and notes pages. */
+/** The work order detail with its summary, info and notes pages. */
 public class WorkorderDetailTest extends AppTestBase {
 
     /** Opens the detail as a list row does: the detail read first, handed over in mWo2. */

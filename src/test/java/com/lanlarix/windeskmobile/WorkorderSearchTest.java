@@ -15,7 +15,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
 
-/** J9: the work order search form, its list and paging, and a row opening the detail. */
+/** The work order search form, its list and paging, and a row opening the detail. */
 public class WorkorderSearchTest extends AppTestBase {
 
     private WorkOrderSearchActivity openSearch() {
