@@ -11,7 +11,6 @@ import android.util.Log;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Array;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -162,10 +161,10 @@ public class WebServiceHelper {
                 JSONObject jobjNames = jobj.getJSONObject("tabNames");
                 JSONObject jobjCounts = jobj.getJSONObject("countArray");
                 JSONObject jobjModules = jobj.getJSONObject("listModules");
-                Iterator<?> keys = jobjCodes.keys();
+                Iterator<String> keys = jobjCodes.keys();
 
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     xlists.add(new Xlist(key, jobjNames.getString(key),
                             Integer.parseInt(jobjCounts.getString(key)),
                             jobjModules.getString(key)));
@@ -2509,8 +2508,8 @@ public class WebServiceHelper {
                         if (i + 1 != count) {
                             resultArray[0][i] = "xusr";
                             resultArray[0][i + 1] = "bmasg";
-                            resultArray[1][i] = records.getString("xusr").toString();
-                            resultArray[1][i + 1] = records.getString("bmasg").toString();
+                            resultArray[1][i] = records.getString("xusr");
+                            resultArray[1][i + 1] = records.getString("bmasg");
                         }
                     }
                 }
@@ -2611,7 +2610,6 @@ public class WebServiceHelper {
         String[] result = null;
         JSONObject jobj;
         String urls = endpoint + "&action=addResourceStaff&module=" + module + "&modulecode=" + modulecode + "&workordercode=" + workordercode + "&turnofwork=" + turnofwork;
-        List<NameValuePair> params = new ArrayList<>();
 
         String jsonsting = doGetAction(urls);
         Log.v("result", jsonsting);
