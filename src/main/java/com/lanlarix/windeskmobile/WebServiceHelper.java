@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class WebServiceHelper {
     public static String endpointLive = "http://app.example/windesk/app/webroot/integration/WindeskMobile.php";
 
-    static Map<String, String> unit = new HashMap<>();
+    static Map<String, String> productUnits = new HashMap<>();
 
     private static final String wsuser = "WS_USER";
     private static final String wspassword = "WS_PASSWORD";
@@ -55,11 +55,11 @@ public class WebServiceHelper {
     public WebServiceHelper(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String endpoint = prefs.getString("endpoint", endpointLive);
-        String tokenLive = prefs.getString("firmtoken",WebServiceHelper.tokenLive);
+        String firmToken = prefs.getString("firmtoken", tokenLive);
         prefUsername = prefs.getString("username", "");
 
         String deviceid = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
-        this.endpoint = endpoint + "?use_rest=1&wsusername=" + wsuser + "&wspassword=" + wspassword + "&token=" + URLEncoder.encode(tokenLive + deviceid);
+        this.endpoint = endpoint + "?use_rest=1&wsusername=" + wsuser + "&wspassword=" + wspassword + "&token=" + URLEncoder.encode(firmToken + deviceid);
 
         this.context = context;
 
@@ -1043,7 +1043,7 @@ public class WebServiceHelper {
     }
 
     public List<Wo_materials> getWorkorderSpareparts(String woCode) {
-        List<Wo_materials> resources = new ArrayList<>();
+        List<Wo_materials> materials = new ArrayList<>();
 
         String urls = endpoint + "&action=getWorkorderSpareparts&workorderCode=" + woCode;
         String jsonsting = doGetAction(urls);
@@ -1067,22 +1067,22 @@ public class WebServiceHelper {
                         r.amount = !record.isNull("AMOUNT") ? record.getString("AMOUNT") : "";
                         r.unit = !record.isNull("UNIT") ? record.getString("UNIT") : "";
 
-                        resources.add(r);
+                        materials.add(r);
                     }
                 }
             } else {
-                resources = null;
+                materials = null;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            resources = null;
+            materials = null;
         }
 
-        return resources;
+        return materials;
     }
 
     public List<Wo_services> getWorkorderServices(String woCode) {
-        List<Wo_services> resources = new ArrayList<>();
+        List<Wo_services> services = new ArrayList<>();
 
         String urls = endpoint + "&action=getWorkorderServices&workorderCode=" + woCode;
         String jsonsting = doGetAction(urls);
@@ -1105,22 +1105,22 @@ public class WebServiceHelper {
                         r.company = !record.isNull("COMPANY") ? record.getString("COMPANY") : "";
                         r.total = !record.isNull("TOTAL_PRICE") ? record.getString("TOTAL_PRICE") : "";
 
-                        resources.add(r);
+                        services.add(r);
                     }
                 }
             } else {
-                resources = null;
+                services = null;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            resources = null;
+            services = null;
         }
 
-        return resources;
+        return services;
     }
 
     public List<Wo_worklogs> getWorkorderWorklogs(String woCode) {
-        List<Wo_worklogs> resources = new ArrayList<>();
+        List<Wo_worklogs> worklogs = new ArrayList<>();
 
         String urls = endpoint + "&action=getWorkorderWorklogs&workorderCode=" + woCode;
         String jsonsting = doGetAction(urls);
@@ -1143,22 +1143,22 @@ public class WebServiceHelper {
                         r.name = !record.isNull("USER") ? record.getString("USER") : "";
                         r.effort = !record.isNull("TIMEWORKED") ? record.getString("TIMEWORKED") : "";
 
-                        resources.add(r);
+                        worklogs.add(r);
                     }
                 }
             } else {
-                resources = null;
+                worklogs = null;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            resources = null;
+            worklogs = null;
         }
 
-        return resources;
+        return worklogs;
     }
 
     public List<Wo_related> getRelated(String modulecode, String workorderCode) {
-        List<Wo_related> resources = new ArrayList<>();
+        List<Wo_related> relatedItems = new ArrayList<>();
 
         String urls = endpoint + "&action=getRelated&modulecode=" + modulecode + "&workorderCode=" + workorderCode;
         String jsonsting = doGetAction(urls);
@@ -1189,18 +1189,18 @@ public class WebServiceHelper {
                         r.floor = !record.isNull("FLOOR") ? record.getString("FLOOR") : "";
                         r.wing = !record.isNull("WING") ? record.getString("WING") : "";
 
-                        resources.add(r);
+                        relatedItems.add(r);
                     }
                 }
             } else {
-                resources = null;
+                relatedItems = null;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            resources = null;
+            relatedItems = null;
         }
 
-        return resources;
+        return relatedItems;
     }
 
     public List<WorkerorderAttachment> getWorkorderAttachments(String woCode) {
@@ -2698,7 +2698,7 @@ public class WebServiceHelper {
 
                     for (int i = 0; i < records.length(); i++) {
                         JSONObject record = records.getJSONObject(i);
-                        unit.put(record.getString("PRODUCTDEFCODE"), record.getString("UNITCODE"));
+                        productUnits.put(record.getString("PRODUCTDEFCODE"), record.getString("UNITCODE"));
                         resultArray[0][i] = record.getString("PRODUCTDEFCODE");
                         resultArray[1][i] = record.getString("NAME");
                     }
@@ -2715,7 +2715,7 @@ public class WebServiceHelper {
     }
 
     public String getUnit(String product) {
-        return unit.get(product);
+        return productUnits.get(product);
     }
 
     public String[] addMaterial(String module, String modulecode, String workordercode, String amount, String unittype) {
@@ -2999,19 +2999,19 @@ public class WebServiceHelper {
         return chkList;
     }
 
-    public Boolean setWorkorderChecklist(String workorderCode, List<Checklist> tResult, String type) {
+    public Boolean setWorkorderChecklist(String workorderCode, List<Checklist> checklists, String type) {
         Boolean result = null;
         JSONObject jobj;
         String urls = endpoint + "&action=setWorkorderChecklist&username=" + prefUsername + "&workorderCode=" + workorderCode;
-        int length = tResult.size();
+        int length = checklists.size();
 
         if (type.equals("submaintenance")) {
             for (int i = 0; i < length; i++) {
-                urls += "&checklistStatus[" + tResult.get(i).code + "]=" + tResult.get(i).status + "&checklistDescription[" + tResult.get(i).code + "]=" + URLEncoder.encode(tResult.get(i).description);
+                urls += "&checklistStatus[" + checklists.get(i).code + "]=" + checklists.get(i).status + "&checklistDescription[" + checklists.get(i).code + "]=" + URLEncoder.encode(checklists.get(i).description);
             }
         } else {
             for (int i = 0; i < length; i++) {
-                urls += "&checklistStatus[" + tResult.get(i).code + "]=" + tResult.get(i).status + "&checklistDescription[" + tResult.get(i).code + "]=";
+                urls += "&checklistStatus[" + checklists.get(i).code + "]=" + checklists.get(i).status + "&checklistDescription[" + checklists.get(i).code + "]=";
             }
         }
 
