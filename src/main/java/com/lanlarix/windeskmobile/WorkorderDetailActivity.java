@@ -92,8 +92,8 @@ public class WorkorderDetailActivity extends BaseActivity {
     private String menuCompanyValue;
     private String menuCompanyKey;
 
-    private String menuPaymnetTypeValue;
-    private String menuPaymnetTypeKey;
+    private String menuPaymentTypeValue;
+    private String menuPaymentTypeKey;
 
     private String menuBillTypeValue;
 
@@ -101,7 +101,7 @@ public class WorkorderDetailActivity extends BaseActivity {
     info popup widget definations
  */
     FloatingActionMenu menu;
-    FloatingActionButton mInfo, mResourceStaff, mMaterial, mServiceServe, mAddNotes;
+    FloatingActionButton mTodoList, mResourceStaff, mMaterial, mServiceServe, mAddNotes;
     String[] woOperations;
     String[][] menuResponsible, menuTurnofWork, menuStore, menuProduct, menuServiceType, menuCompany, menuPaymentType;
     String menuUnit;
@@ -286,9 +286,8 @@ public class WorkorderDetailActivity extends BaseActivity {
      * The Material alert theme is used from API 21, and the default builder theme below that.
      */
     public void alert(String message) {
-        int Version = Build.VERSION.SDK_INT;
         AlertDialog.Builder dialog;
-        if (Version >= 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             dialog = new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             dialog = new AlertDialog.Builder(this);
@@ -606,7 +605,7 @@ public class WorkorderDetailActivity extends BaseActivity {
                 }
 
                 String spinnerSelectedItem = responsibleSpinner.getSelectedItem().toString();
-                if (!(menuResponsibleValue != null) || spinnerSelectedItem.equals(spinnerList[0])) {
+                if (menuResponsibleValue == null || spinnerSelectedItem.equals(spinnerList[0])) {
                     return;
                 }
 
@@ -723,7 +722,7 @@ public class WorkorderDetailActivity extends BaseActivity {
                     menuStoreKey = menuStore[1][position - 1];
                 }
                 String spinnerSelectedItem = storeSpinner.getSelectedItem().toString();
-                if (!(menuStoreValue != null) || spinnerSelectedItem.equals(spinnerList[0])) {
+                if (menuStoreValue == null || spinnerSelectedItem.equals(spinnerList[0])) {
                     return;
                 }
                 // This step of the chain is store, then product, then unit. Each level is enabled
@@ -773,7 +772,7 @@ public class WorkorderDetailActivity extends BaseActivity {
                     menuProductKey = menuProduct[1][position - 1];
                 }
                 String spinnerSelectedItem = productSpinner.getSelectedItem().toString();
-                if (!(menuProductValue != null) || spinnerSelectedItem.equals(spinnerList[0])) {
+                if (menuProductValue == null || spinnerSelectedItem.equals(spinnerList[0])) {
                     return;
                 }
                 unitSpinner.setEnabled(true);
@@ -851,7 +850,7 @@ public class WorkorderDetailActivity extends BaseActivity {
                     menuServiceTypeKey = menuServiceType[1][position - 1];
                 }
                 String spinnerSelectedItem = serviceType.getSelectedItem().toString();
-                if (!(menuServiceTypeValue != null) || spinnerSelectedItem.equals(spinnerList[0])) {
+                if (menuServiceTypeValue == null || spinnerSelectedItem.equals(spinnerList[0])) {
                     return;
                 }
 
@@ -894,7 +893,7 @@ public class WorkorderDetailActivity extends BaseActivity {
                     menuCompanyKey = menuCompany[1][position - 1];
                 }
                 String spinnerSelectedItem = company.getSelectedItem().toString();
-                if (!(menuCompanyValue != null) || spinnerSelectedItem.equals(spinnerList[0])) {
+                if (menuCompanyValue == null || spinnerSelectedItem.equals(spinnerList[0])) {
                     return;
                 }
 
@@ -935,10 +934,9 @@ public class WorkorderDetailActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                 if (position != 0) {
-                    menuPaymnetTypeValue = menuPaymentType[0][position - 1];
-                    menuPaymnetTypeKey = menuPaymentType[1][position - 1];
+                    menuPaymentTypeValue = menuPaymentType[0][position - 1];
+                    menuPaymentTypeKey = menuPaymentType[1][position - 1];
                 }
-                payType.getSelectedItem().toString();
 
             }
 
@@ -965,7 +963,7 @@ public class WorkorderDetailActivity extends BaseActivity {
             mMaterial = (FloatingActionButton) findViewById(R.id.floating_action_menu_material);
             mResourceStaff = (FloatingActionButton) findViewById(R.id.floating_action_menu_resource);
             mServiceServe = (FloatingActionButton) findViewById(R.id.floating_action_menu_service);
-            mInfo = (FloatingActionButton) findViewById(R.id.floating_action_menu_todolist);
+            mTodoList = (FloatingActionButton) findViewById(R.id.floating_action_menu_todolist);
             // Each button opens the matching form of WorkorderActionMenuActivity.
             View.OnClickListener openForm = new View.OnClickListener() {
                 @Override
@@ -984,7 +982,7 @@ public class WorkorderDetailActivity extends BaseActivity {
             mMaterial.setOnClickListener(openForm);
             mResourceStaff.setOnClickListener(openForm);
             mServiceServe.setOnClickListener(openForm);
-            mInfo.setOnClickListener(openForm);
+            mTodoList.setOnClickListener(openForm);
             menu.setVisibility(View.VISIBLE);
         }
 
@@ -1075,41 +1073,41 @@ public class WorkorderDetailActivity extends BaseActivity {
             }
 
 
-            List<IssueActivity> list = wsh.getWorkorderActivities(mWoCode);
-            if (null != list) {
-                mWo.activities = list;
+            List<IssueActivity> activityList = wsh.getWorkorderActivities(mWoCode);
+            if (null != activityList) {
+                mWo.activities = activityList;
             }
 
-            List<WorkerorderAttachment> list1 = wsh.getWorkorderAttachments(mWoCode);
-            if (null != list1) {
-                mWo.wo_attachments = list1;
+            List<WorkerorderAttachment> attachmentList = wsh.getWorkorderAttachments(mWoCode);
+            if (null != attachmentList) {
+                mWo.wo_attachments = attachmentList;
             }
-            List<Notes> list2 = wsh.getNotes(mModule, mWoCode);
-            if (null != list2) {
-                mWo.notes = list2;
-            }
-
-            List<Wo_related> list3 = wsh.getRelated(module, mWoCode);
-            if (null != list3) {
-                mWo.relateds = list3;
+            List<Notes> noteList = wsh.getNotes(mModule, mWoCode);
+            if (null != noteList) {
+                mWo.notes = noteList;
             }
 
-            List<Wo_resource> list4 = wsh.getWorkorderResources(mWoCode);
-            if (null != list4) {
-                mWo.resources = list4;
+            List<Wo_related> relatedList = wsh.getRelated(module, mWoCode);
+            if (null != relatedList) {
+                mWo.relateds = relatedList;
             }
 
-            List<Wo_materials> list5 = wsh.getWorkorderSpareparts(mWoCode);
-            if (null != list5) {
-                mWo.materials = list5;
+            List<Wo_resource> resourceList = wsh.getWorkorderResources(mWoCode);
+            if (null != resourceList) {
+                mWo.resources = resourceList;
             }
-            List<Wo_services> list6 = wsh.getWorkorderServices(mWoCode);
-            if (null != list6) {
-                mWo.services = list6;
+
+            List<Wo_materials> materialList = wsh.getWorkorderSpareparts(mWoCode);
+            if (null != materialList) {
+                mWo.materials = materialList;
             }
-            List<Wo_worklogs> list7 = wsh.getWorkorderWorklogs(mWoCode);
-            if (null != list7) {
-                mWo.efforts = list7;
+            List<Wo_services> serviceList = wsh.getWorkorderServices(mWoCode);
+            if (null != serviceList) {
+                mWo.services = serviceList;
+            }
+            List<Wo_worklogs> worklogList = wsh.getWorkorderWorklogs(mWoCode);
+            if (null != worklogList) {
+                mWo.efforts = worklogList;
             }
             return true;
 
@@ -1203,7 +1201,7 @@ public class WorkorderDetailActivity extends BaseActivity {
 
                 case "addService":
                     reply = wsh.addService(workordercode, menuServiceTypeValue, bill_no, menuCompanyKey, bill_date, total_cost,
-                            menuPaymnetTypeValue, menuBillTypeValue);
+                            menuPaymentTypeValue, menuBillTypeValue);
                     break;
                 case "addMaterial":
                     reply = wsh.addMaterial(module, menuProductValue, mWoCode, amount_text, menuUnitKey);
