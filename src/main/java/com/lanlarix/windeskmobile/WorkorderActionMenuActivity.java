@@ -64,8 +64,8 @@ public class WorkorderActionMenuActivity extends Activity{
     private boolean isFocus = false;
     private int year, month, day;
     String menuUnit;
-    private String menuServiceTypeValue,menuCompanyValue,menuPaymnetTypeValue,menuBillTypeValue,
-            menuServiceTypeKey,menuCompanyKey,menuPaymnetTypeKey,menuBillTypeKey;
+    private String menuServiceTypeValue,menuCompanyValue,menuPaymentTypeValue,menuBillTypeValue,
+            menuServiceTypeKey,menuCompanyKey,menuPaymentTypeKey,menuBillTypeKey;
     String [][] menuServiceType, menuCompany, menuPaymentType,menuBillType;
     private boolean woModuleCode;
     IssueOperationsGetTask mOperationsGetTask;
@@ -91,7 +91,7 @@ public class WorkorderActionMenuActivity extends Activity{
     String[][] menuResponsible, menuTurnofWork, menuStore, menuProduct;
     SwipeRefreshLayout mSwipeRefreshLayout;
     RelativeLayout saveButtonRL;
-    List<Checklist> tResult, temptResult;
+    List<Checklist> todoItems, editedTodoItems;
     IssueTodoTask issueTodoTask;
     String  type;
     ProgressDialog nDialog;
@@ -176,39 +176,39 @@ public class WorkorderActionMenuActivity extends Activity{
         String desc = null;
         if(type.equals("submaintenance")){
             for(int i=0;i<todoList.getAdapter().getCount();i++) {
-                status = temptResult.get(i).status;
-                desc = temptResult.get(i).description;
+                status = editedTodoItems.get(i).status;
+                desc = editedTodoItems.get(i).description;
                 try {
                     // Each row's views are found by tag, the item code plus "CHK" and "DESC" here
                     // or "RDB" and "INFO" below, so these suffixes must match the tags the row
                     // views carry. A row scrolled off has no views; the exception is only logged
                     // and the row keeps the status and description its item already holds.
-                    if (((CheckBox) todoList.findViewWithTag(temptResult.get(i).code + "CHK")).isChecked())
+                    if (((CheckBox) todoList.findViewWithTag(editedTodoItems.get(i).code + "CHK")).isChecked())
                         status = "1";
                     else
                         status = "0";
-                    desc = ((EditText) todoList.findViewWithTag(temptResult.get(i).code + "DESC")).getText().toString();
+                    desc = ((EditText) todoList.findViewWithTag(editedTodoItems.get(i).code + "DESC")).getText().toString();
                 } catch (Exception e) {
                     Log.v("setToDoList", e.toString());
                 }
-                temptResult.get(i).status = status;
-                temptResult.get(i).description = desc;
+                editedTodoItems.get(i).status = status;
+                editedTodoItems.get(i).description = desc;
             }
         }else if (type.equals("subaudit")){
             for(int i=0;i<todoList.getAdapter().getCount();i++) {
-                status = temptResult.get(i).status;
-                desc = temptResult.get(i).description;
+                status = editedTodoItems.get(i).status;
+                desc = editedTodoItems.get(i).description;
                 try {
-                    if (((RadioButton) todoList.findViewWithTag(temptResult.get(i).code + "RDB")).isChecked())
+                    if (((RadioButton) todoList.findViewWithTag(editedTodoItems.get(i).code + "RDB")).isChecked())
                         status = "1";
                     else
                         status = "0";
-                    desc = ((TextView) todoList.findViewWithTag(temptResult.get(i).code + "INFO")).getText().toString();
+                    desc = ((TextView) todoList.findViewWithTag(editedTodoItems.get(i).code + "INFO")).getText().toString();
                 } catch (Exception e) {
                     Log.v("setToDoList", e.toString());
                 }
-                temptResult.get(i).status = status;
-                temptResult.get(i).description = desc;
+                editedTodoItems.get(i).status = status;
+                editedTodoItems.get(i).description = desc;
             }
         }
         issueTodoTask = new IssueTodoTask();
@@ -273,8 +273,8 @@ public class WorkorderActionMenuActivity extends Activity{
                 });
                 billDate.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        isFocus = b;
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        isFocus = hasFocus;
                         if (isFocus) {
                             DatePickerDialog dialog = new DatePickerDialog(WorkorderActionMenuActivity.this, R.style.picker, new DatePickerDialog.OnDateSetListener() {
                                 @Override
@@ -340,9 +340,9 @@ public class WorkorderActionMenuActivity extends Activity{
         }
     }
 
-    private void warningPopup(String n){
+    private void warningPopup(String message){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(n)
+        builder.setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("Tamam", null);
         final AlertDialog dialog = builder.create();
@@ -363,9 +363,9 @@ public class WorkorderActionMenuActivity extends Activity{
      * Same popup as warningPopup, except the button also finishes the activity. It is used for an
      * empty checklist and after a successful save.
      */
-    private void warningPopupTODO(String n){
+    private void warningPopupAndFinish(String message){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(n)
+        builder.setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("Tamam", null);
         final AlertDialog dialog = builder.create();
@@ -390,7 +390,6 @@ public class WorkorderActionMenuActivity extends Activity{
                 if(menuResponsible[0][i]!= null)
                     spinnerList[i+1]= menuResponsible[0][i];
             }
-            final String[] finalSpinnerList=spinnerList;
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(WorkorderActionMenuActivity.this,android.R.layout.simple_spinner_item, spinnerList);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             responsibleSpinner.setAdapter(dataAdapter);
@@ -407,7 +406,7 @@ public class WorkorderActionMenuActivity extends Activity{
                     String selected = responsibleSpinner.getSelectedItem().toString();
                     // Every non-placeholder pick starts a new shift fetch, which then rebuilds the
                     // turnofwork spinner.
-                    if (menuResponsibleValue != null && !selected.equals(finalSpinnerList[0])){
+                    if (menuResponsibleValue != null && !selected.equals(spinnerList[0])){
                         turnofwork.setEnabled(true);
                         mOperationsGetTask = new IssueOperationsGetTask("turnofwork");
                         mOperationsGetTask.execute((Void) null);
@@ -462,7 +461,6 @@ public class WorkorderActionMenuActivity extends Activity{
                 if(menuStore[1][i]!= null)
                     spinnerList[i+1]= menuStore[1][i];
             }
-            final String[] finalSpinnerList=spinnerList;
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(WorkorderActionMenuActivity.this,android.R.layout.simple_spinner_item, spinnerList);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             storeSpinner.setAdapter(dataAdapter);
@@ -474,7 +472,7 @@ public class WorkorderActionMenuActivity extends Activity{
                         menuStoreKey = menuStore[1][i - 1];
                     }
                     String selected = storeSpinner.getSelectedItem().toString();
-                    if (menuStoreValue != null && !selected.equals(finalSpinnerList[0])) {
+                    if (menuStoreValue != null && !selected.equals(spinnerList[0])) {
                         productSpinner.setEnabled(true);
                         mOperationsGetTask = new IssueOperationsGetTask("product");
                         mOperationsGetTask.execute((Void) null);
@@ -501,7 +499,6 @@ public class WorkorderActionMenuActivity extends Activity{
                         spinnerList[i+1]= menuProduct[1][i];
                 }
             }
-            final String[] finalSpinnerList=spinnerList;
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(WorkorderActionMenuActivity.this,android.R.layout.simple_spinner_item, spinnerList);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             productSpinner.setAdapter(dataAdapter);
@@ -513,7 +510,7 @@ public class WorkorderActionMenuActivity extends Activity{
                         menuProductKey = menuProduct[1][i - 1];
                     }
                     String selected = productSpinner.getSelectedItem().toString();
-                    if (menuProductValue != null && !selected.equals(finalSpinnerList[0])) {
+                    if (menuProductValue != null && !selected.equals(spinnerList[0])) {
                         unitSpinner.setEnabled(true);
                         mOperationsGetTask = new IssueOperationsGetTask("unit");
                         mOperationsGetTask.execute((Void) null);
@@ -557,7 +554,6 @@ public class WorkorderActionMenuActivity extends Activity{
                 if(menuServiceType[1][i]!= null)
                     spinnerList[i+1]= menuServiceType[1][i];
             }
-            final String[] finalSpinnerList=spinnerList;
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(WorkorderActionMenuActivity.this,android.R.layout.simple_spinner_item, spinnerList);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             serviceType.setAdapter(dataAdapter);
@@ -569,7 +565,7 @@ public class WorkorderActionMenuActivity extends Activity{
                         menuServiceTypeKey = menuServiceType[1][i - 1];
                     }
                     String selected = serviceType.getSelectedItem().toString();
-                    if (menuServiceTypeValue != null && !selected.equals(finalSpinnerList[0])) {
+                    if (menuServiceTypeValue != null && !selected.equals(spinnerList[0])) {
                         company.setVisibility(View.VISIBLE);
                         company.setEnabled(true);
                         mOperationsGetTask = new IssueOperationsGetTask("company");
@@ -595,7 +591,6 @@ public class WorkorderActionMenuActivity extends Activity{
                     if(menuCompany[1][i]!= null)
                         spinnerList[i+1]= menuCompany[1][i];
                 }
-                final String[] finalSpinnerList=spinnerList;
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(WorkorderActionMenuActivity.this,android.R.layout.simple_spinner_item, spinnerList);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 company.setAdapter(dataAdapter);
@@ -607,7 +602,7 @@ public class WorkorderActionMenuActivity extends Activity{
                             menuCompanyKey = menuCompany[1][i - 1];
                         }
                         String selected = company.getSelectedItem().toString();
-                        if (menuCompanyValue != null && !selected.equals(finalSpinnerList[0])) {
+                        if (menuCompanyValue != null && !selected.equals(spinnerList[0])) {
                             billNo.setVisibility(View.VISIBLE);billDate.setVisibility(View.VISIBLE);totalcost.setVisibility(View.VISIBLE);payType.setVisibility(View.VISIBLE);
                             payType.setEnabled(true);
                             mOperationsGetTask = new IssueOperationsGetTask("paymenttype");
@@ -690,9 +685,9 @@ public class WorkorderActionMenuActivity extends Activity{
         });
     }
 
-    public void showProgressDialog(String n){
+    public void showProgressDialog(String message){
         nDialog = new ProgressDialog(WorkorderActionMenuActivity.this);
-        nDialog.setMessage(n);
+        nDialog.setMessage(message);
         nDialog.show();
     }
 
@@ -704,27 +699,27 @@ public class WorkorderActionMenuActivity extends Activity{
 
     public void setToDoList(){
         cancelProgressDialog();
-        if(tResult.size()!=0) {
+        if(todoItems.size()!=0) {
             // Only the first item's type is read, and it picks both the adapter for the whole list
             // and how save() reads each row back.
-            type = tResult.get(0).type;
-            // temptResult is the same list object as tResult, not a copy, so the edits save()
-            // makes to temptResult also show in tResult.
-            temptResult = tResult;
+            type = todoItems.get(0).type;
+            // editedTodoItems is the same list object as todoItems, not a copy, so the edits save()
+            // makes to editedTodoItems also show in todoItems.
+            editedTodoItems = todoItems;
             saveButtonRL.setVisibility(View.VISIBLE);
             if (type.equals("submaintenance")) {
-                WoTodo_SubmAdapter woTodoSubmAdapter = new WoTodo_SubmAdapter(this, tResult);
+                WoTodo_SubmAdapter woTodoSubmAdapter = new WoTodo_SubmAdapter(this, todoItems);
                 todoList.setAdapter(woTodoSubmAdapter);
                 todoList.setFocusable(true);
             } else if (type.equals("subaudit")) {
-                WoTodo_SubauditAdapter woTodoSubmAdapter = new WoTodo_SubauditAdapter(this, tResult);
-                todoList.setAdapter(woTodoSubmAdapter);
+                WoTodo_SubauditAdapter woTodoSubauditAdapter = new WoTodo_SubauditAdapter(this, todoItems);
+                todoList.setAdapter(woTodoSubauditAdapter);
             }else
-                Log.v("setToDoList",type.toString());
+                Log.v("setToDoList",type);
         }else{
             // An empty checklist shows a popup whose button also finishes the activity, and the
             // save button stays hidden.
-            warningPopupTODO("Yapılacaklar Listesi Boş");
+            warningPopupAndFinish("Yapılacaklar Listesi Boş");
         }
     }
 
@@ -736,7 +731,6 @@ public class WorkorderActionMenuActivity extends Activity{
                 if(menuPaymentType[1][i]!= null)
                     spinnerList[i+1]= menuPaymentType[1][i];
             }
-            final String[] finalSpinnerList=spinnerList;
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(WorkorderActionMenuActivity.this,android.R.layout.simple_spinner_item, spinnerList);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             payType.setAdapter(dataAdapter);
@@ -744,11 +738,11 @@ public class WorkorderActionMenuActivity extends Activity{
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     if(i!=0) {
-                        menuPaymnetTypeValue = menuPaymentType[0][i - 1];
-                        menuPaymnetTypeKey = menuPaymentType[1][i - 1];
+                        menuPaymentTypeValue = menuPaymentType[0][i - 1];
+                        menuPaymentTypeKey = menuPaymentType[1][i - 1];
                     }
                     String selected = payType.getSelectedItem().toString();
-                    if (menuCompanyValue != null && !selected.equals(finalSpinnerList[0])) {
+                    if (menuCompanyValue != null && !selected.equals(spinnerList[0])) {
                         billType.setVisibility(View.VISIBLE);
                         billType.setEnabled(true);
                         mOperationsGetTask = new IssueOperationsGetTask("billtype");
@@ -771,7 +765,6 @@ public class WorkorderActionMenuActivity extends Activity{
                 if(menuBillType[1][i]!= null)
                     spinnerList[i+1]= menuBillType[1][i];
             }
-            final String[] finalSpinnerList=spinnerList;
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(WorkorderActionMenuActivity.this,android.R.layout.simple_spinner_item, spinnerList);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             billType.setAdapter(dataAdapter);
@@ -785,7 +778,7 @@ public class WorkorderActionMenuActivity extends Activity{
                     String selected = billType.getSelectedItem().toString();
                     // Choosing a bill type only restyles the send button. No further list is
                     // fetched.
-                    if (menuBillTypeValue != null && !selected.equals(finalSpinnerList[0])) {
+                    if (menuBillTypeValue != null && !selected.equals(spinnerList[0])) {
                         sendBtn.setBackground(getResources().getDrawable(R.drawable.red_shadow_button));
                     }
                 }
@@ -894,7 +887,7 @@ public class WorkorderActionMenuActivity extends Activity{
                     menuBillType = wsh.getBillTypes();
                     break;
                 case "addtodolist":
-                    tResult = wsh.getWorkorderChecklist(workordercode);
+                    todoItems = wsh.getWorkorderChecklist(workordercode);
                     break;
             }
 
@@ -977,7 +970,7 @@ public class WorkorderActionMenuActivity extends Activity{
             switch (mOp) {
                 case "addService":
                     reply = wsh.addService(workordercode,menuServiceTypeValue,bill_no,
-                            menuCompanyValue,bill_date,total_cost, menuPaymnetTypeValue, menuBillTypeValue);
+                            menuCompanyValue,bill_date,total_cost, menuPaymentTypeValue, menuBillTypeValue);
                     break;
                 case "addResponsible" :
                     reply = wsh.addResourceStaff("xusr",
@@ -1041,8 +1034,7 @@ public class WorkorderActionMenuActivity extends Activity{
         protected Boolean doInBackground(Void... params) {
 
             WebServiceHelper wsh = new WebServiceHelper(WorkorderActionMenuActivity.this);
-            Boolean result = wsh.addWoCompany(cName,cDescription,cStatus);
-            return result;
+            return wsh.addWoCompany(cName,cDescription,cStatus);
         }
 
         @Override
@@ -1071,9 +1063,8 @@ public class WorkorderActionMenuActivity extends Activity{
         protected Boolean doInBackground(Void... params) {
             issueTodoTask = null;
             WebServiceHelper wsh = new WebServiceHelper(WorkorderActionMenuActivity.this);
-            // The whole temptResult list is sent with the type taken from the list's first item.
-            Boolean result = wsh.setWorkorderChecklist(workordercode,temptResult,type);
-            return result;
+            // The whole editedTodoItems list is sent with the type taken from its first item.
+            return wsh.setWorkorderChecklist(workordercode,editedTodoItems,type);
         }
 
         @Override
@@ -1082,7 +1073,7 @@ public class WorkorderActionMenuActivity extends Activity{
             // A successful save closes the activity through the popup. A failed one leaves it open
             // so the user can save again.
             if(result)
-                warningPopupTODO("Değişiklikler Kaydedildi");
+                warningPopupAndFinish("Değişiklikler Kaydedildi");
             else
                 warningPopup("Değişiklikler Kaydedilemedi. Lütfen Tekrar Deneyiniz");
         }
