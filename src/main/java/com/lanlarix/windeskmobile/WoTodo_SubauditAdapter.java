@@ -18,23 +18,23 @@ import java.util.List;
 public class WoTodo_SubauditAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
-    private List <Checklist> mwolists;
+    private List <Checklist> mChecklists;
     private Context context;
 
-    public WoTodo_SubauditAdapter(Activity activity, List <Checklist> xlists) {
+    public WoTodo_SubauditAdapter(Activity activity, List <Checklist> checklists) {
         mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mwolists = xlists;
+        mChecklists = checklists;
         context = activity;
     }
 
     @Override
     public int getCount() {
-        return mwolists.size();
+        return mChecklists.size();
     }
 
     @Override
     public Checklist getItem(int position){
-        return mwolists.get(position);
+        return mChecklists.get(position);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class WoTodo_SubauditAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Checklist checklist = mwolists.get(position);
+        final Checklist checklist = mChecklists.get(position);
 
         // Every call builds a new row whose state comes from checklist.status. Toggling a button
         // writes the answer back to checklist.status, so a row scrolled back in shows it again.

@@ -22,26 +22,26 @@ import java.util.List;
 public class WoTodo_SubmAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
-    private List <Checklist> mwolists;
+    private List <Checklist> mChecklists;
     private Context context;
     private Handler handler = new Handler();
     private int lastFocussedPosition = -1;
 
 
-    public WoTodo_SubmAdapter(Activity activity, List <Checklist> xlists) {
+    public WoTodo_SubmAdapter(Activity activity, List <Checklist> checklists) {
         mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mwolists = xlists;
+        mChecklists = checklists;
         context = activity;
     }
 
     @Override
     public int getCount() {
-        return mwolists.size();
+        return mChecklists.size();
     }
 
     @Override
     public Checklist getItem(int position){
-        return mwolists.get(position);
+        return mChecklists.get(position);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class WoTodo_SubmAdapter extends BaseAdapter {
         // A recycled view is returned unchanged only when it already shows this checklist item;
         // otherwise a row is built for the item. The row writes its edits back to the item, so a
         // row built again after scrolling shows them.
-        final Checklist checklist = mwolists.get(position);
+        final Checklist checklist = mChecklists.get(position);
         if (convertView == null || convertView.findViewWithTag(checklist.code+"CHK") == null){
             View satirView = mInflater.inflate(R.layout.todolist_subm_layout, null);
 

@@ -30,8 +30,8 @@ public class Wo_materials {
     public String getAmount() {
         return amount;
     }
-    public void setAmount(String amonut) {
-        this.amount = amonut;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
     public String getUnit() {
         return unit;
