@@ -33,7 +33,7 @@ public class EnListAdapter extends BaseAdapter {
 
     @Override
     public Entity getItem(int position) {
-        return (Entity) mwolists.get(position);
+        return mwolists.get(position);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class EnListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View satirView;
-        Entity entity = (Entity) mwolists.get(position);
+        Entity entity = mwolists.get(position);
 
         satirView = mInflater.inflate(R.layout.fragment_list_adapter_layout, null);
 

@@ -51,7 +51,6 @@ public class EntityCardListActivity extends BaseActivity {
     GetEntitylistTask mAsyncTask;
     String listCode;
     String listName;
-    private Entity tempResult;
     private String entityCode;
     private Intent intent1;
 
@@ -87,7 +86,7 @@ public class EntityCardListActivity extends BaseActivity {
         mEntityListView = (ListView) findViewById(R.id.issueListView);
 
         mPagingTitle = (TextView) findViewById(R.id.issueListPagingTitle);
-        mPagingButtons = (View) findViewById(R.id.issueListPagingButtons);
+        mPagingButtons = findViewById(R.id.issueListPagingButtons);
         mPagingNextButton = (Button) findViewById(R.id.btnNext);
         mPagingPrevButton = (Button) findViewById(R.id.btnPrev);
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshissuelist);
@@ -239,8 +238,7 @@ public class EntityCardListActivity extends BaseActivity {
             // A set entityCode means a row was tapped. The detail goes to the shared
             // BaseActivity.mEntity, and the list fields stay as they were.
             if (entityCode != null) {
-                tempResult = wsh.getEntityDetail(entityCode);
-                BaseActivity.mEntity = tempResult;
+                BaseActivity.mEntity = wsh.getEntityDetail(entityCode);
                 startActivity(intent1);
             } else {
                 // Opened without a known fromActivity, there is no list to load.

@@ -62,7 +62,7 @@ public class EntityCaseFragment extends Fragment {
         TextView fragmentTitle = (TextView) mView.findViewById(R.id.fragmentTitle);
         fragmentTitleET = (TextView) mView.findViewById(R.id.fragmentTitleET);
         mPagingTitle = (TextView) mView.findViewById(R.id.pagingTitle);
-        mPagingButtons = (View) mView.findViewById(R.id.issueListPagingButtons);
+        mPagingButtons = mView.findViewById(R.id.issueListPagingButtons);
         mPagingNextButton = (Button) mView.findViewById(R.id.btnNext);
         mPagingPrevButton = (Button) mView.findViewById(R.id.btnPrev);
         emptyText = (TextView) mView.findViewById(R.id.emptyText);
@@ -71,7 +71,6 @@ public class EntityCaseFragment extends Fragment {
 
         fragmentTitle.setText(title);
         issueCode=null;
-        Intent recieverIntent = getActivity().getIntent();
         mAsyncTask = new GetCasesTask();
         mAsyncTask.execute((Void) null);
 

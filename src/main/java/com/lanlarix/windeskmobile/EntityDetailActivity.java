@@ -59,9 +59,7 @@ public class EntityDetailActivity extends BaseActivity {
         super.setContentView(R.layout.entity_row_detail_activity);
         super.onCreateDrawer(savedInstanceState);
         ButterKnife.bind(this);
-        Intent receiverintent = getIntent();
-        mWoCode = receiverintent.getStringExtra("entityCode");
-        WebServiceHelper wsh = new WebServiceHelper(EntityDetailActivity.this);
+        mWoCode = getIntent().getStringExtra("entityCode");
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         //Action Bar
         setTitle(mWoCode);

@@ -27,7 +27,7 @@ public class EntityListAdapter extends BaseAdapter {
 
         mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mwolists = xlists;
-        context = (Context) activity;
+        context = activity;
     }
 
     @Override

@@ -67,8 +67,6 @@ public class EntityNotesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
-
         // This is a new EntityDetailActivity object, not the host returned by getActivity(). All
         // note calls read tempModule and tempmWoCode from it.
         entityDetailActivity = new EntityDetailActivity();

@@ -51,7 +51,7 @@ public class EntityOverhaulFragment extends Fragment {
     TextView fragmentTitle = (TextView) mView.findViewById(R.id.fragmentTitle);
     fragmentTitleET = (TextView) mView.findViewById(R.id.fragmentTitleET);
     mPagingTitle = (TextView) mView.findViewById(R.id.pagingTitle);
-    mPagingButtons = (View) mView.findViewById(R.id.issueListPagingButtons);
+    mPagingButtons = mView.findViewById(R.id.issueListPagingButtons);
     mPagingNextButton = (Button) mView.findViewById(R.id.btnNext);
     mPagingPrevButton = (Button) mView.findViewById(R.id.btnPrev);
     emptyText = (TextView) mView.findViewById(R.id.emptyText);

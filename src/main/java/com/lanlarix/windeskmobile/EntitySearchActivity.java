@@ -94,8 +94,6 @@ public class EntitySearchActivity extends BaseActivity {
 	private String typeCode = "";
 	private String defnCode = "";
 
-	private Entity tempResult;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -598,8 +596,7 @@ public class EntitySearchActivity extends BaseActivity {
 						new AsyncTask<Void, Void, Boolean>() {
 							@Override
 							protected Boolean doInBackground(Void... params) {
-								tempResult = wsh.getEntityDetail(scanContent);
-								mEntity=tempResult;
+								mEntity = wsh.getEntityDetail(scanContent);
 								return true;
 							}
 

@@ -33,7 +33,6 @@ public class EntityWorkordersFragment extends Fragment {
     SwipeRefreshLayout mSwipeRefreshLayout;
     GetWorkorders mAsyncTask;
     private List<Workorder> mResult;
-    private Workorder tempResult;
 
 
     ListView mWorkorderListView;
@@ -95,7 +94,6 @@ public class EntityWorkordersFragment extends Fragment {
         // A null woCode makes the task load only the list. A non-null code also makes it fetch
         // that work order's detail and start intent1.
         woCode = null;
-        getActivity().getIntent();
         mAsyncTask = new EntityWorkordersFragment.GetWorkorders();
         mAsyncTask.execute((Void) null);
 
@@ -223,7 +221,6 @@ public class EntityWorkordersFragment extends Fragment {
         mAsyncTask.execute((Void) null);
     }
     public void onRadioButtonClicked(RadioButton radioButton) {
-        boolean checked = radioButton.isChecked();
     }
 
     private String woCode;
@@ -252,8 +249,7 @@ public class EntityWorkordersFragment extends Fragment {
             // index 1.
             List result = wsh.getWorkorder(sWorkorderCode,sWorkorderStatus,sWorkorderPriority,sWorkorderIdate,sWorkorderLocus,sWorkorderDevice,entityCode,sSpaceCode,currentPage);
             if(woCode!=null){
-                tempResult = wsh.getWorkorderDetail(woCode);
-                BaseActivity.mWo2 = tempResult;
+                BaseActivity.mWo2 = wsh.getWorkorderDetail(woCode);
                 activity.startActivity(intent1);
             }
             mResult = (List<Workorder>) result.get(0);
