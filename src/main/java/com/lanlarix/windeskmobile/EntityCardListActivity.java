@@ -95,7 +95,7 @@ public class EntityCardListActivity extends BaseActivity {
         entityCode = null;
         // Any other value, including the default 0, starts no load here.
         fromActivity = intent.getIntExtra("fromActivity", 0);
-        if (fromActivity == 1) {
+        if (fromActivity == XLISTACTIVITY) {
             listCode = intent.getStringExtra("listCode");
             listName = intent.getStringExtra("listName");
             setTitle(listName);
@@ -103,7 +103,7 @@ public class EntityCardListActivity extends BaseActivity {
             mAsyncTask = new GetEntitylistTask();
             mAsyncTask.execute((Void) null);
 
-        } else if (fromActivity == 6) {
+        } else if (fromActivity == ENTITYCARDACTIVITY) {
             sCaseNo = intent.getStringExtra("entityCode");
             sSeriNo = intent.getStringExtra("seriNo");
             sRfid = intent.getStringExtra("rfidET");
@@ -230,9 +230,9 @@ public class EntityCardListActivity extends BaseActivity {
             WebServiceHelper wsh = new WebServiceHelper(
                     EntityCardListActivity.this);
             List<Object> result = null;
-            if (fromActivity == 1) {
+            if (fromActivity == XLISTACTIVITY) {
                 result = wsh.getListEntitCards(listCode, currentPage);
-            } else if (fromActivity == 6) {
+            } else if (fromActivity == ENTITYCARDACTIVITY) {
                 result = wsh.getEntity(sCaseNo, sSeriNo, sRfid, sService, sType, sDefn, sBrand, sModel, sModelFT, sMahalNo, sSpaceCode, currentPage);
             }
             // A set entityCode means a row was tapped. The detail goes to the shared

@@ -149,8 +149,8 @@ public class EntitySearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(EntitySearchActivity.this, EntityCardListActivity.class);
-                // 6 is the same value set in upperClass in onCreate.
-                intent.putExtra("fromActivity", 6);
+                // ENTITYCARDACTIVITY is the same value set in upperClass in onCreate.
+                intent.putExtra("fromActivity", EntityCardListActivity.ENTITYCARDACTIVITY);
                 intent.putExtra("entityCode", entityCode.getText().toString());
                 intent.putExtra("seriNo", seriNo.getText().toString());
                 intent.putExtra("rfidET", rfid.getText().toString());
@@ -581,8 +581,7 @@ public class EntitySearchActivity extends BaseActivity {
 
 		Log.v("rCode", Integer.toString(requestCode));
 		switch (requestCode){
-			// request code used by IntentIntegrator scans
-			case 0x0000c0de:
+			case IntentIntegrator.REQUEST_CODE:
 				IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 				if (scanningResult != null) {
 					final WebServiceHelper wsh = new WebServiceHelper(this);
