@@ -15,25 +15,25 @@ import java.util.List;
  */
 public class EnListAdapter extends BaseAdapter {
 
-    private List<Entity> mwolists;
+    private List<Entity> mEntities;
     private LayoutInflater mInflater;
     private android.content.Context context;
 
-    public EnListAdapter(Activity activity, List<Entity> xlists) {
+    public EnListAdapter(Activity activity, List<Entity> entities) {
         super();
         mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mwolists = xlists;
+        mEntities = entities;
         context = activity;
     }
 
     @Override
     public int getCount() {
-        return mwolists.size();
+        return mEntities.size();
     }
 
     @Override
     public Entity getItem(int position) {
-        return mwolists.get(position);
+        return mEntities.get(position);
     }
 
     @Override
@@ -45,16 +45,15 @@ public class EnListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View satirView;
-        Entity entity = mwolists.get(position);
+        Entity entity = mEntities.get(position);
 
         satirView = mInflater.inflate(R.layout.fragment_list_adapter_layout, null);
 
         TextView tvCode = (TextView) satirView.findViewById(R.id.issueCodeList);
-        TextView tvName = (TextView) satirView.findViewById(R.id.issueStatus);
+        TextView tvStatus = (TextView) satirView.findViewById(R.id.issueStatus);
 
         tvCode.setText(entity.code);
-        // tvName shows the status field, which matches the issueStatus view id.
-        tvName.setText(entity.status);
+        tvStatus.setText(entity.status);
         return satirView;
     }
 

@@ -20,24 +20,24 @@ public class EntityListAdapter extends BaseAdapter {
      * The caller's list is kept, not copied, so changes to it appear in the list view only after
      * the adapter is told to refresh.
      */
-    private List<Entity> mwolists;
+    private List<Entity> mEntities;
     private LayoutInflater mInflater;
 
-    public EntityListAdapter(Activity activity, List<Entity> xlists) {
+    public EntityListAdapter(Activity activity, List<Entity> entities) {
 
         mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mwolists = xlists;
+        mEntities = entities;
         context = activity;
     }
 
     @Override
     public int getCount() {
-        return mwolists.size();
+        return mEntities.size();
     }
 
     @Override
     public Entity getItem(int position) {
-        return mwolists.get(position);
+        return mEntities.get(position);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class EntityListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        Entity entity = mwolists.get(position);
+        Entity entity = mEntities.get(position);
         // A new row is inflated on every call; convertView is not reused.
         View satirView = mInflater.inflate(R.layout.entity_search_row, null);
         TextView code = (TextView) satirView.findViewById(R.id.entityCode);

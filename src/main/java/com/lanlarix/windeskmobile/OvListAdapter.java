@@ -16,23 +16,23 @@ import java.util.List;
 public class OvListAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
-    private List<Overhaul> mwolists;
+    private List<Overhaul> mOverhauls;
     private Context context;
 
-    public OvListAdapter(Activity activity, List<Overhaul> xlists) {
+    public OvListAdapter(Activity activity, List<Overhaul> overhauls) {
         mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mwolists = xlists;
+        mOverhauls = overhauls;
         context = activity;
     }
 
     @Override
     public int getCount() {
-        return mwolists.size();
+        return mOverhauls.size();
     }
 
     @Override
     public Overhaul getItem(int position) {
-        return mwolists.get(position);
+        return mOverhauls.get(position);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class OvListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Burada her adapterView için ayrı bir row_layout oluşturuluyor.
 
-        Overhaul overhaul = mwolists.get(position);
+        Overhaul overhaul = mOverhauls.get(position);
         View satirView;
 
         // A new row is inflated on every call and convertView is ignored. With a null parent, the
@@ -53,10 +53,10 @@ public class OvListAdapter extends BaseAdapter {
         satirView = mInflater.inflate(R.layout.fragment_list_adapter_layout, null);
 
         TextView code = (TextView) satirView.findViewById(R.id.issueCodeList);
-        TextView name = (TextView) satirView.findViewById(R.id.issueStatus);
+        TextView status = (TextView) satirView.findViewById(R.id.issueStatus);
 
         code.setText(overhaul.code);
-        name.setText(overhaul.status);
+        status.setText(overhaul.status);
 
         return satirView;
     }

@@ -16,23 +16,23 @@ import java.util.List;
 public class OverhaulListAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
-    private List<Overhaul> mwolists;
+    private List<Overhaul> mOverhauls;
     private Context context;
 
-    public OverhaulListAdapter(Activity activity, List<Overhaul> xlists) {
+    public OverhaulListAdapter(Activity activity, List<Overhaul> overhauls) {
         mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mwolists = xlists;
+        mOverhauls = overhauls;
         context = activity;
     }
 
     @Override
     public int getCount() {
-        return mwolists.size();
+        return mOverhauls.size();
     }
 
     @Override
     public Overhaul getItem(int position) {
-        return mwolists.get(position);
+        return mOverhauls.get(position);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class OverhaulListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Burada her adapterView için ayrı bir row_layout oluşturuluyor.
 
-        Overhaul overhaul = mwolists.get(position);
+        Overhaul overhaul = mOverhauls.get(position);
         View satirView;
 
         // A new row is inflated on every call and convertView is ignored. With a null parent, the
