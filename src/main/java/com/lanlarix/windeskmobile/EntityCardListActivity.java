@@ -52,7 +52,7 @@ public class EntityCardListActivity extends BaseActivity {
     String listCode;
     String listName;
     private String entityCode;
-    private Intent intent1;
+    private Intent detailIntent;
 
     String sCaseNo = "";
     String sSeriNo = "";
@@ -158,9 +158,9 @@ public class EntityCardListActivity extends BaseActivity {
                 // With entityCode set, the task fetches this entity's detail instead of reloading
                 // the list.
                 entityCode = ((Entity) parent.getItemAtPosition(position)).code;
-                intent1 = new Intent(EntityCardListActivity.this,
+                detailIntent = new Intent(EntityCardListActivity.this,
                         EntityDetailActivity.class);
-                intent1.putExtra("entityCode", entityCode);
+                detailIntent.putExtra("entityCode", entityCode);
                 mAsyncTask.execute((Void) null);
             }
 
@@ -239,7 +239,7 @@ public class EntityCardListActivity extends BaseActivity {
             // BaseActivity.mEntity, and the list fields stay as they were.
             if (entityCode != null) {
                 BaseActivity.mEntity = wsh.getEntityDetail(entityCode);
-                startActivity(intent1);
+                startActivity(detailIntent);
             } else {
                 // Opened without a known fromActivity, there is no list to load.
                 if (result == null) {

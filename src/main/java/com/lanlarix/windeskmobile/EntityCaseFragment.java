@@ -82,10 +82,10 @@ public class EntityCaseFragment extends Fragment {
                 // "issueCode" and "issueRelatedCode" extras.
                 issueCode = ((Issue) parent.getItemAtPosition(position)).code;
                 String issueRelatedCode = ((Issue) parent.getItemAtPosition(position)).relatedcode;
-                Intent intent1 = new Intent((EntityDetailActivity) getActivity(), IssueDetailActivity.class);
-                intent1.putExtra("issueCode", issueCode);
-                intent1.putExtra("issueRelatedCode", issueRelatedCode);
-                startActivity(intent1);
+                Intent detailIntent = new Intent((EntityDetailActivity) getActivity(), IssueDetailActivity.class);
+                detailIntent.putExtra("issueCode", issueCode);
+                detailIntent.putExtra("issueRelatedCode", issueRelatedCode);
+                startActivity(detailIntent);
             }
 
         });
@@ -262,8 +262,8 @@ public class EntityCaseFragment extends Fragment {
             if (success) {
                 setPagingTitle();
                 setPagingVisibility();
-                IsListAdapter wladapter = new IsListAdapter((EntityDetailActivity) getActivity(), mResult);
-                mEnityCaseListView.setAdapter(wladapter);
+                IsListAdapter adapter = new IsListAdapter((EntityDetailActivity) getActivity(), mResult);
+                mEnityCaseListView.setAdapter(adapter);
             } else {
                 Snackbar.make(mEnityCaseListView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();

@@ -24,7 +24,7 @@ import java.util.List;
  * by bottom navigation.
  */
 public class EntityDetailActivity extends BaseActivity {
-    public String mWoCode;
+    public String mEntityCode;
     public String mModule = "cfg";
 
 
@@ -51,7 +51,7 @@ public class EntityDetailActivity extends BaseActivity {
      * activity.
      */
     static String tempModule;
-    static String tempmWoCode;
+    static String tempEntityCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,10 +59,10 @@ public class EntityDetailActivity extends BaseActivity {
         super.setContentView(R.layout.entity_row_detail_activity);
         super.onCreateDrawer(savedInstanceState);
         ButterKnife.bind(this);
-        mWoCode = getIntent().getStringExtra("entityCode");
+        mEntityCode = getIntent().getStringExtra("entityCode");
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         //Action Bar
-        setTitle(mWoCode);
+        setTitle(mEntityCode);
         EntityDetails.setVisibility(View.VISIBLE);
 
         // Name and status are shown once the task has loaded this entity.
@@ -87,7 +87,7 @@ public class EntityDetailActivity extends BaseActivity {
                         break;
                     case R.id.action_notes:
                         tempModule = mModule;
-                        tempmWoCode = mWoCode;
+                        tempEntityCode = mEntityCode;
                         viewPager.setCurrentItem(2);
                         break;
                     default:
@@ -114,7 +114,7 @@ public class EntityDetailActivity extends BaseActivity {
 
                 if (position == 2) {
                     tempModule = mModule;
-                    tempmWoCode = mWoCode;
+                    tempEntityCode = mEntityCode;
                 }
                 Log.d("page", "onPageSelected: " + position);
                 // Page position is used directly as the menu index, so the menu needs at least as
@@ -165,10 +165,10 @@ public class EntityDetailActivity extends BaseActivity {
         protected Boolean doInBackground(Void... params) {
 
             WebServiceHelper wsh = new WebServiceHelper(EntityDetailActivity.this);
-            mEntity = wsh.getEntityDetail(mWoCode);
+            mEntity = wsh.getEntityDetail(mEntityCode);
             if (mEntity == null)
                 return false;
-            List<Notes> notes = wsh.getNotes(mModule, mWoCode);
+            List<Notes> notes = wsh.getNotes(mModule, mEntityCode);
             if (notes != null)
                 mEntity.notes = notes;
             return true;

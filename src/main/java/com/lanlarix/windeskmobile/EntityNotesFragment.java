@@ -68,7 +68,7 @@ public class EntityNotesFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This is a new EntityDetailActivity object, not the host returned by getActivity(). All
-        // note calls read tempModule and tempmWoCode from it.
+        // note calls read tempModule and tempEntityCode from it.
         entityDetailActivity = new EntityDetailActivity();
     }
 
@@ -79,7 +79,7 @@ public class EntityNotesFragment extends Fragment {
         mView = inflater.inflate(R.layout.detail_notes_fragment, container, false);
         // Binds views and draws cards before the view is returned. Later changes to entity.notes
         // show after a pull to refresh or when the view is recreated by ReloadFragment.
-        setupResourcesTable(mView, false);
+        setupNoteCards(mView, false);
 
         if (Build.VERSION.SDK_INT > 8)
         {
@@ -111,7 +111,7 @@ public class EntityNotesFragment extends Fragment {
      * Must bind before any view field is used. A null entity leaves the view untouched. An empty
      * or null note list shows emptyPage instead of the cards.
      */
-    private void setupResourcesTable(View mView,boolean isUpdate)  {
+    private void setupNoteCards(View mView,boolean isUpdate)  {
         ButterKnife.bind(this, mView);
                 if (entity != null) {
                     if (entity.notes != null && entity.notes.size()!=0) {
@@ -182,12 +182,12 @@ public class EntityNotesFragment extends Fragment {
             WebServiceHelper wsh = new WebServiceHelper(getContext());
             // Nothing is sent for empty text, so result stays null and the task returns false.
             if (desc != null && !desc.toString().isEmpty() && !desc.toString().equals("")) {
-                String[] res = wsh.addNote(entityDetailActivity.tempModule, entityDetailActivity.tempmWoCode, desc);
+                String[] res = wsh.addNote(entityDetailActivity.tempModule, entityDetailActivity.tempEntityCode, desc);
                 if (res != null && res[0].equals("true"))
                     result = "success";
             }
             // The list is reloaded here, off the UI thread, after every outcome.
-            List<Notes> notes = wsh.getNotes(entityDetailActivity.tempModule, entityDetailActivity.tempmWoCode);
+            List<Notes> notes = wsh.getNotes(entityDetailActivity.tempModule, entityDetailActivity.tempEntityCode);
             if (notes != null) {
                 entity.notes = notes;
             }
@@ -205,7 +205,7 @@ public class EntityNotesFragment extends Fragment {
                 // indicator.
                 if (getActivity() != null) {
                     notesCard.removeAllViews();
-                    setupResourcesTable(mView, true);
+                    setupNoteCards(mView, true);
                 }
                 swipeRefreshLayout.setRefreshing(false);
                 return;
@@ -230,10 +230,10 @@ public class EntityNotesFragment extends Fragment {
     /**
      * Shows a dialog that cannot be cancelled; its button dismisses it and rebuilds the view.
      */
-    private void warningPopup(String newestRound) {
+    private void warningPopup(String message) {
         final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder((EntityDetailActivity) getActivity());
 
-        builder.setMessage(newestRound)
+        builder.setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("Tamam", null);
         final android.support.v7.app.AlertDialog dialog = builder.create();

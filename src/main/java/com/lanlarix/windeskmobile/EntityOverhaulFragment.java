@@ -249,8 +249,8 @@ public class EntityOverhaulFragment extends Fragment {
         setPagingTitle();
         setPagingVisibility();
 
-        OvListAdapter wladapter = new OvListAdapter((EntityDetailActivity) getActivity(), mResult);
-        mOverhaulListView.setAdapter(wladapter);
+        OvListAdapter adapter = new OvListAdapter((EntityDetailActivity) getActivity(), mResult);
+        mOverhaulListView.setAdapter(adapter);
 
       } else {
         Snackbar.make(mOverhaulListView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG)

@@ -69,7 +69,7 @@ public class EntitySearchActivity extends BaseActivity {
 	private static final String SERVICE_ACTION_GETDEFN= "getdefinitions";
 	private static final String SERVICE_ACTION_GETBRAND = "getbrand";
 	private static final String SERVICE_ACTION_GETMODEL = "getmodel";
-	private Intent intent1;
+	private Intent detailIntent;
 	String[][] eServicesList;
 	String[][] eTypeList;
 	String[][] eDefnList;
@@ -171,11 +171,11 @@ public class EntitySearchActivity extends BaseActivity {
 		super.showProgress(true);
 		// getservices ignores the code, so null is passed. The showProgress(true) above is undone
 		// in onPostExecute or onCancelled.
-		getLocationTask().execute(new String[]{null, SERVICE_ACTION_GETSERVICES});
+		newLookupTask().execute(new String[]{null, SERVICE_ACTION_GETSERVICES});
 
 	}
 
-	private GetAsyncTask getLocationTask()
+	private GetAsyncTask newLookupTask()
 	{
 		return new GetAsyncTask();
 	}
@@ -239,7 +239,7 @@ public class EntitySearchActivity extends BaseActivity {
 							model.setVisibility(View.GONE);
 							modelFT.setVisibility(View.VISIBLE);
 							setProgressDialog();
-							getLocationTask().execute(new String[]{eService,SERVICE_ACTION_GETTYPE});
+							newLookupTask().execute(new String[]{eService,SERVICE_ACTION_GETTYPE});
 						}
 						else{
 							type.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class EntitySearchActivity extends BaseActivity {
 							modelFT.setVisibility(View.GONE);
 							eType = ""; eDefn = "";
 							setProgressDialog();
-							getLocationTask().execute(new String[]{eService, SERVICE_ACTION_GETBRAND});
+							newLookupTask().execute(new String[]{eService, SERVICE_ACTION_GETBRAND});
 						}
 					}
 					else
@@ -301,7 +301,7 @@ public class EntitySearchActivity extends BaseActivity {
 						model.setVisibility(View.GONE);
 						modelFT.setVisibility(View.VISIBLE);
 						setProgressDialog();
-						getLocationTask().execute(new String[]{eType, SERVICE_ACTION_GETDEFN});
+						newLookupTask().execute(new String[]{eType, SERVICE_ACTION_GETDEFN});
 					}
 					else
 					{
@@ -347,7 +347,7 @@ public class EntitySearchActivity extends BaseActivity {
 						model.setVisibility(View.GONE);
 						modelFT.setVisibility(View.VISIBLE);
 						setProgressDialog();
-						getLocationTask().execute(new String[]{eDefn, SERVICE_ACTION_GETBRAND});
+						newLookupTask().execute(new String[]{eDefn, SERVICE_ACTION_GETBRAND});
 					}
 					else
 					{
@@ -391,7 +391,7 @@ public class EntitySearchActivity extends BaseActivity {
 						if (serviceCode < 12 || serviceCode > 16){
 							setProgressDialog();
 						}
-						getLocationTask().execute(new String[]{eBrand, SERVICE_ACTION_GETMODEL});
+						newLookupTask().execute(new String[]{eBrand, SERVICE_ACTION_GETMODEL});
 					}
 					else
 					{
@@ -435,7 +435,7 @@ public class EntitySearchActivity extends BaseActivity {
 	}
 
 	/**
-	 * An AsyncTask runs only once, so each request uses a new instance from getLocationTask.
+	 * An AsyncTask runs only once, so each request uses a new instance from newLookupTask.
 	 */
 	public class GetAsyncTask extends AsyncTask<String, Void, Boolean>
 	{
@@ -588,8 +588,8 @@ public class EntitySearchActivity extends BaseActivity {
 					final String scanContent = scanningResult.getContents();
 					// getContents is null when the scan ends without a result.
 					if (scanContent != null) {
-						intent1 = new Intent(this, EntityDetailActivity.class);
-						intent1.putExtra("entityCode", scanContent);
+						detailIntent = new Intent(this, EntityDetailActivity.class);
+						detailIntent.putExtra("entityCode", scanContent);
 						// The entity detail is fetched in the background and stored in mEntity
 						// before the detail screen opens. It gets only the scanned code as an extra.
 						new AsyncTask<Void, Void, Boolean>() {
@@ -601,7 +601,7 @@ public class EntitySearchActivity extends BaseActivity {
 
 							@Override
 							protected void onPostExecute(final Boolean success) {
-								startActivity(intent1);
+								startActivity(detailIntent);
 							}
 						}.execute();
 					}

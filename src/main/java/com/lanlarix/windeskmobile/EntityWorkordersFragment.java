@@ -92,7 +92,7 @@ public class EntityWorkordersFragment extends Fragment {
         fragmentTitle.setText(title);
 
         // A null woCode makes the task load only the list. A non-null code also makes it fetch
-        // that work order's detail and start intent1.
+        // that work order's detail and start detailIntent.
         woCode = null;
         mAsyncTask = new EntityWorkordersFragment.GetWorkorders();
         mAsyncTask.execute((Void) null);
@@ -108,9 +108,9 @@ public class EntityWorkordersFragment extends Fragment {
                 // Setting woCode switches the next task into detail mode for the tapped work
                 // order.
                 woCode = ((Workorder)adapterView.getItemAtPosition(position)).code;
-                intent1 = new Intent((EntityDetailActivity) getActivity(), WorkorderDetailActivity.class);
-                intent1.putExtra("fromActivity",true);
-                intent1.putExtra("workorderCode",woCode);
+                detailIntent = new Intent((EntityDetailActivity) getActivity(), WorkorderDetailActivity.class);
+                detailIntent.putExtra("fromActivity",true);
+                detailIntent.putExtra("workorderCode",woCode);
                 mAsyncTask.execute((Void) null);
 
 
@@ -198,7 +198,7 @@ public class EntityWorkordersFragment extends Fragment {
         }
     }
 
-    private Intent intent1;
+    private Intent detailIntent;
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
@@ -250,7 +250,7 @@ public class EntityWorkordersFragment extends Fragment {
             List result = wsh.getWorkorder(sWorkorderCode,sWorkorderStatus,sWorkorderPriority,sWorkorderIdate,sWorkorderLocus,sWorkorderDevice,entityCode,sSpaceCode,currentPage);
             if(woCode!=null){
                 BaseActivity.mWo2 = wsh.getWorkorderDetail(woCode);
-                activity.startActivity(intent1);
+                activity.startActivity(detailIntent);
             }
             mResult = (List<Workorder>) result.get(0);
             totalCount =(int) result.get(1);
