@@ -51,9 +51,8 @@ public class EntityCardListActivity extends BaseActivity {
     GetEntitylistTask mAsyncTask;
     String listCode;
     String listName;
-    private Entity tempResult;
     private String entityCode;
-    private Intent intent1;
+    private Intent detailIntent;
 
     String sCaseNo = "";
     String sSeriNo = "";
@@ -87,7 +86,7 @@ public class EntityCardListActivity extends BaseActivity {
         mEntityListView = (ListView) findViewById(R.id.issueListView);
 
         mPagingTitle = (TextView) findViewById(R.id.issueListPagingTitle);
-        mPagingButtons = (View) findViewById(R.id.issueListPagingButtons);
+        mPagingButtons = findViewById(R.id.issueListPagingButtons);
         mPagingNextButton = (Button) findViewById(R.id.btnNext);
         mPagingPrevButton = (Button) findViewById(R.id.btnPrev);
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshissuelist);
@@ -96,7 +95,7 @@ public class EntityCardListActivity extends BaseActivity {
         entityCode = null;
         // Any other value, including the default 0, starts no load here.
         fromActivity = intent.getIntExtra("fromActivity", 0);
-        if (fromActivity == 1) {
+        if (fromActivity == XLISTACTIVITY) {
             listCode = intent.getStringExtra("listCode");
             listName = intent.getStringExtra("listName");
             setTitle(listName);
@@ -104,7 +103,7 @@ public class EntityCardListActivity extends BaseActivity {
             mAsyncTask = new GetEntitylistTask();
             mAsyncTask.execute((Void) null);
 
-        } else if (fromActivity == 6) {
+        } else if (fromActivity == ENTITYCARDACTIVITY) {
             sCaseNo = intent.getStringExtra("entityCode");
             sSeriNo = intent.getStringExtra("seriNo");
             sRfid = intent.getStringExtra("rfidET");
@@ -159,9 +158,9 @@ public class EntityCardListActivity extends BaseActivity {
                 // With entityCode set, the task fetches this entity's detail instead of reloading
                 // the list.
                 entityCode = ((Entity) parent.getItemAtPosition(position)).code;
-                intent1 = new Intent(EntityCardListActivity.this,
+                detailIntent = new Intent(EntityCardListActivity.this,
                         EntityDetailActivity.class);
-                intent1.putExtra("entityCode", entityCode);
+                detailIntent.putExtra("entityCode", entityCode);
                 mAsyncTask.execute((Void) null);
             }
 
@@ -231,17 +230,16 @@ public class EntityCardListActivity extends BaseActivity {
             WebServiceHelper wsh = new WebServiceHelper(
                     EntityCardListActivity.this);
             List<Object> result = null;
-            if (fromActivity == 1) {
+            if (fromActivity == XLISTACTIVITY) {
                 result = wsh.getListEntitCards(listCode, currentPage);
-            } else if (fromActivity == 6) {
+            } else if (fromActivity == ENTITYCARDACTIVITY) {
                 result = wsh.getEntity(sCaseNo, sSeriNo, sRfid, sService, sType, sDefn, sBrand, sModel, sModelFT, sMahalNo, sSpaceCode, currentPage);
             }
             // A set entityCode means a row was tapped. The detail goes to the shared
             // BaseActivity.mEntity, and the list fields stay as they were.
             if (entityCode != null) {
-                tempResult = wsh.getEntityDetail(entityCode);
-                BaseActivity.mEntity = tempResult;
-                startActivity(intent1);
+                BaseActivity.mEntity = wsh.getEntityDetail(entityCode);
+                startActivity(detailIntent);
             } else {
                 // Opened without a known fromActivity, there is no list to load.
                 if (result == null) {

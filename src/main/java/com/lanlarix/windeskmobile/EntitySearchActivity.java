@@ -69,7 +69,7 @@ public class EntitySearchActivity extends BaseActivity {
 	private static final String SERVICE_ACTION_GETDEFN= "getdefinitions";
 	private static final String SERVICE_ACTION_GETBRAND = "getbrand";
 	private static final String SERVICE_ACTION_GETMODEL = "getmodel";
-	private Intent intent1;
+	private Intent detailIntent;
 	String[][] eServicesList;
 	String[][] eTypeList;
 	String[][] eDefnList;
@@ -93,8 +93,6 @@ public class EntitySearchActivity extends BaseActivity {
 	private String sDefn = "";
 	private String typeCode = "";
 	private String defnCode = "";
-
-	private Entity tempResult;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,8 +149,8 @@ public class EntitySearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(EntitySearchActivity.this, EntityCardListActivity.class);
-                // 6 is the same value set in upperClass in onCreate.
-                intent.putExtra("fromActivity", 6);
+                // ENTITYCARDACTIVITY is the same value set in upperClass in onCreate.
+                intent.putExtra("fromActivity", EntityCardListActivity.ENTITYCARDACTIVITY);
                 intent.putExtra("entityCode", entityCode.getText().toString());
                 intent.putExtra("seriNo", seriNo.getText().toString());
                 intent.putExtra("rfidET", rfid.getText().toString());
@@ -173,11 +171,11 @@ public class EntitySearchActivity extends BaseActivity {
 		super.showProgress(true);
 		// getservices ignores the code, so null is passed. The showProgress(true) above is undone
 		// in onPostExecute or onCancelled.
-		getLocationTask().execute(new String[]{null, SERVICE_ACTION_GETSERVICES});
+		newLookupTask().execute(new String[]{null, SERVICE_ACTION_GETSERVICES});
 
 	}
 
-	private GetAsyncTask getLocationTask()
+	private GetAsyncTask newLookupTask()
 	{
 		return new GetAsyncTask();
 	}
@@ -241,7 +239,7 @@ public class EntitySearchActivity extends BaseActivity {
 							model.setVisibility(View.GONE);
 							modelFT.setVisibility(View.VISIBLE);
 							setProgressDialog();
-							getLocationTask().execute(new String[]{eService,SERVICE_ACTION_GETTYPE});
+							newLookupTask().execute(new String[]{eService,SERVICE_ACTION_GETTYPE});
 						}
 						else{
 							type.setVisibility(View.GONE);
@@ -251,7 +249,7 @@ public class EntitySearchActivity extends BaseActivity {
 							modelFT.setVisibility(View.GONE);
 							eType = ""; eDefn = "";
 							setProgressDialog();
-							getLocationTask().execute(new String[]{eService, SERVICE_ACTION_GETBRAND});
+							newLookupTask().execute(new String[]{eService, SERVICE_ACTION_GETBRAND});
 						}
 					}
 					else
@@ -303,7 +301,7 @@ public class EntitySearchActivity extends BaseActivity {
 						model.setVisibility(View.GONE);
 						modelFT.setVisibility(View.VISIBLE);
 						setProgressDialog();
-						getLocationTask().execute(new String[]{eType, SERVICE_ACTION_GETDEFN});
+						newLookupTask().execute(new String[]{eType, SERVICE_ACTION_GETDEFN});
 					}
 					else
 					{
@@ -349,7 +347,7 @@ public class EntitySearchActivity extends BaseActivity {
 						model.setVisibility(View.GONE);
 						modelFT.setVisibility(View.VISIBLE);
 						setProgressDialog();
-						getLocationTask().execute(new String[]{eDefn, SERVICE_ACTION_GETBRAND});
+						newLookupTask().execute(new String[]{eDefn, SERVICE_ACTION_GETBRAND});
 					}
 					else
 					{
@@ -393,7 +391,7 @@ public class EntitySearchActivity extends BaseActivity {
 						if (serviceCode < 12 || serviceCode > 16){
 							setProgressDialog();
 						}
-						getLocationTask().execute(new String[]{eBrand, SERVICE_ACTION_GETMODEL});
+						newLookupTask().execute(new String[]{eBrand, SERVICE_ACTION_GETMODEL});
 					}
 					else
 					{
@@ -437,7 +435,7 @@ public class EntitySearchActivity extends BaseActivity {
 	}
 
 	/**
-	 * An AsyncTask runs only once, so each request uses a new instance from getLocationTask.
+	 * An AsyncTask runs only once, so each request uses a new instance from newLookupTask.
 	 */
 	public class GetAsyncTask extends AsyncTask<String, Void, Boolean>
 	{
@@ -583,29 +581,27 @@ public class EntitySearchActivity extends BaseActivity {
 
 		Log.v("rCode", Integer.toString(requestCode));
 		switch (requestCode){
-			// request code used by IntentIntegrator scans
-			case 0x0000c0de:
+			case IntentIntegrator.REQUEST_CODE:
 				IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 				if (scanningResult != null) {
 					final WebServiceHelper wsh = new WebServiceHelper(this);
 					final String scanContent = scanningResult.getContents();
 					// getContents is null when the scan ends without a result.
 					if (scanContent != null) {
-						intent1 = new Intent(this, EntityDetailActivity.class);
-						intent1.putExtra("entityCode", scanContent);
+						detailIntent = new Intent(this, EntityDetailActivity.class);
+						detailIntent.putExtra("entityCode", scanContent);
 						// The entity detail is fetched in the background and stored in mEntity
 						// before the detail screen opens. It gets only the scanned code as an extra.
 						new AsyncTask<Void, Void, Boolean>() {
 							@Override
 							protected Boolean doInBackground(Void... params) {
-								tempResult = wsh.getEntityDetail(scanContent);
-								mEntity=tempResult;
+								mEntity = wsh.getEntityDetail(scanContent);
 								return true;
 							}
 
 							@Override
 							protected void onPostExecute(final Boolean success) {
-								startActivity(intent1);
+								startActivity(detailIntent);
 							}
 						}.execute();
 					}
