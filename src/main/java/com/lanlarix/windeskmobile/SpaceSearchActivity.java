@@ -101,7 +101,7 @@ public class SpaceSearchActivity extends BaseActivity {
      */
     private Boolean flag = false;
 
-    private Intent intent2;
+    private Intent detailIntent;
     private Space tempResult;
 
     private static final String SERVICE_ACTION_GETBUILDING = "getbuilding";
@@ -159,7 +159,7 @@ public class SpaceSearchActivity extends BaseActivity {
             public void onClick(View v) {
                 // Extras carry the codes from row 0 of each list, not the visible labels.
                 Intent intent = new Intent(SpaceSearchActivity.this, SpaceListActivity.class);
-                intent.putExtra("fromActivity", 7);
+                intent.putExtra("fromActivity", SpaceListActivity.SPACECARDACTIVITY);
                 intent.putExtra("spaceCodeET", spaceCode.getText().toString());
                 intent.putExtra("spaceNameET", spaceName.getText().toString());
                 intent.putExtra("buildingET", sBuilding);
@@ -217,7 +217,6 @@ public class SpaceSearchActivity extends BaseActivity {
                     android.R.layout.simple_spinner_item, arrayList[1]);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
-            String firstValue = arrayList[0][0];
         }
     }
 
@@ -231,7 +230,6 @@ public class SpaceSearchActivity extends BaseActivity {
                 android.R.layout.simple_spinner_item, list[1]);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
-        String firstValue = list[0][0];
     }
 
     private void setupBuildingSpinner() {
@@ -517,8 +515,8 @@ public class SpaceSearchActivity extends BaseActivity {
                     final WebServiceHelper wsh = new WebServiceHelper(this);
                     final String scanContent = scanningResult.getContents();
                     if (scanContent != null) {
-                        intent2 = new Intent(this, SpaceDetailActivity.class);
-                        intent2.putExtra("spaceCode", scanContent);
+                        detailIntent = new Intent(this, SpaceDetailActivity.class);
+                        detailIntent.putExtra("spaceCode", scanContent);
                         // The detail is fetched off the UI thread; the detail screen opens when
                         // it has arrived.
                         new AsyncTask<Void, Void, Boolean>() {
@@ -530,7 +528,7 @@ public class SpaceSearchActivity extends BaseActivity {
 
                             @Override
                             protected void onPostExecute(final Boolean success) {
-                                startActivity(intent2);
+                                startActivity(detailIntent);
                                 mSpace = tempResult;
                             }
                         }.execute((Void) null);
