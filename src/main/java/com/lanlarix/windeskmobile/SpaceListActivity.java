@@ -30,15 +30,13 @@ public class SpaceListActivity extends BaseActivity {
     Button mPagingNextButton, mPagingPrevButton;
     View mPagingButtons;
     TextView mPagingTitle;
-    private Intent intent1;
+    private Intent detailIntent;
     String listCode,listName;
     int fromActivity;
-    private Space tempResult;
     private String spaceCode;
     public static final int ONEPAGECOUNT=20;
     /**
-     * These constants match the literal fromActivity values that onCreate compares against. 1 is
-     * XLISTACTIVITY and 7 is SPACECARDACTIVITY.
+     * Values of the "fromActivity" extra.
      */
     public static final int XLISTACTIVITY=1;
     public static final int ENTITYCARDACTIVITY=6;
@@ -76,7 +74,7 @@ public class SpaceListActivity extends BaseActivity {
         mAsyncTask = new GetSpaceListTask();
         mSpaceListView = (ListView) findViewById(R.id.issueListView);
         mPagingTitle = (TextView) findViewById(R.id.issueListPagingTitle);
-        mPagingButtons = (View) findViewById(R.id.issueListPagingButtons);
+        mPagingButtons = findViewById(R.id.issueListPagingButtons);
         mPagingNextButton = (Button) findViewById(R.id.btnNext);
         mPagingPrevButton = (Button) findViewById(R.id.btnPrev);
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshissuelist);
@@ -87,14 +85,14 @@ public class SpaceListActivity extends BaseActivity {
         spaceCode=null;
         // For any fromActivity value other than 1 or 7, no initial load starts.
         fromActivity = intent.getIntExtra("fromActivity", 0);
-        if (fromActivity==1){
+        if (fromActivity==XLISTACTIVITY){
             listCode = intent.getStringExtra("listCode");
             listName = intent.getStringExtra("listName");
             setTitle(listName);
             super.showProgress(true);
             mAsyncTask = new GetSpaceListTask();
             mAsyncTask.execute((Void) null);
-        } else if (fromActivity==7){
+        } else if (fromActivity==SPACECARDACTIVITY){
             sSpaceNo=intent.getStringExtra("spaceCodeET");
             sSpaceName=intent.getStringExtra("spaceNameET");
             sBuilding=intent.getStringExtra("buildingET");
@@ -147,8 +145,8 @@ public class SpaceListActivity extends BaseActivity {
                 // mode.
                 mAsyncTask = new GetSpaceListTask();
                 spaceCode=((Space)adapterView.getItemAtPosition(i)).code;
-                intent1 = new Intent(SpaceListActivity.this, SpaceDetailActivity.class);
-                intent1.putExtra("spaceCode", spaceCode);
+                detailIntent = new Intent(SpaceListActivity.this, SpaceDetailActivity.class);
+                detailIntent.putExtra("spaceCode", spaceCode);
                 mAsyncTask.execute((Void) null);
 
             }
@@ -234,17 +232,16 @@ public class SpaceListActivity extends BaseActivity {
             List result = null;
             // fromActivity 1 requests the saved list's entries. Any other value requests a search
             // using the stored filters. Both requests use currentPage.
-            if (fromActivity==1) {
+            if (fromActivity==XLISTACTIVITY) {
                 result = wsh.getListEntitCards(listCode, currentPage);
 
             }else {
                 result = wsh.getSpace(sSpaceNo,sSpaceName, sBuilding, sFloor, sBlock, sSpace, sClass, sGroup,currentPage);
             }
             if (spaceCode!=null){
-                tempResult=wsh.getSpaceDetail(spaceCode);
                 // The fetched detail is handed on through the inherited mSpace field.
-                mSpace=tempResult;
-                SpaceListActivity.this.startActivity(intent1);
+                mSpace=wsh.getSpaceDetail(spaceCode);
+                SpaceListActivity.this.startActivity(detailIntent);
             }
 
 
@@ -309,8 +306,8 @@ public class SpaceListActivity extends BaseActivity {
                 if (mResult!=null) {
                     setPagingTitle();
                     setPagingVisibility();
-                    SpaceListAdapter eAdapter = new SpaceListAdapter(SpaceListActivity.this, mResult);
-                    mSpaceListView.setAdapter(eAdapter);
+                    SpaceListAdapter adapter = new SpaceListAdapter(SpaceListActivity.this, mResult);
+                    mSpaceListView.setAdapter(adapter);
                 }
 
             } else {
