@@ -17,27 +17,27 @@ import java.util.List;
 public class SpaceListAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
-    private List<Space> mwolists;
+    private List<Space> mSpaces;
     private Context context;
 
-    public SpaceListAdapter(Activity activity, List<Space> xlists)
+    public SpaceListAdapter(Activity activity, List<Space> spaces)
     {
         super();
 
         mInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mwolists = xlists;
+        mSpaces = spaces;
         context = activity;
     }
 
     @Override
     public int getCount() {
-        return mwolists.size();
+        return mSpaces.size();
     }
 
     @Override
     public Space getItem(int position) {
         // position must lie in 0 to getCount() - 1; the list throws outside that range.
-        return mwolists.get(position);
+        return mSpaces.get(position);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SpaceListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Space space = mwolists.get(position);
+        Space space = mSpaces.get(position);
 
 
         View satirView = mInflater.inflate(R.layout.space_listadapter, null);
