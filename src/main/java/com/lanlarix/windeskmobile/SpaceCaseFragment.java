@@ -57,7 +57,7 @@ public class SpaceCaseFragment extends Fragment {
         TextView fragmentTitle = (TextView) mView.findViewById(R.id.fragmentTitle);
         fragmentTitleET = (TextView) mView.findViewById(R.id.fragmentTitleET);
         mPagingTitle = (TextView) mView.findViewById(R.id.pagingTitle);
-        mPagingButtons = (View) mView.findViewById(R.id.issueListPagingButtons);
+        mPagingButtons = mView.findViewById(R.id.issueListPagingButtons);
         mPagingNextButton = (Button) mView.findViewById(R.id.btnNext);
         mPagingPrevButton = (Button) mView.findViewById(R.id.btnPrev);
         emptyText = (TextView) mView.findViewById(R.id.emptyText);
@@ -68,8 +68,6 @@ public class SpaceCaseFragment extends Fragment {
 
         // Prev and Next start a new fetch for the page only while one exists in that direction, so
         // currentPage stays within 1..totalPage.
-        getActivity().getIntent();
-
         mAsyncTask = new GetCasesTask();
         mAsyncTask.execute((Void) null);
         mPagingPrevButton.setOnClickListener(
@@ -111,7 +109,7 @@ public class SpaceCaseFragment extends Fragment {
                 mAsyncTask.execute((Void) null);
                 String issueCode = ((Issue) adapter.getItemAtPosition(position)).code;
                 String issueRelatedCode = ((Issue) adapter.getItemAtPosition(position)).relatedcode;
-                Intent i = new Intent(((SpaceDetailActivity)getActivity()), IssueDetailActivity.class);
+                Intent i = new Intent(getActivity(), IssueDetailActivity.class);
                 i.putExtra("issueCode",issueCode);
                 i.putExtra("issueRelatedCode",issueRelatedCode);
                 startActivity(i);
@@ -141,7 +139,7 @@ public class SpaceCaseFragment extends Fragment {
             loadData();
 
         } else {
-            if(((SpaceDetailActivity)getActivity())!=null)
+            if(getActivity()!=null)
             {
                 ((SpaceDetailActivity)getActivity()).cancelProgressDialog();
             }
@@ -172,7 +170,7 @@ public class SpaceCaseFragment extends Fragment {
          */
         @Override
         protected Boolean doInBackground(Void... params) {
-            WebServiceHelper wsh = new WebServiceHelper((SpaceDetailActivity) getActivity());
+            WebServiceHelper wsh = new WebServiceHelper(getActivity());
             List result = wsh.getIssues("", "", "", "", spaceCode, "", "", currentPage);
             // A fragment that left its activity during the fetch has no screen to update.
             if (getActivity() == null) {
@@ -236,8 +234,8 @@ public class SpaceCaseFragment extends Fragment {
             if (success) {
                 setPagingTitle();
                 setPagingVisibility();
-                IsListAdapter wladapter = new IsListAdapter((SpaceDetailActivity) getActivity(), mResult);
-                mEnityCaseListView.setAdapter(wladapter);
+                IsListAdapter adapter = new IsListAdapter(getActivity(), mResult);
+                mEnityCaseListView.setAdapter(adapter);
             } else {
                 Snackbar.make(mEnityCaseListView, "Bir Hata Olu\u015ftu", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();

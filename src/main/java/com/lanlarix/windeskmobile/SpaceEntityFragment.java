@@ -44,10 +44,9 @@ public class SpaceEntityFragment extends Fragment {
     int currentPage = 0;
     int totalPage = 0;
     Entity entity;
-    Intent intent1;
+    Intent detailIntent;
     String spaceCode, entityCode;
     private List<Entity> mResult;
-    private Entity tempResult;
     GetOverhaulTask mAsyncTask;
     TextView emptyText;
     RelativeLayout emptyPage;
@@ -112,8 +111,8 @@ public class SpaceEntityFragment extends Fragment {
                 // doInBackground reads entityCode to pick detail mode, so it is assigned before
                 // execute.
                 entityCode = ((Entity) adapterView.getItemAtPosition(i)).code;
-                intent1 = new Intent(getActivity(), EntityDetailActivity.class);
-                intent1.putExtra("entityCode", entityCode);
+                detailIntent = new Intent(getActivity(), EntityDetailActivity.class);
+                detailIntent.putExtra("entityCode", entityCode);
                 mAsyncTask.execute((Void) null);
 
 
@@ -146,7 +145,7 @@ public class SpaceEntityFragment extends Fragment {
         if (isVisibleToUser && isResumed()) {
             loadData();
         } else {
-            if (((SpaceDetailActivity) getActivity()) != null) {
+            if (getActivity() != null) {
                 ((SpaceDetailActivity) getActivity()).cancelProgressDialog();
             }
         }
@@ -218,7 +217,7 @@ public class SpaceEntityFragment extends Fragment {
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            WebServiceHelper wsh = new WebServiceHelper(((SpaceDetailActivity) getActivity()));
+            WebServiceHelper wsh = new WebServiceHelper(getActivity());
             // The list request runs in both modes, but its result is only read when entityCode is
             // null.
             List result = wsh.getEntity("", "", "", "", "", "", "", "", "", "", spaceCode, currentPage);
@@ -228,13 +227,12 @@ public class SpaceEntityFragment extends Fragment {
             }
 
             if (entityCode != null) {
-                tempResult = wsh.getEntityDetail(entityCode);
                 // The fetched detail is handed on through the static field BaseActivity.mEntity.
-                BaseActivity.mEntity = tempResult;
+                BaseActivity.mEntity = wsh.getEntityDetail(entityCode);
                 if (getActivity() == null) {
                     return false;
                 }
-                startActivity(intent1);
+                startActivity(detailIntent);
             } else {
                 // The service result holds the entity list at index 0 and the total count at index
                 // 1.
@@ -301,8 +299,8 @@ public class SpaceEntityFragment extends Fragment {
                 setPagingVisibility();
                 // The adapter is rebuilt from mResult on every run. In detail mode mResult still
                 // holds the last list that was loaded.
-                EnListAdapter wladapter = new EnListAdapter(((SpaceDetailActivity) getActivity()), mResult);
-                mEntityListView.setAdapter(wladapter);
+                EnListAdapter adapter = new EnListAdapter(getActivity(), mResult);
+                mEntityListView.setAdapter(adapter);
 
             } else {
                 Snackbar.make(mEntityListView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG)

@@ -55,16 +55,13 @@ public class SpaceWorkordersFragment extends Fragment {
 
     // genel listeleme
     private List<Workorder> mResult;
-
-    // tek çekme
-    private Workorder tempResult;
     /**
      * When non-null, the next GetWorkorders run also fetches this work order's detail and starts
      * the detail screen. Refresh, paging and every list load set it to null so they do not
      * reopen the last tapped item.
      */
     private String woCode;
-    private Intent intent1;
+    private Intent detailIntent;
     int fromActivity;
 
     /**
@@ -92,8 +89,6 @@ public class SpaceWorkordersFragment extends Fragment {
 
         fragmentTitle.setText(title);
 
-        getActivity().getIntent();
-
         // Every view creation starts a load of the current page, and only the list.
         woCode = null;
         mAsyncTask = new GetWorkorders();
@@ -108,9 +103,9 @@ public class SpaceWorkordersFragment extends Fragment {
                 // detail screen.
                 mAsyncTask = new GetWorkorders();
                 woCode = ((Workorder)adapterView.getItemAtPosition(position)).code;
-                intent1 = new Intent((SpaceDetailActivity)getActivity(), WorkorderDetailActivity.class);
-                intent1.putExtra("fromActivity", true);
-                intent1.putExtra("workorderCode", woCode);
+                detailIntent = new Intent(getActivity(), WorkorderDetailActivity.class);
+                detailIntent.putExtra("fromActivity", true);
+                detailIntent.putExtra("workorderCode", woCode);
                 mAsyncTask.execute((Void) null);
             }
         });
@@ -205,7 +200,7 @@ public class SpaceWorkordersFragment extends Fragment {
         if (isVisibleToUser && isResumed()) {
             // visible now and already created
             loadData();
-        } else if ((SpaceDetailActivity) getActivity() != null) {
+        } else if (getActivity() != null) {
             ((SpaceDetailActivity)getActivity()).cancelProgressDialog();
         }
     }
@@ -235,7 +230,7 @@ public class SpaceWorkordersFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            WebServiceHelper wsh = new WebServiceHelper(((SpaceDetailActivity)getActivity()));
+            WebServiceHelper wsh = new WebServiceHelper(getActivity());
             // Index 0 of the reply is the work order list and index 1 is the total count as an
             // Integer.
             List result = wsh.getWorkorder(sWorkorderCode, sWorkorderStatus, sWorkorderPriority,
@@ -246,12 +241,11 @@ public class SpaceWorkordersFragment extends Fragment {
             }
             // The fetched detail is handed over through BaseActivity.mWo2.
             if (woCode != null) {
-                tempResult = wsh.getWorkorderDetail(woCode);
-                BaseActivity.mWo2=tempResult;
+                BaseActivity.mWo2 = wsh.getWorkorderDetail(woCode);
                 if (getActivity() == null) {
                     return false;
                 }
-                startActivity(intent1);
+                startActivity(detailIntent);
             }
             mResult = (List<Workorder>) result.get(0);
             totalCount = (Integer) result.get(1);
@@ -312,8 +306,8 @@ public class SpaceWorkordersFragment extends Fragment {
             if (success) {
                 setPagingTitle();
                 setPagingVisibility();
-                WoListAdapter wladapter = new WoListAdapter((SpaceDetailActivity)getActivity(), mResult);
-                mWorkorderListView.setAdapter(wladapter);
+                WoListAdapter adapter = new WoListAdapter(getActivity(), mResult);
+                mWorkorderListView.setAdapter(adapter);
             } else {
                 Snackbar.make(mWorkorderListView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
