@@ -54,8 +54,6 @@ public class SpaceDetailActivity extends BaseActivity {
         ButterKnife.bind(this);
         mSpaceCode = getIntent().getStringExtra("spaceCode");
 
-        new WebServiceHelper(this);
-
         viewPager = (ViewPager)findViewById(R.id.viewpager);
         tempModule = mModule;
         tempSpaceCode = mSpaceCode;

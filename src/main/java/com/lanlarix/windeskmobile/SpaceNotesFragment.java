@@ -134,7 +134,6 @@ public class SpaceNotesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
 
         spaceDetailActivity = new SpaceDetailActivity();
     }
@@ -183,9 +182,9 @@ public class SpaceNotesFragment extends Fragment {
                 emptyPage.setVisibility(View.GONE);
                 // Old cards are removed first so a rebuild does not append duplicates.
                 notesCard.removeAllViewsInLayout();
-                for (final Notes notes : space.notes )
+                for (final Notes note : space.notes )
                 {
-                    setNoteCard(notesCard,notes);
+                    setNoteCard(notesCard,note);
                 }
 
             } else {
@@ -202,7 +201,7 @@ public class SpaceNotesFragment extends Fragment {
     @BindView(R.id.enterNote)
     EditText enterNote;
 
-    private void setNoteCard(LinearLayout notesCard, Notes notes)
+    private void setNoteCard(LinearLayout notesCard, Notes note)
     {
 
         RelativeLayout noteCard = (RelativeLayout) View.inflate(getActivity(),
@@ -213,9 +212,9 @@ public class SpaceNotesFragment extends Fragment {
 
         notesCard.addView(noteCard);
 
-        titleText.setText(notes.getIuser());
-        descText.setText(notes.getBody());
-        dateText.setText(notes.getIdate());
+        titleText.setText(note.getIuser());
+        descText.setText(note.getBody());
+        dateText.setText(note.getIdate());
 
     }
 
@@ -233,7 +232,7 @@ public class SpaceNotesFragment extends Fragment {
 
     private void warningPopup(String text) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder((SpaceDetailActivity)  getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(text)
                 .setCancelable(false)
                 .setPositiveButton("Tamam", null);
