@@ -32,7 +32,7 @@ public class AnnouncementAdapter extends BaseAdapter {
 
     @Override
     public Announcement getItem(int position) {
-        return (Announcement) mXlists.get(position);
+        return mXlists.get(position);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class AnnouncementAdapter extends BaseAdapter {
         satirView = mInflater.inflate(R.layout.announcement_list_layout, null);
         TextView header = (TextView) satirView.findViewById(R.id.annoHeader);
         TextView desc = (TextView) satirView.findViewById(R.id.annoDesc);
-        Announcement xlist = (Announcement) mXlists.get(position);
+        Announcement xlist = mXlists.get(position);
         header.setText(xlist.name);
         desc.setText(xlist.desc);
 

@@ -56,7 +56,7 @@ public class IssueDocumentsFragment extends Fragment {
                     // A new dialog layout is inflated for each tap. popupImage and attachmentPath
                     // are overwritten each time.
                     LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
-                    View layout = (View) inflater.inflate(R.layout.images_popup_layout, null);
+                    View layout = inflater.inflate(R.layout.images_popup_layout, null);
 
                     popupImage = (ImageView) layout.findViewById(R.id.popupImage);
 

@@ -60,16 +60,16 @@ public class IssueSummaryFragment extends Fragment {
         callReasonView = (TextView) mView.findViewById(R.id.issueCardCallReason);
         locLocationView = (TextView) mView.findViewById(R.id.issueCardLocation);
         additionalTime = (TextView) mView.findViewById(R.id.issueCardAdditionalTime);
-        additionalTimeLayout = (View) mView.findViewById(R.id.AdditionalTimeLayout);
+        additionalTimeLayout = mView.findViewById(R.id.AdditionalTimeLayout);
         descView = (TextView) mView.findViewById(R.id.issueCardDesc);
         aniView = (TextView) mView.findViewById(R.id.issueCardAni);
         plannedDate = (TextView) mView.findViewById(R.id.issueCardPlannedDate);
         plannedDesc = (TextView) mView.findViewById(R.id.issueCardPlannedDesc);
 
 
-        layoutPlanned1 = (View) mView.findViewById(R.id.layoutPlanned);
-        layoutPlanned2 = (View) mView.findViewById(R.id.layoutPlanned2);
-        layoutPlanned3 = (View) mView.findViewById(R.id.layoutPlanned3);
+        layoutPlanned1 = mView.findViewById(R.id.layoutPlanned);
+        layoutPlanned2 = mView.findViewById(R.id.layoutPlanned2);
+        layoutPlanned3 = mView.findViewById(R.id.layoutPlanned3);
 
         // Text is copied straight from the issue. planneddate, every activity's additionaltime and
         // the activities list must be non-null.
