@@ -77,8 +77,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
         // builder below.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
-            // 4 is the value of NotificationManager.IMPORTANCE_HIGH.
-            int importance = 4;
+            int importance = NotificationManager.IMPORTANCE_HIGH;
 
             if (this.mChannel == null) {
                 mChannel = new NotificationChannel("0", messageTitle, importance);

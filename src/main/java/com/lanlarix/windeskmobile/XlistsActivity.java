@@ -40,14 +40,14 @@ public class XlistsActivity extends BaseActivity {
                 if(xlist.count != 0){
                     if(xlist.module.equals("issue")){
                         Intent intent = new Intent(XlistsActivity.this,IssueListActivity.class);
-                        intent.putExtra("fromActivity",1);
+                        intent.putExtra("fromActivity",IssueListActivity.XLISTACTIVITY);
                         intent.putExtra("listCode",xlist.code);
                         intent.putExtra("listName",xlist.name);
                         startActivity(intent);
 
                     } else if(xlist.module.equals("workorder")){
                         Intent intent = new Intent(XlistsActivity.this, WorkorderListActivity.class);
-                        intent.putExtra("fromActivity",1);
+                        intent.putExtra("fromActivity",WorkorderListActivity.XLISTACTIVITY);
                         intent.putExtra("listCode",xlist.code);
                         intent.putExtra("listName",xlist.name);
                         startActivity(intent);
