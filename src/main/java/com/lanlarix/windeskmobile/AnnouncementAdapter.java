@@ -15,24 +15,24 @@ import java.util.List;
  */
 public class AnnouncementAdapter extends BaseAdapter {
 
-    private List<Announcement> mXlists;
+    private List<Announcement> mAnnouncements;
     private LayoutInflater mInflater;
 
-    public AnnouncementAdapter(Activity activity, List<Announcement> xlists) {
+    public AnnouncementAdapter(Activity activity, List<Announcement> announcements) {
         super();
         mInflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mXlists = xlists;
+        mAnnouncements = announcements;
     }
 
     @Override
     public int getCount() {
-        return mXlists.size();
+        return mAnnouncements.size();
     }
 
     @Override
     public Announcement getItem(int position) {
-        return mXlists.get(position);
+        return mAnnouncements.get(position);
     }
 
     @Override
@@ -49,9 +49,9 @@ public class AnnouncementAdapter extends BaseAdapter {
         satirView = mInflater.inflate(R.layout.announcement_list_layout, null);
         TextView header = (TextView) satirView.findViewById(R.id.annoHeader);
         TextView desc = (TextView) satirView.findViewById(R.id.annoDesc);
-        Announcement xlist = mXlists.get(position);
-        header.setText(xlist.name);
-        desc.setText(xlist.desc);
+        Announcement announcement = mAnnouncements.get(position);
+        header.setText(announcement.name);
+        desc.setText(announcement.desc);
 
         return satirView;
     }

@@ -18,9 +18,9 @@ public class FragmentListAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<Issue> mIssuelists;
 
-    public FragmentListAdapter (Activity activity, List<Issue> xlists){
+    public FragmentListAdapter (Activity activity, List<Issue> issues){
         mInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        this.mIssuelists = xlists;
+        this.mIssuelists = issues;
         this.context = activity;
 
     }

@@ -16,24 +16,24 @@ import java.util.List;
 public class IsListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater mInflater;
-    private List<Issue> mwolists;
+    private List<Issue> mIssuelists;
 
-    public IsListAdapter(Activity activity, List<Issue> xlists) {
+    public IsListAdapter(Activity activity, List<Issue> issues) {
         mInflater = (LayoutInflater) activity
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        this.mwolists = xlists;
+        this.mIssuelists = issues;
         this.context = activity;
 
     }
 
     @Override
     public int getCount() {
-        return mwolists.size();
+        return mIssuelists.size();
     }
 
     @Override
     public Issue getItem(int position) {
-        return mwolists.get(position);
+        return mIssuelists.get(position);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class IsListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Issue issue = mwolists.get(position);
+        Issue issue = mIssuelists.get(position);
 
         View satirView;
         // Inflates a new row on every call and ignores convertView.
@@ -53,10 +53,10 @@ public class IsListAdapter extends BaseAdapter {
 
 
         TextView code = (TextView) satirView.findViewById(R.id.issueCodeList);
-        TextView name = (TextView) satirView.findViewById(R.id.issueStatus);
+        TextView status = (TextView) satirView.findViewById(R.id.issueStatus);
 
         code.setText(issue.code);
-        name.setText(issue.statusname);
+        status.setText(issue.statusname);
 
 
         return satirView;

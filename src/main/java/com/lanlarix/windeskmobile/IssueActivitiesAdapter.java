@@ -19,9 +19,9 @@ public class IssueActivitiesAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<IssueActivity> mActLists;
 
-    public IssueActivitiesAdapter(Activity activity, List<IssueActivity> xlists){
+    public IssueActivitiesAdapter(Activity activity, List<IssueActivity> activities){
         mInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        this.mActLists = xlists;
+        this.mActLists = activities;
         this.context = activity;
     }
 

@@ -35,9 +35,9 @@ public class IssueDocumentsAdapter extends BaseAdapter {
      * The activity is kept as the context because the permission request in
      * isStoragePermissionGranted casts it back to Activity.
      */
-    public IssueDocumentsAdapter(Activity activity, List<IssueAttachment> xlists) {
+    public IssueDocumentsAdapter(Activity activity, List<IssueAttachment> attachments) {
         mInflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-        mAtcLists = xlists;
+        mAtcLists = attachments;
         context = activity;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }

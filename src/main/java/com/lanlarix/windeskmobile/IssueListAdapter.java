@@ -19,9 +19,9 @@ public class IssueListAdapter extends BaseAdapter {
     private Context context;
     private List<Issue> mIssuelists;
 
-    public IssueListAdapter(Activity activity, List<Issue> xlists) {
+    public IssueListAdapter(Activity activity, List<Issue> issues) {
         mInflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-        mIssuelists = xlists;
+        mIssuelists = issues;
         context = activity;
     }
 

@@ -48,15 +48,15 @@ public class XlistAdapter extends BaseAdapter {
         TextView nameView = (TextView) satirView.findViewById(R.id.listName);
         TextView countView = (TextView) satirView.findViewById(R.id.listCount);
 
-        Xlist objects = mXlists.get(position);
+        Xlist xlist = mXlists.get(position);
 
-        nameView.setText(objects.name);
+        nameView.setText(xlist.name);
         // Single-digit counts get a space on each side so short badges stay wider: 7 becomes " 7",
         // while 12 stays "12".
-        countView.setText(Integer.toString(objects.count).length()==1? " "+Integer.toString(objects.count)+" " : Integer.toString(objects.count));
+        countView.setText(Integer.toString(xlist.count).length()==1? " "+Integer.toString(xlist.count)+" " : Integer.toString(xlist.count));
         // Zero-count names are greyed; XlistsActivity ignores taps on them. Fresh rows mean the
         // grey never carries over to another row.
-        if (objects.count==0){
+        if (xlist.count==0){
             nameView.setTextColor(ContextCompat.getColor(context,R.color.ligth_grey));
         }
         return satirView;
