@@ -25,8 +25,7 @@ public class IssueDocumentsFragment extends Fragment {
 
     ImageView popupImage;
     String attachmentPath;
-    WebServiceHelper webServiceHelper;
-    int[] arr = new int[2];
+    int[] screenSize = new int[2];
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -60,19 +59,17 @@ public class IssueDocumentsFragment extends Fragment {
 
                     popupImage = (ImageView) layout.findViewById(R.id.popupImage);
 
-                    // attachPathLive is static (the adapter reads it by class name), so this read
-                    // does not depend on webServiceHelper being assigned. The preview URL uses the
-                    // server's filename, as the adapter's download does; dispfilename is the label.
-                    attachmentPath = webServiceHelper.attachPathLive + ((IssueAttachment) mListView.getItemAtPosition(i)).filename ;
+                    // The preview URL uses the server's filename, as the adapter's download does;
+                    // dispfilename is the label.
+                    attachmentPath = WebServiceHelper.attachPathLive + ((IssueAttachment) mListView.getItemAtPosition(i)).filename ;
 
-                    // This cast requires the fragment to be hosted by IssueDetailActivity. Index 0
-                    // is treated as height and index 1 as width.
-                    arr = ((IssueDetailActivity) getActivity()).getScreenSize();
+                    // This cast requires the fragment to be hosted by IssueDetailActivity.
+                    screenSize = ((IssueDetailActivity) getActivity()).getScreenSize();
 
-                    int height = arr[0];
-                    int width = arr[1];
+                    int width = screenSize[0];
+                    int height = screenSize[1];
                     // The launcher icon is shown until Picasso finishes loading the image.
-                    Picasso.with(getActivity()).load(attachmentPath).placeholder(R.mipmap.ic_launcher).resize(height, width).into(popupImage);
+                    Picasso.with(getActivity()).load(attachmentPath).placeholder(R.mipmap.ic_launcher).resize(width, height).into(popupImage);
 
                     AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                     alertDialog.setView(layout);
