@@ -56,7 +56,6 @@ public class MFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public class SendFBTokenTask extends AsyncTask<Void, Void, Boolean> {
 
         private final String fbtoken;
-        private String mResult;
 
         SendFBTokenTask(String fbtoken) {
             this.fbtoken = fbtoken;
@@ -66,7 +65,6 @@ public class MFirebaseInstanceIDService extends FirebaseInstanceIdService {
         protected Boolean doInBackground(Void... params) {
             WebServiceHelper wsh = new WebServiceHelper(MFirebaseInstanceIDService.this);
             String result = wsh.addFireBaseToken(fbtoken);
-            mResult = result;
 
             // Only the exact reply "success" counts as success.
             return result.equals("success");
