@@ -63,26 +63,26 @@ public class FragmentListAdapter extends BaseAdapter {
     }
 
     private int getColorFromClassName(String classname){
-        int ressult = -1;
+        int color = -1;
         switch(classname){
             case "sla-danger" :
-                ressult = context.getResources().getColor(R.color.sladanger);
+                color = context.getResources().getColor(R.color.sladanger);
                 break;
             case "sla-warning" :
-                ressult = context.getResources().getColor(R.color.slawarning);
+                color = context.getResources().getColor(R.color.slawarning);
                 break;
             case "sla-info" :
-                ressult = context.getResources().getColor(R.color.slainfo);
+                color = context.getResources().getColor(R.color.slainfo);
                 break;
             case "sla-success" :
-                ressult = context.getResources().getColor(R.color.slasuccess);
+                color = context.getResources().getColor(R.color.slasuccess);
                 break;
             case "sla-paused" :
-                ressult = context.getResources().getColor(R.color.slapaused);
+                color = context.getResources().getColor(R.color.slapaused);
                 break;
         }
 
 
-        return ressult;
+        return color;
     }
 }

@@ -89,8 +89,8 @@ public class IssueDocumentsAdapter extends BaseAdapter {
                         // The two parts are joined with no separator, so atchpath must end with
                         // one.
                         String url = atchpath+atc.filename;
-                        Uri Download_Uri = Uri.parse(url);
-                        DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+                        Uri downloadUri = Uri.parse(url);
+                        DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 
                         // Wi-Fi or mobile data are allowed, but not while roaming.
                         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
@@ -119,19 +119,19 @@ public class IssueDocumentsAdapter extends BaseAdapter {
      * 1 identifies the result sent back to the activity.
      */
     public  boolean isStoragePermissionGranted() {
-        boolean flag = true;
+        boolean granted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
-                flag = true;
+                granted = true;
             } else {
                 ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                flag = false;
+                granted = false;
             }
         }
         else {
-            flag = true;
+            granted = true;
         }
-        return flag;
+        return granted;
     }
 }
