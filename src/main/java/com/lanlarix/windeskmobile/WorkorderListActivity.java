@@ -74,7 +74,7 @@ public class WorkorderListActivity extends BaseActivity {
      */
     private String woCode;
 
-    private Intent intent1;
+    private Intent detailIntent;
 
     Button mPagingNextButton;
     Button mPagingPrevButton;
@@ -97,7 +97,7 @@ public class WorkorderListActivity extends BaseActivity {
 
         mWorkorderListView = (ListView) findViewById(R.id.issueListView);
         mPagingTitle = (TextView) findViewById(R.id.issueListPagingTitle);
-        mPagingButtons = (View) findViewById(R.id.issueListPagingButtons);
+        mPagingButtons = findViewById(R.id.issueListPagingButtons);
         mPagingNextButton = (Button) findViewById(R.id.btnNext);
         mPagingPrevButton = (Button) findViewById(R.id.btnPrev);
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshissuelist);
@@ -175,7 +175,7 @@ public class WorkorderListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // The tap reuses the list task. With woCode set, the task also fetches this
-                // order's detail and starts the detail screen with intent1.
+                // order's detail and starts the detail screen with detailIntent.
                 mAsyncTask = new GetWorkorderlistTask();
                 woCode = ((Workorder)adapterView.getItemAtPosition(i)).code;
                 String woActStart = ((Workorder)adapterView.getItemAtPosition(i)).actual_startdate;
@@ -183,18 +183,17 @@ public class WorkorderListActivity extends BaseActivity {
                 String woModuleCode = ((Workorder)adapterView.getItemAtPosition(i)).modulecode;
                 String woModule = ((Workorder)adapterView.getItemAtPosition(i)).module;
 
-                String woModuleService = ((Workorder)adapterView.getItemAtPosition(i)).service;
-                String modulename = ((Workorder)adapterView.getItemAtPosition(i)).modulename;
-                String woModuleStatus = ((Workorder)adapterView.getItemAtPosition(i)).statusname;
-                intent1 = new Intent(WorkorderListActivity.this,WorkorderDetailActivity.class);
-                intent1.putExtra("workorderCode",woCode);
-                intent1.putExtra("woActualStartDate",woActStart);
-                intent1.putExtra("woActualEndDate",woActEnd);
-                intent1.putExtra("moduleCode",woModuleCode);
-                intent1.putExtra("module",woModule);
-                intent1.putExtra("workorderService",woModuleService);
-                intent1.putExtra("workorderStatus",woModuleStatus);
-                intent1.putExtra("fromWorkorder",true);
+                String woService = ((Workorder)adapterView.getItemAtPosition(i)).service;
+                String woStatus = ((Workorder)adapterView.getItemAtPosition(i)).statusname;
+                detailIntent = new Intent(WorkorderListActivity.this,WorkorderDetailActivity.class);
+                detailIntent.putExtra("workorderCode",woCode);
+                detailIntent.putExtra("woActualStartDate",woActStart);
+                detailIntent.putExtra("woActualEndDate",woActEnd);
+                detailIntent.putExtra("moduleCode",woModuleCode);
+                detailIntent.putExtra("module",woModule);
+                detailIntent.putExtra("workorderService",woService);
+                detailIntent.putExtra("workorderStatus",woStatus);
+                detailIntent.putExtra("fromWorkorder",true);
                 mAsyncTask.execute((Void) null);
 
             }
@@ -287,7 +286,7 @@ public class WorkorderListActivity extends BaseActivity {
                 mWo = tempResult;
                 mWo2 = tempResult;
 
-                startActivity(intent1);
+                startActivity(detailIntent);
 
             }
 
@@ -353,8 +352,7 @@ public class WorkorderListActivity extends BaseActivity {
                 setPagingTitle();
                 setPagingVisibility();
                 // A new adapter is built for each fetch and replaces the previous page's rows.
-                WorkorderListAdapter wladapter = new WorkorderListAdapter(WorkorderListActivity.this, mResult);
-                mWorkorderListView.setAdapter(wladapter);
+                mWorkorderListView.setAdapter(new WorkorderListAdapter(WorkorderListActivity.this, mResult));
 
             } else {
                 Snackbar.make(mWorkorderListView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG)
