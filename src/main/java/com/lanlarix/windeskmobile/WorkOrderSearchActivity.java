@@ -171,7 +171,7 @@ public class WorkOrderSearchActivity extends BaseActivity{
 
                 }
                 Intent intent = new Intent(WorkOrderSearchActivity.this, WorkorderListActivity.class);
-                intent.putExtra("fromActivity", 5);
+                intent.putExtra("fromActivity", WorkorderListActivity.WORKORDERACTIVITY);
                 intent.putExtra("workorderCode",workOrderNo.getText().toString());
                 intent.putExtra("workorderLocus",locus.getText().toString() );
                 intent.putExtra("workorderIdate",idate);
@@ -189,7 +189,7 @@ public class WorkOrderSearchActivity extends BaseActivity{
         // stay "---".
         showProgress(true);
         mAsyncTask = new GetAsyncTask();
-        ((GetAsyncTask)mAsyncTask).execute((Void) null);
+        mAsyncTask.execute((Void) null);
 
 
 
