@@ -28,7 +28,7 @@ public class WorkorderInfoFragment extends Fragment {
      * inside it, not the order itself.
      */
     public Workorder workorder;
-    int [] arr = new int[2];
+    int [] screenSize = new int[2];
     ImageView popupImage;
     WebServiceHelper webServiceHelper;
     String attachmentPath;
@@ -199,9 +199,9 @@ public class WorkorderInfoFragment extends Fragment {
                         // The cast requires the host activity to be a WorkorderDetailActivity. Any
                         // other host throws ClassCastException on tap. Index 0 is read as width
                         // and index 1 as height.
-                        arr = ((WorkorderDetailActivity)getActivity()).getScreenSize();
-                        int width = arr[0];
-                        int height = arr[1];
+                        screenSize = ((WorkorderDetailActivity)getActivity()).getScreenSize();
+                        int width = screenSize[0];
+                        int height = screenSize[1];
 
                         // Picasso shows the launcher icon until the download finishes. It then
                         // scales the image to exactly the screen's width and height.
