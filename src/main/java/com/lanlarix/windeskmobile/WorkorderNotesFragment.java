@@ -82,7 +82,7 @@ public class WorkorderNotesFragment extends Fragment {
         mView = inflater.inflate(R.layout.detail_notes_fragment, container, false);
 
 
-        setupResourcesTable(mView,false);
+        setupNotesCards(mView,false);
         // StrictMode exists from API 9. Everything is permitted; the refresh listener below reads
         // the notes in a background task.
         if (android.os.Build.VERSION.SDK_INT > 8)
@@ -111,7 +111,7 @@ public class WorkorderNotesFragment extends Fragment {
      * Shows one card per note, in list order, when there are notes. A null or empty list shows the
      * empty page instead.
      */
-    private void setupResourcesTable(View mView, boolean isUpdate) {
+    private void setupNotesCards(View mView, boolean isUpdate) {
         // Binding must come first, since onCreateView uses swipeRefreshLayout right after this
         // method returns.
         ButterKnife.bind(this, mView);
@@ -216,7 +216,7 @@ public class WorkorderNotesFragment extends Fragment {
             WebServiceHelper wsh = new WebServiceHelper(getContext());
             // Desc stays null for other operations and empty input is not sent. In either case
             // result stays null and the task returns false.
-            if(desc != null && !desc.toString().isEmpty() && !desc.toString().equals("")){
+            if(desc != null && !desc.isEmpty() && !desc.equals("")){
                 String[] res = wsh.addNote(workorderDetailActivity.tempModule,workorderDetailActivity.tempmWoCode, desc);
                 result = res != null && res[0].equals("true") ? "success" : "false";
             }
@@ -242,7 +242,7 @@ public class WorkorderNotesFragment extends Fragment {
                 // refresh indicator stops either way.
                 if (workorder != null) {
                     notesCard.removeAllViews();
-                    setupResourcesTable(mView, true);
+                    setupNotesCards(mView, true);
                 }
                 swipeRefreshLayout.setRefreshing(false);
                 return;
