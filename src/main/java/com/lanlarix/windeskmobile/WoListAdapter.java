@@ -20,9 +20,9 @@ public class WoListAdapter extends BaseAdapter {
     private List <Workorder> mwolists;
     private Context context;
 
-    public WoListAdapter(Activity activity, List <Workorder> xlists){
+    public WoListAdapter(Activity activity, List <Workorder> workorders){
         mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mwolists = xlists;
+        mwolists = workorders;
         context = activity;
     }
 
@@ -52,10 +52,10 @@ public class WoListAdapter extends BaseAdapter {
         satirView = mInflater.inflate(R.layout.fragment_list_adapter_layout, null);
 
         TextView code = satirView.findViewById(R.id.issueCodeList);
-        TextView name = satirView.findViewById(R.id.issueStatus);
+        TextView status = satirView.findViewById(R.id.issueStatus);
 
         code.setText(wo.code);
-        name.setText(wo.statusname);
+        status.setText(wo.statusname);
 
         return satirView;
     }

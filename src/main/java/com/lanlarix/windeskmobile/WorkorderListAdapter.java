@@ -19,9 +19,9 @@ public class WorkorderListAdapter extends BaseAdapter {
     private List<Workorder> mwolists;
     private Context context;
 
-    public WorkorderListAdapter (Activity activity, List<Workorder> xlists) {
+    public WorkorderListAdapter (Activity activity, List<Workorder> workorders) {
         mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mwolists = xlists;
+        mwolists = workorders;
         context = activity;
 
 
@@ -51,21 +51,21 @@ public class WorkorderListAdapter extends BaseAdapter {
         // below show layout defaults rather than values from an earlier row.
         View satirView = mInflater.inflate(R.layout.issue_list_layout, null);
         TextView codeView = (TextView) satirView.findViewById(R.id.issueCodeList);
-        TextView cat1View = (TextView) satirView.findViewById(R.id.issueCat1List);
+        TextView nameView = (TextView) satirView.findViewById(R.id.issueCat1List);
         TextView statusView = (TextView) satirView.findViewById(R.id.issueStatusNameList);
         TextView idateView = (TextView) satirView.findViewById(R.id.issueIdateList);
         TextView slaYView = (TextView) satirView.findViewById(R.id.issueSlaYList);
         TextView slaDView = (TextView) satirView.findViewById(R.id.issueSlaDList);
-        TextView locView = (TextView) satirView.findViewById(R.id.issueLocationList);
+        TextView iuserView = (TextView) satirView.findViewById(R.id.issueLocationList);
         TextView descView = (TextView) satirView.findViewById(R.id.issueDescList);
 
         codeView.setText(wo.code);
 
 
-        cat1View.setText(wo.getCastedName());
+        nameView.setText(wo.getCastedName());
         statusView.setText(wo.statusname);
         idateView.setText("A.T: "+wo.idate);
-        locView.setText(wo.iuser);
+        iuserView.setText(wo.iuser);
         descView.setText(wo.description);
         Log.v("module",wo.module);
         // Module must be non-null, because a switch on a null String throws NullPointerException.
