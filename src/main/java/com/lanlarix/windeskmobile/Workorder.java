@@ -86,12 +86,12 @@ public class Workorder {
      * unchanged.
      */
     public String getCastedName() {
-        String castedDesc;
+        String castedName;
         if (this.name.length() > 26)
-            castedDesc = this.name.substring(0, 25) + "...";
+            castedName = this.name.substring(0, 25) + "...";
         else
-            castedDesc = this.name;
-        return castedDesc;
+            castedName = this.name;
+        return castedName;
     }
 
 }
