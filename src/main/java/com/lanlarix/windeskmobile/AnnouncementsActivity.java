@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AnnouncementsActivity extends BaseActivity {
     GetlistTask mAsyncTask;
-    ListView mXlistView;
+    ListView mAnnouncementListView;
 
     @Nullable
     @BindView(R.id.emptyPage)
@@ -41,7 +41,7 @@ public class AnnouncementsActivity extends BaseActivity {
 
         upperClass = 1;
 
-        mXlistView = (ListView) findViewById(R.id.annoListView);
+        mAnnouncementListView = (ListView) findViewById(R.id.annoListView);
 
         // The progress view is shown before the task starts, and both onPostExecute and
         // onCancelled hide it again.
@@ -87,11 +87,11 @@ public class AnnouncementsActivity extends BaseActivity {
 
                     emptyText.setText(getApplication().getResources().getString(R.string.no_notification));
 
-                    mXlistView.setVisibility(View.GONE);
+                    mAnnouncementListView.setVisibility(View.GONE);
                     emptyPage.setVisibility(View.VISIBLE);
 
                 } else {
-                    mXlistView.setVisibility(View.VISIBLE);
+                    mAnnouncementListView.setVisibility(View.VISIBLE);
                     emptyPage.setVisibility(View.GONE);
                 }
 
@@ -99,9 +99,9 @@ public class AnnouncementsActivity extends BaseActivity {
                 // rows.
                 AnnouncementAdapter adaptorumuz = new AnnouncementAdapter(
                         AnnouncementsActivity.this, mResult);
-                mXlistView.setAdapter(adaptorumuz);
+                mAnnouncementListView.setAdapter(adaptorumuz);
             } else {
-                Snackbar.make(mXlistView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG)
+                Snackbar.make(mAnnouncementListView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
         }

@@ -231,7 +231,7 @@ public class EntityCardListActivity extends BaseActivity {
                     EntityCardListActivity.this);
             List<Object> result = null;
             if (fromActivity == XLISTACTIVITY) {
-                result = wsh.getListEntitCards(listCode, currentPage);
+                result = wsh.getListEntityCards(listCode, currentPage);
             } else if (fromActivity == ENTITYCARDACTIVITY) {
                 result = wsh.getEntity(sCaseNo, sSeriNo, sRfid, sService, sType, sDefn, sBrand, sModel, sModelFT, sMahalNo, sSpaceCode, currentPage);
             }

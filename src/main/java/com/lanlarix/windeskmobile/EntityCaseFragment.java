@@ -30,7 +30,7 @@ public class EntityCaseFragment extends Fragment {
     TextView fragmentTitleET;
     RelativeLayout emptyPage;
     TextView emptyText;
-    ListView mEnityCaseListView;
+    ListView mCaseListView;
     /**
      * Page size used to work out totalPage. For example, 45 cases gives 45/20 = 2 plus one page
      * for the remaining 5, so 3 pages.
@@ -57,7 +57,7 @@ public class EntityCaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View mView = inflater.inflate(R.layout.fragment_layout, container, false);
-        mEnityCaseListView = (ListView) mView.findViewById(R.id.fragmentListView);
+        mCaseListView = (ListView) mView.findViewById(R.id.fragmentListView);
         mSwipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.swiperefreshspacelist);
         TextView fragmentTitle = (TextView) mView.findViewById(R.id.fragmentTitle);
         fragmentTitleET = (TextView) mView.findViewById(R.id.fragmentTitleET);
@@ -74,7 +74,7 @@ public class EntityCaseFragment extends Fragment {
         mAsyncTask = new GetCasesTask();
         mAsyncTask.execute((Void) null);
 
-        mEnityCaseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mCaseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -263,9 +263,9 @@ public class EntityCaseFragment extends Fragment {
                 setPagingTitle();
                 setPagingVisibility();
                 IsListAdapter adapter = new IsListAdapter((EntityDetailActivity) getActivity(), mResult);
-                mEnityCaseListView.setAdapter(adapter);
+                mCaseListView.setAdapter(adapter);
             } else {
-                Snackbar.make(mEnityCaseListView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG)
+                Snackbar.make(mCaseListView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
         }

@@ -28,10 +28,10 @@ public class EntityDetailActivity extends BaseActivity {
     public String mModule = "cfg";
 
 
-    GetIssueDetailTask mAsyncTask;
+    GetEntityDetailTask mAsyncTask;
 
 
-    TextView mCodeView;
+    TextView mNameView;
 
 
     TextView mStatusView;
@@ -66,7 +66,7 @@ public class EntityDetailActivity extends BaseActivity {
         EntityDetails.setVisibility(View.VISIBLE);
 
         // Name and status are shown once the task has loaded this entity.
-        mCodeView = (TextView) findViewById(R.id.entityName);
+        mNameView = (TextView) findViewById(R.id.entityName);
         mStatusView = (TextView) findViewById(R.id.entityStatus);
 
         bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation_entity);
@@ -134,7 +134,7 @@ public class EntityDetailActivity extends BaseActivity {
         super.showProgress(true);
 
         //Async Task
-        mAsyncTask = new GetIssueDetailTask();
+        mAsyncTask = new GetEntityDetailTask();
         mAsyncTask.execute((Void) null);
 
 
@@ -150,10 +150,10 @@ public class EntityDetailActivity extends BaseActivity {
     }
 
 
-    public class GetIssueDetailTask extends AsyncTask<Void, Void, Boolean> {
+    public class GetEntityDetailTask extends AsyncTask<Void, Void, Boolean> {
 
 
-        GetIssueDetailTask() {
+        GetEntityDetailTask() {
 
         }
 
@@ -179,7 +179,7 @@ public class EntityDetailActivity extends BaseActivity {
             mAsyncTask = null;
             showProgress(false);
             if (success) {
-                mCodeView.setText(mEntity.name);
+                mNameView.setText(mEntity.name);
                 mStatusView.setText(mEntity.status);
                 setupViews();
 

@@ -56,7 +56,7 @@ public class EntityNotesFragment extends Fragment {
 
     View mView;
 
-    IssueOperationsTask mOperationsTask;
+    NotesTask mOperationsTask;
 
     private String result;
 
@@ -95,7 +95,7 @@ public class EntityNotesFragment extends Fragment {
                             Log.i("swipe", "onRefresh called from SwipeRefreshLayout");
 
                             // The notes are reloaded off the UI thread by the notes task.
-                            mOperationsTask = new IssueOperationsTask("getNotes");
+                            mOperationsTask = new NotesTask("getNotes");
                             mOperationsTask.execute((Void) null);
 
                         }
@@ -152,17 +152,17 @@ public class EntityNotesFragment extends Fragment {
         nDialog.show();
         // The note text is read in onPreExecute on the UI thread and sent from the background
         // thread.
-        mOperationsTask = new IssueOperationsTask("addNote");
+        mOperationsTask = new NotesTask("addNote");
         mOperationsTask.execute((Void) null);
     }
 
-    public class IssueOperationsTask extends AsyncTask<Void, Void, Boolean> {
+    public class NotesTask extends AsyncTask<Void, Void, Boolean> {
         public String mOp;
         public String desc;
 
         public String result;
 
-        IssueOperationsTask(String op) {
+        NotesTask(String op) {
             mOp = op;
         }
 

@@ -21,7 +21,7 @@ public class EntityRecordFragment extends Fragment {
   public Entity entity;
   public String entityCode;
 
-  EntityWorkordersFragment workorderInfoFragment;
+  EntityWorkordersFragment workordersFragment;
   EntityCaseFragment caseFragment;
   EntityOverhaulFragment overhaulFragment;
 
@@ -58,15 +58,15 @@ public class EntityRecordFragment extends Fragment {
     ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
 
     //Initialize Fragments
-    workorderInfoFragment = new EntityWorkordersFragment();
-    workorderInfoFragment.entityCode = entityCode;
+    workordersFragment = new EntityWorkordersFragment();
+    workordersFragment.entityCode = entityCode;
     caseFragment = new EntityCaseFragment();
     caseFragment.entityCode = entityCode;
     overhaulFragment = new EntityOverhaulFragment();
     overhaulFragment.entityCode = entityCode;
 
     // Adding order sets page order: 0 work orders, 1 cases, 2 overhauls.
-    adapter.addFragment(workorderInfoFragment);
+    adapter.addFragment(workordersFragment);
     adapter.addFragment(caseFragment);
     adapter.addFragment(overhaulFragment);
 

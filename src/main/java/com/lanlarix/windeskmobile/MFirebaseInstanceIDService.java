@@ -43,15 +43,15 @@ public class MFirebaseInstanceIDService extends FirebaseInstanceIdService {
         prefEditor.apply();
         // An empty username means that no user is logged in, and then no upload is made.
         if (!prefs.getString("username", "").isEmpty()) {
-            mAuthTask = new SendFBTokenTask(token);
-            mAuthTask.execute((Void) null);
+            mSendTokenTask = new SendFBTokenTask(token);
+            mSendTokenTask.execute((Void) null);
         }
     }
 
     /**
      * Holds the running upload and is cleared when it finishes or is cancelled.
      */
-    private MFirebaseInstanceIDService.SendFBTokenTask mAuthTask = null;
+    private MFirebaseInstanceIDService.SendFBTokenTask mSendTokenTask = null;
 
     public class SendFBTokenTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -72,7 +72,7 @@ public class MFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            mAuthTask = null;
+            mSendTokenTask = null;
 
             if (success) {
 
@@ -82,7 +82,7 @@ public class MFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         @Override
         protected void onCancelled() {
-            mAuthTask = null;
+            mSendTokenTask = null;
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
  * must be hosted by that activity.
  */
 public class SpaceCaseFragment extends Fragment {
-    ListView mEnityCaseListView;
+    ListView mCaseListView;
     String spaceCode;
     TextView fragmentTitleET;
     private List<Issue> mResult;
@@ -52,7 +52,7 @@ public class SpaceCaseFragment extends Fragment {
                              Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.fragment_layout, container, false);
 
-        mEnityCaseListView = (ListView) mView.findViewById(R.id.fragmentListView);
+        mCaseListView = (ListView) mView.findViewById(R.id.fragmentListView);
         mSwipeRefreshLayout = (SwipeRefreshLayout)mView.findViewById(R.id.swiperefreshspacelist);
         TextView fragmentTitle = (TextView) mView.findViewById(R.id.fragmentTitle);
         fragmentTitleET = (TextView) mView.findViewById(R.id.fragmentTitleET);
@@ -98,7 +98,7 @@ public class SpaceCaseFragment extends Fragment {
                     }
                 }
         );
-        mEnityCaseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mCaseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> adapter, View v, int position,
@@ -235,9 +235,9 @@ public class SpaceCaseFragment extends Fragment {
                 setPagingTitle();
                 setPagingVisibility();
                 IsListAdapter adapter = new IsListAdapter(getActivity(), mResult);
-                mEnityCaseListView.setAdapter(adapter);
+                mCaseListView.setAdapter(adapter);
             } else {
-                Snackbar.make(mEnityCaseListView, "Bir Hata Olu\u015ftu", Snackbar.LENGTH_LONG)
+                Snackbar.make(mCaseListView, "Bir Hata Olu\u015ftu", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
 
             }

@@ -24,10 +24,10 @@ import java.util.List;
  */
 public class SpaceDetailActivity extends BaseActivity {
 
-    GetIssueDetailTask mAsyncTask;
+    GetSpaceDetailTask mAsyncTask;
 
     public String mSpaceCode;
-    TextView mCodeView;
+    TextView mNameView;
     TextView mStatusView;
     @Nullable
     @BindView(R.id.EntityDetailsBar)
@@ -62,13 +62,13 @@ public class SpaceDetailActivity extends BaseActivity {
 
         EntityDetails.setVisibility(View.VISIBLE);
 
-        mCodeView = (TextView) findViewById(R.id.entityName);
+        mNameView = (TextView) findViewById(R.id.entityName);
         mStatusView = (TextView) findViewById(R.id.entityStatus);
 
 
         Log.v("fonksiyondisi", "b");
         if (mSpace != null) {
-            mCodeView.setText(mSpace.name);
+            mNameView.setText(mSpace.name);
             mStatusView.setText(mSpace.status);
         }
 
@@ -134,7 +134,7 @@ public class SpaceDetailActivity extends BaseActivity {
         // The pager is built when this fetch ends; the progress indicator is cleared by this
         // task's onPostExecute or onCancelled.
         super.showProgress(true);
-        mAsyncTask = new GetIssueDetailTask();
+        mAsyncTask = new GetSpaceDetailTask();
         mAsyncTask.execute((Void) null);
     }
 
@@ -164,9 +164,9 @@ public class SpaceDetailActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
     }
 
-    public class GetIssueDetailTask extends AsyncTask<Void, Void, Boolean> {
+    public class GetSpaceDetailTask extends AsyncTask<Void, Void, Boolean> {
 
-        GetIssueDetailTask() {
+        GetSpaceDetailTask() {
         }
 
         @Override
@@ -195,7 +195,7 @@ public class SpaceDetailActivity extends BaseActivity {
 
             if (success) {
                 // The header shows the space just loaded, not the one handed over before it.
-                mCodeView.setText(mSpace.name);
+                mNameView.setText(mSpace.name);
                 mStatusView.setText(mSpace.status);
                 setupViews();
             } else {

@@ -47,7 +47,7 @@ public class SpaceEntityFragment extends Fragment {
     Intent detailIntent;
     String spaceCode, entityCode;
     private List<Entity> mResult;
-    GetOverhaulTask mAsyncTask;
+    GetEntitiesTask mAsyncTask;
     TextView emptyText;
     RelativeLayout emptyPage;
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -70,9 +70,9 @@ public class SpaceEntityFragment extends Fragment {
         emptyPage = (RelativeLayout) mView.findViewById(R.id.emptyRL);
 
         fragmentTitle.setText(title);
-        // A null entityCode makes GetOverhaulTask load the list instead of an entity's details.
+        // A null entityCode makes GetEntitiesTask load the list instead of an entity's details.
         entityCode = null;
-        mAsyncTask = new GetOverhaulTask();
+        mAsyncTask = new GetEntitiesTask();
         mAsyncTask.execute((Void) null);
 
         mPagingPrevButton.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class SpaceEntityFragment extends Fragment {
                 if (currentPage > 1) {
                     currentPage = currentPage - 1;
                     ((SpaceDetailActivity) getActivity()).showProgressDialog(getActivity().getApplication().getResources().getString(R.string.prevpage), getActivity());
-                    mAsyncTask = new GetOverhaulTask();
+                    mAsyncTask = new GetEntitiesTask();
                     mAsyncTask.execute((Void) null);
 
                 }
@@ -96,7 +96,7 @@ public class SpaceEntityFragment extends Fragment {
                 if (currentPage < totalPage) {
                     currentPage = currentPage + 1;
                     ((SpaceDetailActivity) getActivity()).showProgressDialog(getActivity().getApplication().getResources().getString(R.string.nextpage), getActivity());
-                    mAsyncTask = new GetOverhaulTask();
+                    mAsyncTask = new GetEntitiesTask();
                     mAsyncTask.execute((Void) null);
                 }
             }
@@ -107,7 +107,7 @@ public class SpaceEntityFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 ((SpaceDetailActivity) getActivity()).showProgressDialog("Lütfen Bekleyiniz...", getActivity());
-                mAsyncTask = new GetOverhaulTask();
+                mAsyncTask = new GetEntitiesTask();
                 // doInBackground reads entityCode to pick detail mode, so it is assigned before
                 // execute.
                 entityCode = ((Entity) adapterView.getItemAtPosition(i)).code;
@@ -126,7 +126,7 @@ public class SpaceEntityFragment extends Fragment {
                     @Override
                     public void onRefresh() {
                         entityCode = null;
-                        mAsyncTask = new GetOverhaulTask();
+                        mAsyncTask = new GetEntitiesTask();
                         mAsyncTask.execute((Void) null);
                     }
 
@@ -156,7 +156,7 @@ public class SpaceEntityFragment extends Fragment {
     public void loadData(){
         entityCode = null;
         ((SpaceDetailActivity) getActivity()).showProgressDialog("Lütfen Bekleyiniz...", getActivity());
-        mAsyncTask = new GetOverhaulTask();
+        mAsyncTask = new GetEntitiesTask();
         mAsyncTask.execute((Void) null);
     }
 
@@ -202,11 +202,11 @@ public class SpaceEntityFragment extends Fragment {
      * the detail screen. If entityCode is null, it loads the entity list of spaceCode and updates
      * the paging counts.
      */
-    public class GetOverhaulTask extends AsyncTask<Void, Void, Boolean> {
+    public class GetEntitiesTask extends AsyncTask<Void, Void, Boolean> {
 
         public String result;
 
-        GetOverhaulTask() {
+        GetEntitiesTask() {
         }
 
         @Override

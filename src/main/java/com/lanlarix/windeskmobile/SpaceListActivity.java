@@ -233,7 +233,7 @@ public class SpaceListActivity extends BaseActivity {
             // fromActivity 1 requests the saved list's entries. Any other value requests a search
             // using the stored filters. Both requests use currentPage.
             if (fromActivity==XLISTACTIVITY) {
-                result = wsh.getListEntitCards(listCode, currentPage);
+                result = wsh.getListEntityCards(listCode, currentPage);
 
             }else {
                 result = wsh.getSpace(sSpaceNo,sSpaceName, sBuilding, sFloor, sBlock, sSpace, sClass, sGroup,currentPage);

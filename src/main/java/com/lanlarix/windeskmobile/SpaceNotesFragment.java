@@ -41,7 +41,7 @@ public class SpaceNotesFragment extends Fragment {
     /**
      * Runs a note operation off the UI thread. Only "addNote" reads input.
      */
-    public class IssueOperationsTask extends AsyncTask<Void, Void, Boolean> {
+    public class NotesTask extends AsyncTask<Void, Void, Boolean> {
 
         public String mOp;
         public String result;
@@ -49,7 +49,7 @@ public class SpaceNotesFragment extends Fragment {
         public String errorInfo;
         List<Notes> notes;
 
-        IssueOperationsTask(String op) {
+        NotesTask(String op) {
             mOp = op;
         }
 
@@ -108,7 +108,7 @@ public class SpaceNotesFragment extends Fragment {
             }
             if (mOp.equals("getNotes")) {
                 // A pull to refresh redraws the cards and stops its indicator.
-                setupResourcesTable(mView, true);
+                setupNoteCards(mView, true);
                 swipeRefreshLayout.setRefreshing(false);
                 return;
             }
@@ -129,7 +129,7 @@ public class SpaceNotesFragment extends Fragment {
     }
 
     private SpaceDetailActivity spaceDetailActivity;
-    IssueOperationsTask mOperationsTask;
+    NotesTask mOperationsTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -145,10 +145,10 @@ public class SpaceNotesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mView = inflater.inflate(R.layout.detail_notes_fragment, container, false);
-        setupResourcesTable(mView, false);
+        setupNoteCards(mView, false);
 
         // Sets a permissive main-thread policy; the notes themselves are fetched off that thread,
-        // by IssueOperationsTask.
+        // by NotesTask.
         if (Build.VERSION.SDK_INT > 8){
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
@@ -158,7 +158,7 @@ public class SpaceNotesFragment extends Fragment {
                 @Override
                 public void onRefresh() {
                     Log.i("swipe", "onRefresh called from SwipeRefreshLayout");
-                    mOperationsTask = new IssueOperationsTask("getNotes");
+                    mOperationsTask = new NotesTask("getNotes");
                     mOperationsTask.execute((Void) null);
                 }
 
@@ -171,7 +171,7 @@ public class SpaceNotesFragment extends Fragment {
      * Binds the views and then rebuilds the note cards from space.notes. An empty or null list
      * shows the empty page instead.
      */
-    private void setupResourcesTable(View mView, boolean isUpdate) {
+    private void setupNoteCards(View mView, boolean isUpdate) {
 
         ButterKnife.bind(this,mView);
 
@@ -226,7 +226,7 @@ public class SpaceNotesFragment extends Fragment {
         nDialog.setMessage("Gönderiliyor..");
 
         nDialog.show();
-        mOperationsTask = new IssueOperationsTask("addNote");
+        mOperationsTask = new NotesTask("addNote");
         mOperationsTask.execute((Void)null);
     }
 

@@ -22,7 +22,7 @@ public class SpaceRecordFragment extends Fragment {
     public RadioButton radioButton0,radioButton1,radioButton2;
     public String spaceCode;
     public Space space;
-    SpaceWorkordersFragment workorderInfoFragment;
+    SpaceWorkordersFragment workordersFragment;
 
     SpaceCaseFragment caseFragment;
     SpaceEntityFragment entityFragment;
@@ -51,15 +51,15 @@ public class SpaceRecordFragment extends Fragment {
     private void setupViewPager() {
         // The child fragment manager ties the pages to this fragment's lifecycle.
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
-        workorderInfoFragment = new SpaceWorkordersFragment();
+        workordersFragment = new SpaceWorkordersFragment();
         // spaceCode is assigned before the pages are added, so each page has it when its view is
         // created.
-        workorderInfoFragment.spaceCode = spaceCode;
+        workordersFragment.spaceCode = spaceCode;
         caseFragment = new SpaceCaseFragment();
         caseFragment.spaceCode = spaceCode;
         entityFragment = new SpaceEntityFragment();
         entityFragment.spaceCode = spaceCode;
-        adapter.addFragment(workorderInfoFragment);
+        adapter.addFragment(workordersFragment);
         adapter.addFragment(caseFragment);
         adapter.addFragment(entityFragment);
         viewPager.setAdapter(adapter);

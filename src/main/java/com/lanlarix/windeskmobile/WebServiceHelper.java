@@ -440,7 +440,7 @@ public class WebServiceHelper {
         return returnList;
     }
 
-    public List getListEntitCards(String listCode, int page) {
+    public List getListEntityCards(String listCode, int page) {
         if (page == 0) {
             page = 1;
         }

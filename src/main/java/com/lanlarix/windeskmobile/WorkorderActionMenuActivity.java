@@ -60,7 +60,7 @@ public class WorkorderActionMenuActivity extends Activity{
     public String mWoCode, mWoStatus;
     IssueOperationsTask mOperationsTask;
     String cName, cDescription,cStatus;
-    AddWorderCompanyTask addWorderCompanyTask;
+    AddWorkorderCompanyTask addWorkorderCompanyTask;
     private boolean isFocus = false;
     private int year, month, day;
     String menuUnit;
@@ -672,8 +672,8 @@ public class WorkorderActionMenuActivity extends Activity{
                 cName =  name.getText().toString();
                 cDescription = description.getText().toString();
                 cStatus = checkBox.isChecked() ? "1" : "0";
-                addWorderCompanyTask = new AddWorderCompanyTask(alert);
-                addWorderCompanyTask.execute((Void) null);
+                addWorkorderCompanyTask = new AddWorkorderCompanyTask(alert);
+                addWorkorderCompanyTask.execute((Void) null);
             }
         });
 
@@ -1023,10 +1023,10 @@ public class WorkorderActionMenuActivity extends Activity{
         }
     }
 
-    public class AddWorderCompanyTask extends AsyncTask<Void, Void, Boolean> {
+    public class AddWorkorderCompanyTask extends AsyncTask<Void, Void, Boolean> {
         public AlertDialog alert;
 
-        AddWorderCompanyTask(AlertDialog alert) {
+        AddWorkorderCompanyTask(AlertDialog alert) {
             this.alert  = alert;
         }
 
@@ -1039,7 +1039,7 @@ public class WorkorderActionMenuActivity extends Activity{
 
         @Override
         protected void onPostExecute(final Boolean result) {
-            addWorderCompanyTask = null;
+            addWorkorderCompanyTask = null;
             // After a company is added, the company list is fetched again, so the new entry can be
             // chosen.
             if(result) {

@@ -47,7 +47,7 @@ public class WorkorderDetailActivity extends BaseActivity {
     WorkorderDetailActivity.IssueOperationsTask mOperationsTask;
     IssueOperationsGetTask mOperationsGetTask;
     public String mWoCode, mModuleCode, mWoService;
-    static String tempmWoCode, tempModule;
+    static String tempWoCode, tempModule;
     public String mWoStatus, mWoType;
     public String mModule = "workorder";
 
@@ -230,7 +230,7 @@ public class WorkorderDetailActivity extends BaseActivity {
                         // The module and code are copied into static fields at the moment the
                         // notes tab is picked. Being static, they are shared by all instances.
                         tempModule = mModule;
-                        tempmWoCode = mWoCode;
+                        tempWoCode = mWoCode;
                         viewPager.setCurrentItem(2);
                         break;
                 }
@@ -264,7 +264,7 @@ public class WorkorderDetailActivity extends BaseActivity {
                 prevMenuItem = bottomNavigationView.getMenu().getItem(position);
                 if (position == 2) {
                     tempModule = mModule;
-                    tempmWoCode = mWoCode;
+                    tempWoCode = mWoCode;
                 }
 
 

@@ -34,7 +34,7 @@ import java.util.List;
 public class WorkorderNotesFragment extends Fragment {
 
     public Workorder workorder;
-    IssueOperationsTask mOperationsTask;
+    NotesTask mOperationsTask;
     View mView;
     private String module;
     private String result;
@@ -82,7 +82,7 @@ public class WorkorderNotesFragment extends Fragment {
         mView = inflater.inflate(R.layout.detail_notes_fragment, container, false);
 
 
-        setupNotesCards(mView,false);
+        setupNoteCards(mView,false);
         // StrictMode exists from API 9. Everything is permitted; the refresh listener below reads
         // the notes in a background task.
         if (android.os.Build.VERSION.SDK_INT > 8)
@@ -98,7 +98,7 @@ public class WorkorderNotesFragment extends Fragment {
                             Log.i("swipe", "onRefresh called from SwipeRefreshLayout");
 
                             // The notes are reloaded off the main thread by the notes task.
-                            mOperationsTask = new IssueOperationsTask("getNotes");
+                            mOperationsTask = new NotesTask("getNotes");
                             mOperationsTask.execute((Void) null);
                         }
                     }
@@ -111,7 +111,7 @@ public class WorkorderNotesFragment extends Fragment {
      * Shows one card per note, in list order, when there are notes. A null or empty list shows the
      * empty page instead.
      */
-    private void setupNotesCards(View mView, boolean isUpdate) {
+    private void setupNoteCards(View mView, boolean isUpdate) {
         // Binding must come first, since onCreateView uses swipeRefreshLayout right after this
         // method returns.
         ButterKnife.bind(this, mView);
@@ -155,7 +155,7 @@ public class WorkorderNotesFragment extends Fragment {
         nDialog=new ProgressDialog(getActivity());
         nDialog.setMessage("Gönderiliyor..");
         nDialog.show();
-        mOperationsTask = new IssueOperationsTask("addNote");
+        mOperationsTask = new NotesTask("addNote");
         mOperationsTask.execute((Void) null);
     }
 
@@ -191,14 +191,14 @@ public class WorkorderNotesFragment extends Fragment {
     /**
      * mOp picks the operation; only "addNote" is handled.
      */
-    public class IssueOperationsTask extends AsyncTask<Void, Void, Boolean> {
+    public class NotesTask extends AsyncTask<Void, Void, Boolean> {
         public String result;
         public String mOp;
         public String desc;
         public String errorInfo;
         public List<Notes> notes;
 
-        IssueOperationsTask(String op){
+        NotesTask(String op){
             mOp = op;
         }
 
@@ -217,11 +217,11 @@ public class WorkorderNotesFragment extends Fragment {
             // Desc stays null for other operations and empty input is not sent. In either case
             // result stays null and the task returns false.
             if(desc != null && !desc.isEmpty() && !desc.equals("")){
-                String[] res = wsh.addNote(workorderDetailActivity.tempModule,workorderDetailActivity.tempmWoCode, desc);
+                String[] res = wsh.addNote(workorderDetailActivity.tempModule,workorderDetailActivity.tempWoCode, desc);
                 result = res != null && res[0].equals("true") ? "success" : "false";
             }
             // The notes are read again after every attempt, here off the main thread.
-            notes = wsh.getNotes(workorderDetailActivity.tempModule,workorderDetailActivity.tempmWoCode);
+            notes = wsh.getNotes(workorderDetailActivity.tempModule,workorderDetailActivity.tempWoCode);
             // Only the exact reply "success" counts as sent.
             if(result != null && result.equals("success")){
                 return true;
@@ -242,7 +242,7 @@ public class WorkorderNotesFragment extends Fragment {
                 // refresh indicator stops either way.
                 if (workorder != null) {
                     notesCard.removeAllViews();
-                    setupNotesCards(mView, true);
+                    setupNoteCards(mView, true);
                 }
                 swipeRefreshLayout.setRefreshing(false);
                 return;

@@ -47,7 +47,7 @@ public class EntityDetailTest extends AppTestBase {
     @Test
     public void infoShowsTheEntityWithItsImage() throws Exception {
         EntityDetailActivity detail = open("CFG-0001");
-        assertEquals("Röntgen Cihazı 1", detail.mCodeView.getText().toString());
+        assertEquals("Röntgen Cihazı 1", detail.mNameView.getText().toString());
         assertEquals("Aktif", detail.mStatusView.getText().toString());
         String info = visibleText(detail.entityInfoFragment.getView());
         for (String field : new String[]{"Tıbbi Cihazlar", "SN-10037", "Görüntüleme Cihazları", "Philips", "DigitalDiagnost C90"}) {
@@ -62,7 +62,7 @@ public class EntityDetailTest extends AppTestBase {
         server.table("entities").getJSONObject(1).put("FILEPATH", "files/cfg").put("FILENAME", "/cfg-0002.png");
         BaseActivity.mEntity = null;
         EntityDetailActivity detail = loaded(start(EntityDetailActivity.class, intent("CFG-0002")));
-        assertEquals("Klima İç Ünitesi 1", detail.mCodeView.getText().toString());
+        assertEquals("Klima İç Ünitesi 1", detail.mNameView.getText().toString());
         assertEquals(server.attachUrl() + "cfg/cfg-0002.png", detail.entityInfoFragment.attachmentPath);
 
         // a scanned code that no entity has
@@ -77,7 +77,7 @@ public class EntityDetailTest extends AppTestBase {
         EntityRecordFragment records = detail.recordsFragment;
         ViewPager pager = records.getView().findViewById(R.id.viewpager);
         pager.setCurrentItem(2);
-        ListView cases = loaded(records.caseFragment.mEnityCaseListView), rows = loaded(records.overhaulFragment.mOverhaulListView);
+        ListView cases = loaded(records.caseFragment.mCaseListView), rows = loaded(records.overhaulFragment.mOverhaulListView);
         waitFor(() -> records.caseFragment.mAsyncTask == null && records.overhaulFragment.mAsyncTask == null);
         assertEquals(View.VISIBLE, records.caseFragment.emptyPage.getVisibility());
 
@@ -97,13 +97,13 @@ public class EntityDetailTest extends AppTestBase {
         EntityRecordFragment records = loaded(screen.get()).recordsFragment;
         ViewPager pager = records.getView().findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
-        loaded(records.caseFragment.mEnityCaseListView);
-        waitFor(() -> records.caseFragment.mAsyncTask == null && records.workorderInfoFragment.mAsyncTask == null);
+        loaded(records.caseFragment.mCaseListView);
+        waitFor(() -> records.caseFragment.mAsyncTask == null && records.workordersFragment.mAsyncTask == null);
 
         pager.setCurrentItem(0);
         pager.setCurrentItem(1);
         screen.pause().stop().destroy();
-        waitFor(() -> records.caseFragment.mAsyncTask == null && records.workorderInfoFragment.mAsyncTask == null);
+        waitFor(() -> records.caseFragment.mAsyncTask == null && records.workordersFragment.mAsyncTask == null);
     }
 
     @Test
@@ -112,12 +112,12 @@ public class EntityDetailTest extends AppTestBase {
         EntityRecordFragment records = detail.recordsFragment;
         ((ViewPager) records.getView().findViewById(R.id.viewpager)).setCurrentItem(2);
 
-        ListView wos = loaded(records.workorderInfoFragment.mWorkorderListView);
+        ListView wos = loaded(records.workordersFragment.mWorkorderListView);
         assertEquals(3, wos.getAdapter().getCount());
         Workorder wo = (Workorder) wos.getAdapter().getItem(0);
         assertEquals("CFG-0001", wo.modulecode);
         wos.performItemClick(wos.getAdapter().getView(0, null, wos), 0, 0);
-        waitFor(() -> records.workorderInfoFragment.mAsyncTask == null);
+        waitFor(() -> records.workordersFragment.mAsyncTask == null);
         Intent opened = nextStarted(detail);
         assertEquals(WorkorderDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(wo.code, opened.getStringExtra("workorderCode"));
@@ -127,11 +127,11 @@ public class EntityDetailTest extends AppTestBase {
         pager.setCurrentItem(0);
         pager.setCurrentItem(1);
         pager.setCurrentItem(0);
-        waitFor(() -> records.workorderInfoFragment.mAsyncTask == null);
+        waitFor(() -> records.workordersFragment.mAsyncTask == null);
         assertNull(nextStarted(detail));
         pager.setCurrentItem(2);
 
-        ListView cases = loaded(records.caseFragment.mEnityCaseListView);
+        ListView cases = loaded(records.caseFragment.mCaseListView);
         assertEquals(3, cases.getAdapter().getCount());
         Issue issue = (Issue) cases.getAdapter().getItem(2);
         cases.performItemClick(cases.getAdapter().getView(2, null, cases), 2, 2);

@@ -91,7 +91,7 @@ public class HomeListsTest extends AppTestBase {
         login("ayse.demir", "54321");
         AnnouncementsActivity page = start(AnnouncementsActivity.class, null);
         waitFor(() -> page.mAsyncTask == null);
-        String text = visibleText(page.mXlistView);
+        String text = visibleText(page.mAnnouncementListView);
         assertTrue(text.contains("Su Kesintisi"));
         assertTrue(!text.contains("Vardiya Değişikliği"));
 

@@ -41,7 +41,7 @@ public class PushTest extends AppTestBase {
         MFirebaseInstanceIDService service = Robolectric.buildService(MFirebaseInstanceIDService.class).create().get();
         service.onTokenRefresh();
         assertEquals("tok-1", PreferenceManager.getDefaultSharedPreferences(context).getString("fbtoken", ""));
-        java.lang.reflect.Field task = MFirebaseInstanceIDService.class.getDeclaredField("mAuthTask");
+        java.lang.reflect.Field task = MFirebaseInstanceIDService.class.getDeclaredField("mSendTokenTask");
         task.setAccessible(true);
         assertNull(task.get(service));
 

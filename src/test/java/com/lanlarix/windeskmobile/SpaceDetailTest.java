@@ -51,7 +51,7 @@ public class SpaceDetailTest extends AppTestBase {
     @Test
     public void headerAndInfoShowTheStoredSpace() throws Exception {
         SpaceDetailActivity detail = open("MH-0001");
-        assertEquals("Giriş Holü", detail.mCodeView.getText().toString());
+        assertEquals("Giriş Holü", detail.mNameView.getText().toString());
         assertEquals("Aktif", detail.mStatusView.getText().toString());
         String info = visibleText(detail.spaceInfoFragment.getView());
         for (String value : new String[]{"Merkez Kampüs > A Binası > Zemin Kat > Kuzey Kanadı > Giriş Holü", "120 m²",
@@ -63,7 +63,7 @@ public class SpaceDetailTest extends AppTestBase {
         // the header follows the space loaded, not the one handed over before
         SpaceDetailActivity other = start(SpaceDetailActivity.class, new Intent().putExtra("spaceCode", "MH-0010"));
         waitFor(() -> other.mAsyncTask == null);
-        assertEquals("Mutfak", other.mCodeView.getText().toString());
+        assertEquals("Mutfak", other.mNameView.getText().toString());
 
         // an unknown code (a scan that the service does not know) leaves the screen without pages
         SpaceDetailActivity unknown = start(SpaceDetailActivity.class,
@@ -77,7 +77,7 @@ public class SpaceDetailTest extends AppTestBase {
         SpaceDetailActivity detail = open("MH-0001");
         detail.bottomNavigationView.setSelectedItemId(R.id.action_info);
         waitFor(() -> detail.spaceRecordFragment.getView() != null);
-        SpaceWorkordersFragment workorders = detail.spaceRecordFragment.workorderInfoFragment;
+        SpaceWorkordersFragment workorders = detail.spaceRecordFragment.workordersFragment;
         ListView view = loaded(workorders.mWorkorderListView);
         assertEquals("IE-2003 IE-2007 IE-2015", codes(view));
         view.performItemClick(view.getAdapter().getView(1, null, view), 1, 1);
@@ -88,7 +88,7 @@ public class SpaceDetailTest extends AppTestBase {
         assertEquals("IE-2007", BaseActivity.mWo2.code);
 
         SpaceCaseFragment cases = detail.spaceRecordFragment.caseFragment;
-        view = loaded(cases.mEnityCaseListView);
+        view = loaded(cases.mCaseListView);
         assertEquals("VK-1024 VK-1025 VK-1031", codes(view));
         view.performItemClick(view.getAdapter().getView(2, null, view), 2, 2);
         opened = nextStarted(detail);
@@ -147,12 +147,12 @@ public class SpaceDetailTest extends AppTestBase {
         synchronized (server) {
             waitFor(() -> detail.spaceRecordFragment != null && detail.spaceRecordFragment.caseFragment != null
                     && detail.spaceRecordFragment.caseFragment.mAsyncTask != null
-                    && detail.spaceRecordFragment.workorderInfoFragment.mAsyncTask != null);
+                    && detail.spaceRecordFragment.workordersFragment.mAsyncTask != null);
         }
         drain();
         screen.pause().stop().destroy();
         waitFor(() -> detail.spaceRecordFragment.caseFragment.mAsyncTask == null
-                && detail.spaceRecordFragment.workorderInfoFragment.mAsyncTask == null);
+                && detail.spaceRecordFragment.workordersFragment.mAsyncTask == null);
     }
 
     /** Waits for the background tasks to end while their results wait for the main thread. */

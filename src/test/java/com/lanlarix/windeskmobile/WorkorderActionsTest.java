@@ -37,7 +37,7 @@ public class WorkorderActionsTest extends AppTestBase {
     }
 
     private static void settle(WorkorderActionMenuActivity form) {
-        waitFor(() -> form.mOperationsGetTask == null && form.mOperationsTask == null && form.addWorderCompanyTask == null);
+        waitFor(() -> form.mOperationsGetTask == null && form.mOperationsTask == null && form.addWorkorderCompanyTask == null);
     }
 
     private static void tap(int button) {
