@@ -82,7 +82,7 @@ public class EntityCaseFragment extends Fragment {
                 // "issueCode" and "issueRelatedCode" extras.
                 issueCode = ((Issue) parent.getItemAtPosition(position)).code;
                 String issueRelatedCode = ((Issue) parent.getItemAtPosition(position)).relatedcode;
-                Intent detailIntent = new Intent((EntityDetailActivity) getActivity(), IssueDetailActivity.class);
+                Intent detailIntent = new Intent(getActivity(), IssueDetailActivity.class);
                 detailIntent.putExtra("issueCode", issueCode);
                 detailIntent.putExtra("issueRelatedCode", issueRelatedCode);
                 startActivity(detailIntent);
@@ -171,7 +171,7 @@ public class EntityCaseFragment extends Fragment {
         if (isVisibleToUser && this.isResumed()) {
             loadData();
         } else {
-            if((EntityDetailActivity)getActivity() != null) {
+            if(getActivity() != null) {
                 ((EntityDetailActivity) getActivity()).cancelProgressDialog();
             }
         }
@@ -262,7 +262,7 @@ public class EntityCaseFragment extends Fragment {
             if (success) {
                 setPagingTitle();
                 setPagingVisibility();
-                IsListAdapter adapter = new IsListAdapter((EntityDetailActivity) getActivity(), mResult);
+                IsListAdapter adapter = new IsListAdapter(getActivity(), mResult);
                 mCaseListView.setAdapter(adapter);
             } else {
                 Snackbar.make(mCaseListView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG)

@@ -231,7 +231,7 @@ public class EntityNotesFragment extends Fragment {
      * Shows a dialog that cannot be cancelled; its button dismisses it and rebuilds the view.
      */
     private void warningPopup(String message) {
-        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder((EntityDetailActivity) getActivity());
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
         builder.setMessage(message)
                 .setCancelable(false)

@@ -249,7 +249,7 @@ public class EntityOverhaulFragment extends Fragment {
         setPagingTitle();
         setPagingVisibility();
 
-        OvListAdapter adapter = new OvListAdapter((EntityDetailActivity) getActivity(), mResult);
+        OvListAdapter adapter = new OvListAdapter(getActivity(), mResult);
         mOverhaulListView.setAdapter(adapter);
 
       } else {
@@ -273,7 +273,7 @@ public class EntityOverhaulFragment extends Fragment {
     if (isVisibleToUser && isResumed()) {
       loadData();
     } else {
-      if((EntityDetailActivity)getActivity()!=null)
+      if(getActivity()!=null)
         ((EntityDetailActivity)getActivity()).cancelProgressDialog();
     }
   }

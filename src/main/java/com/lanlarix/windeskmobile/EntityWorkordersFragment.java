@@ -108,7 +108,7 @@ public class EntityWorkordersFragment extends Fragment {
                 // Setting woCode switches the next task into detail mode for the tapped work
                 // order.
                 woCode = ((Workorder)adapterView.getItemAtPosition(position)).code;
-                detailIntent = new Intent((EntityDetailActivity) getActivity(), WorkorderDetailActivity.class);
+                detailIntent = new Intent(getActivity(), WorkorderDetailActivity.class);
                 detailIntent.putExtra("fromActivity",true);
                 detailIntent.putExtra("workorderCode",woCode);
                 mAsyncTask.execute((Void) null);
@@ -209,7 +209,7 @@ public class EntityWorkordersFragment extends Fragment {
         }else{
             // getActivity() is null while the fragment is detached, so the dialog is only
             // cancelled while attached.
-            if((EntityDetailActivity) getActivity()!=null)
+            if(getActivity()!=null)
                 ((EntityDetailActivity) getActivity()).cancelProgressDialog();
         }
     }
@@ -315,8 +315,8 @@ public class EntityWorkordersFragment extends Fragment {
                 setPagingTitle();
                 setPagingVisibility();
                 // Each load sets a new adapter, which replaces the rows of the previous page.
-                WoListAdapter wladapter = new WoListAdapter((EntityDetailActivity) getActivity(),mResult);
-                mWorkorderListView.setAdapter(wladapter);
+                WoListAdapter adapter = new WoListAdapter(getActivity(), mResult);
+                mWorkorderListView.setAdapter(adapter);
 
 
             } else {

@@ -160,7 +160,7 @@ public class WorkorderNotesFragment extends Fragment {
     }
 
     private void warningPopup(String text){
-        AlertDialog.Builder builder = new AlertDialog.Builder((WorkorderDetailActivity) getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(text)
                 .setCancelable(false)
                 .setPositiveButton("Tamam",null);
